@@ -1,0 +1,3 @@
+package barcode.model;
+
+public final class AccessMarker {}

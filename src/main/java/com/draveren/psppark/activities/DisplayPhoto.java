@@ -1,0 +1,217 @@
+package com.draveren.psppark.activities;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.draveren.psppark.R;
+
+import java.io.File;
+
+public class DisplayPhoto extends Activity {
+
+    public static ImageView imageView1;
+    public static ImageView imageView2;
+    public static ImageView imageView3;
+    public static ImageView imageView4;
+    public static ImageView imageView5;
+    public static ImageView backButton;
+
+    public String majlisId="";
+    public String fileName1="",fileName2="",fileName3="",fileName4="",fileName5="";
+    public static String tempDir="";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.display_photo);
+
+        Bundle b = getIntent().getExtras();
+        majlisId = b.getString("majlisId");
+        fileName1 = b.getString("fileNm1");
+        fileName2 = b.getString("fileNm2");
+        fileName3 = b.getString("fileNm3");
+        fileName4 = b.getString("fileNm4");
+        fileName5 = b.getString("fileNm5");
+
+        backButton=(ImageView) findViewById(R.id.uTurn);
+        imageView1=(ImageView) findViewById(R.id.imageview1);
+        imageView2=(ImageView) findViewById(R.id.imageview2);
+        imageView3=(ImageView) findViewById(R.id.imageview3);
+        imageView4=(ImageView) findViewById(R.id.imageview4);
+        imageView5=(ImageView) findViewById(R.id.imageview5);
+
+        imageView2.setVisibility(View.GONE);
+        imageView3.setVisibility(View.GONE);
+        imageView4.setVisibility(View.GONE);
+        imageView5.setVisibility(View.GONE);
+
+        String strPath = getFilesDir().toString();
+        File mypath=new File(strPath+"/"+majlisId);
+        if (!mypath.exists() || !mypath.isDirectory())
+        {
+            File dir = getFileStreamPath(majlisId);
+            dir.mkdir();
+        }
+        tempDir = mypath.toString();
+
+        if(!fileName1.equals("") && !fileName1.equals("anyType{}"))
+        {
+            Bitmap bitmapImage = BitmapFactory.decodeFile(tempDir + "/" + fileName1);
+            imageView1.setImageBitmap(bitmapImage);
+            imageView1.setVisibility(View.VISIBLE);
+        }
+
+        if(!fileName2.equals("") && !fileName2.equals("anyType{}"))
+        {
+            Bitmap bitmapImage = BitmapFactory.decodeFile(tempDir + "/" + fileName2);
+            imageView2.setImageBitmap(bitmapImage);
+            imageView2.setVisibility(View.VISIBLE);
+        }
+
+        if(!fileName3.equals("") && !fileName3.equals("anyType{}"))
+        {
+            Bitmap bitmapImage = BitmapFactory.decodeFile(tempDir + "/" + fileName3);
+            imageView3.setImageBitmap(bitmapImage);
+            imageView3.setVisibility(View.VISIBLE);
+        }
+
+        if(!fileName4.equals("") && !fileName4.equals("anyType{}"))
+        {
+            Bitmap bitmapImage = BitmapFactory.decodeFile(tempDir + "/" + fileName4);
+            imageView4.setImageBitmap(bitmapImage);
+            imageView4.setVisibility(View.VISIBLE);
+        }
+
+        if(!fileName5.equals("") && !fileName5.equals("anyType{}"))
+        {
+            Bitmap bitmapImage = BitmapFactory.decodeFile(tempDir + "/" + fileName5);
+            imageView5.setImageBitmap(bitmapImage);
+            imageView5.setVisibility(View.VISIBLE);
+        }
+
+        backButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View b)
+            {
+                try{
+                    File file = new File(getTempDir()+"/"+ getFileName1(DisplayPhoto.this));
+                    if (file.exists())
+                    {
+                        file.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file2 = new File(getTempDir()+"/"+ getFileName2(DisplayPhoto.this));
+                    if (file2.exists())
+                    {
+                        file2.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file3 = new File(getTempDir()+"/"+ getFileName3(DisplayPhoto.this));
+                    if (file3.exists())
+                    {
+                        file3.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file4 = new File(getTempDir()+"/"+ getFileName4(DisplayPhoto.this));
+                    if (file4.exists())
+                    {
+                        file4.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file5 = new File(getTempDir()+"/"+ getFileName5(DisplayPhoto.this));
+                    if (file5.exists())
+                    {
+                        file5.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+
+                }
+                catch (Exception e)
+                {
+                    System.out.println("Delete image temp file ..failed");
+                }
+
+                finish();
+            }
+        });
+    }
+
+    public static String getTempDir() {
+        return tempDir;
+    }
+
+    public static String getFileName1(DisplayPhoto displayPhoto) {
+        return displayPhoto.fileName1;
+    }
+    public static String getFileName2(DisplayPhoto displayPhoto) {
+        return displayPhoto.fileName2;
+    }
+    public static String getFileName3(DisplayPhoto displayPhoto) {
+        return displayPhoto.fileName3;
+    }
+    public static String getFileName4(DisplayPhoto displayPhoto) {
+        return displayPhoto.fileName4;
+    }
+    public static String getFileName5(DisplayPhoto displayPhoto) {
+        return displayPhoto.fileName5;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+            {
+                finish();
+
+                try
+                {
+                    File file = new File(tempDir+"/"+ fileName1);
+                    if (file.exists())
+                    {
+                        file.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file2 = new File(tempDir+"/"+ fileName2);
+                    if (file2.exists())
+                    {
+                        file2.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file3 = new File(tempDir+"/"+ fileName3);
+                    if (file3.exists())
+                    {
+                        file3.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file4 = new File(tempDir+"/"+ fileName4);
+                    if (file4.exists())
+                    {
+                        file4.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+                    File file5 = new File(tempDir+"/"+ fileName5);
+                    if (file5.exists())
+                    {
+                        file5.delete();
+                        System.out.println("Delete image temp file ..success");
+                    }
+
+                }
+                catch (Exception e){
+                    System.out.println("Delete image temp file ..failed");
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+}////endactivity

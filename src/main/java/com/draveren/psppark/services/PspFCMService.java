@@ -1,0 +1,387 @@
+package com.draveren.psppark.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.draveren.psppark.activities.FcmNotificationDialog;
+import com.draveren.psppark.activities.FindParking2;
+
+import app.core.NotificationHelper;
+import app.database.ParkingDatabase;
+import app.net.NotificationPlayer;
+import app.net.NetUtils;
+import app.model.AppState;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PspFCMService extends FirebaseMessagingService {
+
+    public static PspFCMService instance = new PspFCMService();
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        instance = this;
+        super.onMessageReceived(remoteMessage);
+
+        String msg = "From: " + remoteMessage.M0();
+        String msg2 = "Message data payload 1 : " + remoteMessage.L0().toString();
+
+
+        // Check if message contains a data payload.
+        if (remoteMessage.L0().size() > 0) {
+
+            String msg3 = "Message data payload: " + remoteMessage.L0().toString();
+
+            Context context = getApplicationContext();
+            NotificationPlayer player = new NotificationPlayer(context);
+            player.playNotification();
+
+            // Handle data payload of FCM messages.
+            JSONObject jsonObject = new JSONObject(remoteMessage.L0());
+            boolean contains =   jsonObject.has("notification_location");
+
+            if(contains) {
+                handleNotificationData(jsonObject,null);
+                }else{
+                contains =   jsonObject.has("notification_general_message");
+                if(contains){
+                    try {
+                        handleNotificationData(jsonObject,getApplicationContext());
+                    } catch(Exception e){
+                        e.printStackTrace();
+                    }
+
+                }else{
+                    contains =   jsonObject.has("notification_parking_alert");
+                    if(contains){
+                        //parking Alert
+
+                        try{
+                        String alertTimer = jsonObject.getString("notification_parking_alert");
+                        String carPlateNo = jsonObject.getString("notification_car_plate");
+
+
+                        NotificationHelper.showNotification(getBaseContext(),
+                                              alertTimer,carPlateNo,"","");
+
+                            String title = "NotificationAlert: " + remoteMessage.N0().c();
+                            String body = "Message Notification Title: " + remoteMessage.N0().c();
+                            String title22 = "Message Notification Body: " + remoteMessage.N0().a();
+                        } catch(JSONException e){
+                            e.printStackTrace();
+                        }
+                    }else{
+                        contains =   jsonObject.has("notification_kpt");
+                        if(contains){
+                            //KPT
+                            handleNotificationData(jsonObject,getApplicationContext());
+                        }
+
+                    }
+
+                }
+
+
+            }
+        }else{
+
+            // Check if message contains a notification payload.
+            if (remoteMessage.N0() != null) {
+                String title22 = "Message Notification Title: " + remoteMessage.N0().c();
+                String body = "Message Notification Body: " + remoteMessage.N0().a();
+                String title = remoteMessage.N0().c();
+                String message = remoteMessage.N0().a();
+
+
+                // Display a notification with title and body.
+                try{
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("isFromFirebase",true);
+                    jsonObject.put("notification_firebase_title",remoteMessage.N0().c());
+                    jsonObject.put("notification_firebase_body",remoteMessage.N0().a());
+                    handleNotificationData(jsonObject,getApplicationContext());
+
+                }catch(JSONException e){
+                    showNotification(title, message, null,null,null);
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Uploads a new FCM token for the stored phone number, if there is one.
+     *
+     * @param token
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        String phoneNo = AppState.getInstance().getToken();
+        if("".equals(phoneNo)){
+            return;
+        }
+        sendTokenToServer(phoneNo, token);
+
+
+    }
+
+    public static void fetchTokenAndUpload(final String phoneNo)
+    {
+        FirebaseMessaging.d().e().c(task -> {
+            if (!task.s()) {
+                task.n();
+                return;
+            }
+            String token = task.o();
+            sendTokenToServer(phoneNo, token);
+        });
+    }
+
+
+    public static void handleNotificationData(JSONObject instance, Context context){
+        String msg3 = "Message data payload: " + instance;
+        String isNotification = "isNotification";
+        String isActivity = "isActivity";
+
+        Bundle bundle = new Bundle();
+        if(instance != null) {
+            if(instance.has("notification_location")){
+                String strNotTitle = "";
+                String strNotBody = "";
+                Intent intent = null;
+
+
+                try {
+                    strNotTitle = instance.getString("notification_title");
+                    strNotBody = instance.getString("notification_body");
+                    if(context != null){
+                        intent = new Intent(context, FindParking2.class);
+                    }else{
+                        intent = new Intent(PspFCMService.instance, FindParking2.class);
+                        bundle.putString(isActivity, "true");
+                    }
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                    bundle.putString(isNotification, "true");
+
+
+
+                    bundle.putString("last_lot", instance.getString("notification_location"));
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+
+                // Shown even when parsing failed, with whatever was read so far
+                PspFCMService.instance.showNotification(strNotTitle, strNotBody, intent,bundle,context);
+
+
+            }else{
+                //KPT
+                boolean contains =  instance.has("notification_kpt");
+                if(contains){
+
+                    try {
+                        String strNotKptTitle = instance.getString("notification_kpt");
+                        String strNotKptBody = instance.getString("notification_body");
+
+                        ParkingDatabase parkDB = new ParkingDatabase(context);
+                        parkDB.openDatabase();
+                        if(context != null){
+                            parkDB.insertSms(strNotKptTitle,strNotKptBody);
+                            PspFCMService.instance.showNotification(strNotKptTitle, strNotKptBody, null,bundle,context);
+                        } else{
+                            parkDB.insertSms(strNotKptTitle,strNotKptBody);
+                        }
+                        parkDB.close();
+
+                    } catch (JSONException e) {
+
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }else{
+                    contains =  instance.has("notification_firebase_title");
+                    if(contains){
+                        try {
+                            String strNotParkingTitle = instance.getString("notification_firebase_title");
+                            String strNotParkingBody = instance.getString("notification_firebase_body");
+
+                            ParkingDatabase parkDB = new ParkingDatabase(context);
+                            parkDB.openDatabase();
+                            if(context != null){
+                                parkDB.insertSms(strNotParkingTitle,strNotParkingBody);
+                                PspFCMService.instance.showNotification(strNotParkingTitle, strNotParkingBody, null,bundle,context);
+                            } else{
+                                parkDB.insertSms(strNotParkingTitle,strNotParkingBody);
+                                PspFCMService.instance.showNotification(strNotParkingTitle, strNotParkingBody, null,bundle,context);
+                            }
+                            parkDB.close();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }else{
+                        //GENERAL MESSAGE
+                        contains =  instance.has("notification_general_message");
+                        if(contains){
+
+                            try {
+                                String strnotification_general_message = instance.getString("notification_general_message");
+
+                                String strBody = instance.getString("notification_body");
+                                JSONObject json = new JSONObject(strBody);
+                                String strBody2 = json.toString();
+                                String msg02 = "strNotBody data payload: " + strBody2;
+
+                                if(PspFCMService.instance.isJsonValid(strBody2)) {
+
+
+                                    String number = json.getString("msgContent");
+                                    ParkingDatabase parkDB = new ParkingDatabase(context);
+                                    parkDB.openDatabase();
+                                    if(context != null){
+                                        parkDB.insertSms(strnotification_general_message,strBody2);
+                                        PspFCMService.instance.showNotification(strnotification_general_message, number, null, bundle, context);
+                                    } else{
+                                        parkDB.insertSms(strnotification_general_message,strBody2);
+                                    }
+                                    parkDB.close();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+
+                }
+            }
+
+
+
+        }
+    }
+
+
+    public static void sendTokenToServer(String phoneNo, String token){
+        if("".equals(phoneNo) || "".equals(token)){
+
+            return;
+        }
+
+        String server = AppState.getInstance().getUserName();
+        // The leading character of the phone number is not sent
+        final String phoneNo2 = phoneNo.substring(1);
+        final String parms = "phoneNo="+phoneNo2 + "&fcmToken="+token;
+        final String url =  server + "/ParkinProject/parkin/rest/updateFcmToken?" + parms;
+
+
+        AsyncTask<Void, Void, String> async = new AsyncTask<Void ,Void ,String> (){
+            @Override
+            public String doInBackground(Void... params) {
+                String s;
+                try {
+                    s = NetUtils.downloadText(url);
+                } catch (Exception e) {
+                    e.toString();
+                    s = "";
+                }
+                return s;
+
+            }
+
+            @Override
+            public void onPreExecute() {
+
+            }
+
+            @Override
+            public void onPostExecute(String result) {
+                super.onPostExecute(result);
+                if (result != null) {
+
+                    JSONArray jsonArray;
+
+                    try {
+                        jsonArray = new JSONArray(result);
+                        try {
+                            JSONObject responseJson = (JSONObject) jsonArray.get(0);
+                            responseJson.getString("perStatus").equals("00000");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            }
+
+        };
+        async.execute((Void[]) null);
+    }
+
+
+
+    public final void showNotification(String title, String body,Intent ac, Bundle b, Context context){
+        Intent intent = null;
+        if(context != null){
+            String msd00 = "displayNotification: fromActivity = " + context.toString();
+            intent = new Intent(context, FcmNotificationDialog.class);
+        }else {
+            intent = new Intent(PspFCMService.instance, FcmNotificationDialog.class);
+        }
+        intent.putExtra("notificationTitle", title);
+        intent.putExtra("notificationBody", body);
+
+
+        intent.putExtra("intent", ac);
+        intent.putExtra("extra", b);
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        if(context != null) {
+            context.startActivity(intent);
+        }else{
+            startActivity(intent);
+        }
+
+
+    }
+
+
+
+    public boolean isJsonValid(String strJson){
+        try {
+            JSONObject j = new JSONObject(strJson);
+            return true;
+        } catch (JSONException ex) {
+            return false;
+        }
+    }
+
+
+}
