@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class BarcodeCreator implements Parcelable.Creator {
 
@@ -15,7 +15,7 @@ public final class BarcodeCreator implements Parcelable.Creator {
 
   // 不断通过标签读取数据并加入到字段中
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     int barcodeValueFormat = 0;
     String rawValue = null;
     String displayValue = null;
@@ -33,62 +33,62 @@ public final class BarcodeCreator implements Parcelable.Creator {
     byte[] rawBytes = null;
     boolean isThreeGs = false;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          barcodeValueFormat = a.v(in, fieldHeader);
+          barcodeValueFormat = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 3:
-          rawValue = a.f(in, fieldHeader);
+          rawValue = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          displayValue = a.f(in, fieldHeader);
+          displayValue = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          format = a.v(in, fieldHeader);
+          format = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 6:
-          cornerPoints = a.i(in, fieldHeader, Point.CREATOR);
+          cornerPoints = SafeParcelReader.createTypedArray(in, fieldHeader, Point.CREATOR);
           break;
         case 7:
-          email = a.e(in, fieldHeader, Barcode.Email.CREATOR);
+          email = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.Email.CREATOR);
           break;
         case 8:
-          phone = a.e(in, fieldHeader, Barcode.Phone.CREATOR);
+          phone = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.Phone.CREATOR);
           break;
         case 9:
-          sms = a.e(in, fieldHeader, Barcode.Sms.CREATOR);
+          sms = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.Sms.CREATOR);
           break;
         case 10:
-          wifi = a.e(in, fieldHeader, Barcode.WiFi.CREATOR);
+          wifi = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.WiFi.CREATOR);
           break;
         case 11:
-          url = a.e(in, fieldHeader, Barcode.UrlBookmark.CREATOR);
+          url = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.UrlBookmark.CREATOR);
           break;
         case 12:
-          geoPoint = a.e(in, fieldHeader, Barcode.GeoPoint.CREATOR);
+          geoPoint = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.GeoPoint.CREATOR);
           break;
         case 13:
-          calendarEvent = a.e(in, fieldHeader, Barcode.CalendarEvent.CREATOR);
+          calendarEvent = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.CalendarEvent.CREATOR);
           break;
         case 14:
-          contactInfo = a.e(in, fieldHeader, Barcode.ContactInfo.CREATOR);
+          contactInfo = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.ContactInfo.CREATOR);
           break;
         case 15:
-          driverLicense = a.e(in, fieldHeader, Barcode.DriverLicense.CREATOR);
+          driverLicense = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.DriverLicense.CREATOR);
           break;
         case 16:
-          rawBytes = a.b(in, fieldHeader);
+          rawBytes = SafeParcelReader.createByteArray(in, fieldHeader);
           break;
         case 17:
-          isThreeGs = a.m(in, fieldHeader);
+          isThreeGs = SafeParcelReader.readBoolean(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     // 实例化Barcode
     return new Barcode(barcodeValueFormat, rawValue, displayValue, format, cornerPoints,
             email, phone, sms, wifi, url, geoPoint, calendarEvent, contactInfo,

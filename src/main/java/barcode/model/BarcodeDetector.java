@@ -12,14 +12,14 @@ import com.google.android.gms.internal.vision.zzk;
 import com.google.android.gms.internal.vision.zzs;
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.o;
-import d.e.a.b.k.o.f5;
-import d.e.a.b.s.b;
-import d.e.a.b.s.c_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.vision.f5;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
 
 import java.nio.ByteBuffer;
 
-public final class BarcodeDetector extends b<Barcode> {
+public final class BarcodeDetector extends Detector<Barcode> {
 
   public final f5 detector;
 
@@ -33,55 +33,55 @@ public final class BarcodeDetector extends b<Barcode> {
 
   @RecentlyNonNull
   @Override
-  public final SparseArray<Barcode> a(@RecentlyNonNull c_2 frame) {
+  public final SparseArray<Barcode> detect(@RecentlyNonNull Frame frame) {
     Barcode[] barcodeArray;
     if (frame == null) {
       throw new IllegalArgumentException("No frame supplied.");
     }
     zzs metadata = zzs.L0(frame);
-    Bitmap bitmap = frame.a();
+    Bitmap bitmap = frame.getBitmap();
     if (bitmap != null) {
       f5 nativeDetector = this.detector;
-      Bitmap bitmap2 = frame.a();
-      o.k(bitmap2);
+      Bitmap bitmap2 = frame.getBitmap();
+      Preconditions.checkNotNull(bitmap2);
       Barcode[] barcodeArray2 = nativeDetector.f(bitmap2, metadata);
       if (barcodeArray2 == null) {
         throw new IllegalArgumentException("Internal barcode detector error; check logcat output.");
       }
       barcodeArray = barcodeArray2;
-    } else if (Build.VERSION.SDK_INT >= 19 && null != frame.d()) {
-      Image.Plane[] bufferPlanes = frame.d();
-      o.k(bufferPlanes);
+    } else if (Build.VERSION.SDK_INT >= 19 && null != frame.getPlanes()) {
+      Image.Plane[] bufferPlanes = frame.getPlanes();
+      Preconditions.checkNotNull(bufferPlanes);
       ByteBuffer buffer = bufferPlanes[0].getBuffer();
-      Image.Plane[] planes = frame.d();
-      o.k(planes);
+      Image.Plane[] planes = frame.getPlanes();
+      Preconditions.checkNotNull(planes);
       // same metadata, but with the first plane's row stride
       zzs planeMetadata = new zzs(planes[0].getRowStride(), metadata.b_10, metadata.c, metadata.a_4, metadata.d_9);
       f5 nativeDetector2 = this.detector;
-      o.k(buffer);
+      Preconditions.checkNotNull(buffer);
       barcodeArray = nativeDetector2.g(buffer, planeMetadata);
     } else {
-      ByteBuffer byteBuffer = frame.b();
+      ByteBuffer byteBuffer = frame.getGrayscaleImageData();
       f5 nativeDetector3 = this.detector;
-      o.k(byteBuffer);
+      Preconditions.checkNotNull(byteBuffer);
       barcodeArray = nativeDetector3.g(byteBuffer, metadata);
     }
     SparseArray<Barcode> sparseArray = new SparseArray<>(barcodeArray.length);
     for (Barcode barcode : barcodeArray) {
-      int hashCode = barcode.a_4.hashCode();
+      int hashCode = barcode.rawValue.hashCode();
       sparseArray.append(hashCode, barcode);
     }
     return sparseArray;
   }
 
   @Override
-  public final boolean b() {
+  public final boolean isOperational() {
     return this.detector.c();
   }
 
   @Override
-  public final void d() {
-    super.d();
+  public final void release() {
+    super.release();
     this.detector.d();
   }
 
@@ -102,7 +102,7 @@ public final class BarcodeDetector extends b<Barcode> {
     }
 
     @RecentlyNonNull
-    public Builder setFormats(int formatBitmap) {
+    public Builder setBarcodeFormats(int formatBitmap) {
       options.a = formatBitmap;
       return this;
     }

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class CalendarDateTimeCreator implements Parcelable.Creator {
 
   public CalendarDateTimeCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     int year = 0;
     int month = 0;
     int day = 0;
@@ -22,38 +22,38 @@ public final class CalendarDateTimeCreator implements Parcelable.Creator {
     boolean utc = false;
     String rawValue = null;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          year = a.v(in, fieldHeader);
+          year = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 3:
-          month = a.v(in, fieldHeader);
+          month = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 4:
-          day = a.v(in, fieldHeader);
+          day = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 5:
-          hours = a.v(in, fieldHeader);
+          hours = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 6:
-          minute = a.v(in, fieldHeader);
+          minute = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 7:
-          seconds = a.v(in, fieldHeader);
+          seconds = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 8:
-          utc = a.m(in, fieldHeader);
+          utc = SafeParcelReader.readBoolean(in, fieldHeader);
           break;
         case 9:
-          rawValue = a.f(in, fieldHeader);
+          rawValue = SafeParcelReader.createString(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.CalendarDateTime(year, month, day, hours, minute, seconds, utc, rawValue);
   }
 

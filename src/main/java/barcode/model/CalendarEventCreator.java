@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class CalendarEventCreator implements Parcelable.Creator {
 
   public CalendarEventCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     String summary = null;
     String description = null;
     String location = null;
@@ -21,35 +21,35 @@ public final class CalendarEventCreator implements Parcelable.Creator {
     Barcode.CalendarDateTime start = null;
     Barcode.CalendarDateTime end = null;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          summary = a.f(in, fieldHeader);
+          summary = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 3:
-          description = a.f(in, fieldHeader);
+          description = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          location = a.f(in, fieldHeader);
+          location = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          organizer = a.f(in, fieldHeader);
+          organizer = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 6:
-          status = a.f(in, fieldHeader);
+          status = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 7:
-          start = a.e(in, fieldHeader, Barcode.CalendarDateTime.CREATOR);
+          start = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.CalendarDateTime.CREATOR);
           break;
         case 8:
-          end = a.e(in, fieldHeader, Barcode.CalendarDateTime.CREATOR);
+          end = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.CalendarDateTime.CREATOR);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.CalendarEvent(summary, description, location, organizer, status, start, end);
   }
 

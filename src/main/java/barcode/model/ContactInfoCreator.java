@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ContactInfoCreator implements Parcelable.Creator {
 
   public ContactInfoCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     Barcode.PersonName personName = null;
     String primary = null;
     String title = null;
@@ -21,35 +21,35 @@ public final class ContactInfoCreator implements Parcelable.Creator {
     String[] lines = null;
     Barcode.Address[] addresses = null;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          personName = a.e(in, fieldHeader, Barcode.PersonName.CREATOR);
+          personName = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.PersonName.CREATOR);
           break;
         case 3:
-          primary = a.f(in, fieldHeader);
+          primary = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          title = a.f(in, fieldHeader);
+          title = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          phones = a.i(in, fieldHeader, Barcode.Phone.CREATOR);
+          phones = SafeParcelReader.createTypedArray(in, fieldHeader, Barcode.Phone.CREATOR);
           break;
         case 6:
-          emails = a.i(in, fieldHeader, Barcode.Email.CREATOR);
+          emails = SafeParcelReader.createTypedArray(in, fieldHeader, Barcode.Email.CREATOR);
           break;
         case 7:
-          lines = a.g(in, fieldHeader);
+          lines = SafeParcelReader.createStringArray(in, fieldHeader);
           break;
         case 8:
-          addresses = a.i(in, fieldHeader, Barcode.Address.CREATOR);
+          addresses = SafeParcelReader.createTypedArray(in, fieldHeader, Barcode.Address.CREATOR);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.ContactInfo(personName, primary, title, phones, emails, lines, addresses);
   }
 

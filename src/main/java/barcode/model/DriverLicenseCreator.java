@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DriverLicenseCreator implements Parcelable.Creator {
 
@@ -13,7 +13,7 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
 
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     String country = null;
     String expiry = null;
     String firstName = null;
@@ -29,56 +29,56 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
     String pc = null;
     String ic = null;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          country = a.f(in, fieldHeader);
+          country = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 3:
-          expiry = a.f(in, fieldHeader);
+          expiry = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          firstName = a.f(in, fieldHeader);
+          firstName = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          issuing = a.f(in, fieldHeader);
+          issuing = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 6:
-          middleName = a.f(in, fieldHeader);
+          middleName = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 7:
-          lastName = a.f(in, fieldHeader);
+          lastName = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 8:
-          license = a.f(in, fieldHeader);
+          license = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 9:
-          dob = a.f(in, fieldHeader);
+          dob = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 10:
-          gender = a.f(in, fieldHeader);
+          gender = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 11:
-          address = a.f(in, fieldHeader);
+          address = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 12:
-          city = a.f(in, fieldHeader);
+          city = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 13:
-          state = a.f(in, fieldHeader);
+          state = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 14:
-          pc = a.f(in, fieldHeader);
+          pc = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 15:
-          ic = a.f(in, fieldHeader);
+          ic = SafeParcelReader.createString(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.DriverLicense(country, expiry, firstName, issuing, middleName,
             lastName, license, dob, gender, address, city, state, pc, ic);
   }

@@ -5,39 +5,39 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class EmailCreator implements Parcelable.Creator {
   public EmailCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     String address = null;
     String body = null;
     String subject = null;
     int type = 0;
     while (in.dataPosition() < headerPosition) {
       // 首先读取设置好的head
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          type = a.v(in, fieldHeader);
+          type = SafeParcelReader.readInt(in, fieldHeader);
           break;
         case 3:
-          address = a.f(in, fieldHeader);
+          address = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          body = a.f(in, fieldHeader);
+          body = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          subject = a.f(in, fieldHeader);
+          subject = SafeParcelReader.createString(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     // 返回包装后的Email类
     return new Barcode.Email(type, address, body, subject);
   }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class GeoPointCreator implements Parcelable.Creator {
 
@@ -14,22 +14,22 @@ public final class GeoPointCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel in) {
     double lat = 0.0D;
     double lng = 0.0D;
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          lat = a.p(in, fieldHeader);
+          lat = SafeParcelReader.readDouble(in, fieldHeader);
           break;
         case 3:
-          lng = a.p(in, fieldHeader);
+          lng = SafeParcelReader.readDouble(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.GeoPoint(lat, lng);
   }
 

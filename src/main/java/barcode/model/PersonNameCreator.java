@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class PersonNameCreator implements Parcelable.Creator {
 
   public PersonNameCreator() {}
   
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = a.A(in);
+    int headerPosition = SafeParcelReader.validateObjectHeader(in);
     String first = null;
     String formatted = null;
     String last = null;
@@ -21,35 +21,35 @@ public final class PersonNameCreator implements Parcelable.Creator {
     String pronunciation = null;
     String suffix = null;
     while (in.dataPosition() < headerPosition) {
-      int fieldHeader = a.t(in);
-      switch (a.l(fieldHeader)) {
+      int fieldHeader = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
-          first = a.f(in, fieldHeader);
+          first = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 3:
-          formatted = a.f(in, fieldHeader);
+          formatted = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
-          last = a.f(in, fieldHeader);
+          last = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          middle = a.f(in, fieldHeader);
+          middle = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 6:
-          prefix = a.f(in, fieldHeader);
+          prefix = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 7:
-          pronunciation = a.f(in, fieldHeader);
+          pronunciation = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 8:
-          suffix = a.f(in, fieldHeader);
+          suffix = SafeParcelReader.createString(in, fieldHeader);
           break;
         default:
-          a.z(in, fieldHeader);
+          SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    a.k(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, headerPosition);
     return new Barcode.PersonName(first, formatted, last, middle, prefix, pronunciation, suffix);
   }
 

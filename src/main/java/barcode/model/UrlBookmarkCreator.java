@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * 获得UrlBookmark类的Creator。
@@ -13,24 +13,24 @@ import d.e.a.b.f.n.q.a;
 public final class UrlBookmarkCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = a.A(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String title = null;
     String url = null;
     while (parcel.dataPosition() < end) {
-      int header = a.t(parcel);
-      switch (a.l(header)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 2:
-          title = a.f(parcel, header);
+          title = SafeParcelReader.createString(parcel, header);
           break;
         case 3:
-          url = a.f(parcel, header);
+          url = SafeParcelReader.createString(parcel, header);
           break;
         default:
-          a.z(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    a.k(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new Barcode.UrlBookmark(title, url);
   }
 

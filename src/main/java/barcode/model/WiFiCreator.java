@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.e.a.b.f.n.q.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * 获得WiFi类的Creator。
@@ -13,28 +13,28 @@ import d.e.a.b.f.n.q.a;
 public final class WiFiCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = a.A(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String ssid = null;
     String password = null;
     int encryptionType = 0;
     while (parcel.dataPosition() < end) {
-      int header = a.t(parcel);
-      switch (a.l(header)) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 2:
-          ssid = a.f(parcel, header);
+          ssid = SafeParcelReader.createString(parcel, header);
           break;
         case 3:
-          password = a.f(parcel, header);
+          password = SafeParcelReader.createString(parcel, header);
           break;
         case 4:
-          encryptionType = a.v(parcel, header);
+          encryptionType = SafeParcelReader.readInt(parcel, header);
           break;
         default:
-          a.z(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    a.k(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new Barcode.WiFi(ssid, password, encryptionType);
   }
 

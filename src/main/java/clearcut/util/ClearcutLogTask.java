@@ -2,7 +2,7 @@ package clearcut.util;
 
 import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
 
-import d.e.a.b.k.o.x;
+import com.google.android.gms.internal.vision.x;
 
 public final class ClearcutLogTask implements Runnable {
 

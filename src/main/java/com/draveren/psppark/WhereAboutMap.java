@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -67,8 +68,8 @@ public class WhereAboutMap extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Fragment mapFragment = new Fragment();
-        fragmentTransaction.b(R.id.container, mapFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.container, mapFragment);
+        fragmentTransaction.commit();
 
         SupportMapFragment mapFragment2 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
@@ -78,8 +79,8 @@ public class WhereAboutMap extends FragmentActivity {
                 map = googleMap;
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                map.f().a(true);
-                map.f().c(true);
+                map.getUiSettings().setCompassEnabled(true);
+                map.getUiSettings().setZoomControlsEnabled(true);
 
                 FenceDatabase fenceDB = new FenceDatabase(WhereAboutMap.this);
                 try {
@@ -106,10 +107,10 @@ public class WhereAboutMap extends FragmentActivity {
                             //Add current polyline
                             polyline.addAll(routePoints);
                             polyline.addAll(highlightPoints);
-                            polyline.Z0(4);
-                            if(segmentIndex % 2 == 0) polyline.M0(Color.RED);
-                            else polyline.M0(Color.BLACK);
-                            polyline.N0(true);
+                            polyline.width(4);
+                            if(segmentIndex % 2 == 0) polyline.color(Color.RED);
+                            else polyline.color(Color.BLACK);
+                            polyline.geodesic(true);
                             map.addPolyline(polyline);
 
                             addNumberMarker(prevFenceID);
@@ -134,10 +135,10 @@ public class WhereAboutMap extends FragmentActivity {
                 //Add current polyline
                 polyline.addAll(routePoints);
                 polyline.addAll(highlightPoints);
-                polyline.Z0(4);
-                if(polylineCount % 2 == 0) polyline.M0(Color.RED);
-                else polyline.M0(Color.GREEN);
-                polyline.N0(true);
+                polyline.width(4);
+                if(polylineCount % 2 == 0) polyline.color(Color.RED);
+                else polyline.color(Color.GREEN);
+                polyline.geodesic(true);
                 map.addPolyline(polyline);
                 addNumberMarker(prevFenceID);
 
@@ -168,7 +169,7 @@ public class WhereAboutMap extends FragmentActivity {
 
         com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
-        map.c(cu);
+        map.animateCamera(cu);
 
     }
 
@@ -198,7 +199,7 @@ public class WhereAboutMap extends FragmentActivity {
 
         com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
-        map.c(cu);
+        map.animateCamera(cu);
     }
 
     public static Bitmap viewToBitmap(Context ctx, View view) {
@@ -206,7 +207,7 @@ public class WhereAboutMap extends FragmentActivity {
         int w, h;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        view.setLayoutParams(new c.k.a.a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         w = displayMetrics.widthPixels;
         h = displayMetrics.heightPixels;
         view.measure(w, h);
@@ -244,7 +245,7 @@ public class WhereAboutMap extends FragmentActivity {
 
         Marker marker = map.addMarker(new MarkerOptions()
                 .position(ll)
-                .b1(segment + " - " + coord)
+                .title(segment + " - " + coord)
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
 
         routeMarkers.add(marker);

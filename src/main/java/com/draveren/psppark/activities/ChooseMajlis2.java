@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.draveren.psppark.R;
 import com.draveren.psppark.services.AppLocationService;
@@ -313,14 +313,14 @@ public class ChooseMajlis2 extends Activity {
 			Resources resource1 = majlis01Layout.getResources();
 			Drawable drawable1 = resource1.getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
-			majlis01Layout.setBackground(a.f(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
+			majlis01Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
 		}
 
 		if (Build.VERSION.SDK_INT < 16){
 			Resources resource2 = majlis02Layout.getResources();
 			Drawable drawable2 = resource2.getDrawable(R.drawable.rounded_button_gray_bg);
 		} else {
-			majlis02Layout.setBackground(a.f(ChooseMajlis2.this, R.drawable.rounded_button_gray_bg));
+			majlis02Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_gray_bg));
 		}
 
 		// Selecting also sets majlisId, so the back button for caller "1" passes the last tapped
@@ -348,14 +348,14 @@ public class ChooseMajlis2 extends Activity {
 			Resources resource1 = majlis02Layout.getResources();
 			Drawable drawable1 = resource1.getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
-			majlis02Layout.setBackground(a.f(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
+			majlis02Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
 		}
 
         if (Build.VERSION.SDK_INT < 16){
             Resources resource2 = majlis01Layout.getResources();
             Drawable drawable2 = resource2.getDrawable(R.drawable.rounded_button_gray_bg);
         } else {
-            majlis01Layout.setBackground(a.f(ChooseMajlis2.this, R.drawable.rounded_button_gray_bg));
+            majlis01Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_gray_bg));
         }
 
 		majlisId = "MPSP";

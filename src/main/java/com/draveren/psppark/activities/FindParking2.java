@@ -42,15 +42,30 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.m.d.c_2;
-import c.m.d.p;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
@@ -62,7 +77,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draveren.psppark.R;
 
-import d.e.a.b.r.l;
+import geo.math.PolygonContainment;
 import app.core.BottomToast;
 import app.core.ParkingNotifier;
 import app.database.FenceDatabase;
@@ -88,13 +103,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FindParking2 extends c_2 {
+public class FindParking2 extends FragmentActivity {
 
 
-    public d.e.a.b.m.c_2 googleMap;
+    public GoogleMap googleMap;
     public double lotLatitude;
     public double lotLongitude;
-    public List<d.e.a.b.m.i.c_2> markers;
+    public List<Marker> markers;
     public ArrayList<MenuItem> occupancyLots;
     public ArrayList<GroupedLot> lotItems;
     public ArrayList<Address> groupedLots;
@@ -138,14 +153,14 @@ public class FindParking2 extends c_2 {
     public static SharedPreferences prefs;
 
     //Variables to recreate daily_lot_occupancy
-    public List<d.e.a.b.m.i.c_2> yellowMarkers;
-    public d.e.a.b.m.i.c_2 userMarker;
-    public d.e.a.b.m.i.c_2 selectedMarker;
+    public List<Marker> yellowMarkers;
+    public Marker userMarker;
+    public Marker selectedMarker;
     public String lotLocationKey = "";
     public String lastLot;
     public Boolean occupied;
     public String notificationFlag = "";
-    public LatLngBounds.a boundsBuilder;
+    public LatLngBounds.Builder boundsBuilder;
 
     public String zoneName = null;
     public String zoneType;
@@ -175,7 +190,7 @@ public class FindParking2 extends c_2 {
      * Global Variables for google location services
      */
     public LocationRequest locationRequest;
-    public d.e.a.b.l.b locationClient;
+    public FusedLocationProviderClient locationClient;
 
 
 
@@ -281,10 +296,10 @@ public class FindParking2 extends c_2 {
         final HashMap<Integer, String> markerHashmap = new HashMap<>();
 
         //Check if user grant permission for location services
-        if (c.h.f.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            c.h.e.a.p(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 201);
         } else {
             fetchCurrentLocation();
 
@@ -305,39 +320,39 @@ public class FindParking2 extends c_2 {
         groupedLots = new ArrayList<>();
         lotItems = new ArrayList<>();
 
-        p local_transaction = getSupportFragmentManager().i();
+        FragmentTransaction local_transaction = getSupportFragmentManager().beginTransaction();
         Fragment local_fragment = new Fragment();
-        local_transaction.b(R.id.container, local_fragment);
-        local_transaction.i();
+        local_transaction.add(R.id.container, local_fragment);
+        local_transaction.commit();
         SupportMapFragment mapFragment =
                 (SupportMapFragment) getSupportFragmentManager()
-                        .W(R.id.map);
+                        .findFragmentById(R.id.map);
 
 
         Places.initialize(getApplicationContext(), apiKey);
         autocompleteFragment =
-                (AutocompleteSupportFragment) getSupportFragmentManager().W(R.id.autocomplete_fragment);
+                (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
 
         if (mapFragment != null) {
-            mapFragment.d(googleMap -> {
+            mapFragment.getMapAsync(googleMap -> {
                 FindParking2.this.googleMap = googleMap;
 
                 /**
                  * Show user location on the Map
                  * */
-                googleMap.l(true);
+                googleMap.setMyLocationEnabled(true);
 
                 /**
                  * Normal map type
                  * */
-                googleMap.i(1);
+                googleMap.setMapType(1);
 
-                googleMap.f().c(false);
-                googleMap.f().b(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
 
                 //set custom map style
                 try {
-                    googleMap.h(MapStyleOptions.L0(FindParking2.this, R.raw.my_map_style));
+                    googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(FindParking2.this, R.raw.my_map_style));
                 } catch (Resources.NotFoundException e) {
                 }
 
@@ -346,23 +361,23 @@ public class FindParking2 extends c_2 {
                 double lat = Double.parseDouble("5.365439");
                 double lon = Double.parseDouble("100.389162");
                 LatLng center = new LatLng(lat, lon);
-                d.e.a.b.m.a cameraPosition = d.e.a.b.m.b.b(center, 11f);
-                googleMap.g(cameraPosition);
+                CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(center, 11f);
+                googleMap.moveCamera(cameraPosition);
 
                 //animate only when not opened from a notification
                 if ("false".equals(notificationFlag)) {
-                    googleMap.c(cameraPosition);
+                    googleMap.animateCamera(cameraPosition);
                 }
 
 
-                googleMap.j(new d.e.a.b.m.c_2.a() {
+                googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
 
                     @Override
-                    public void i(int reason) {
+                    public void onCameraMoveStarted(int reason) {
                         // Google has sent a gesture relating to the camera
                         // position so let's get it.
                         if (reason == 1) {
-                            float level = googleMap.e().a_4;
+                            float level = googleMap.getCameraPosition().zoom;
 
                             String zoomlevel_text = "zoomlevel: " + level;
 
@@ -396,7 +411,7 @@ public class FindParking2 extends c_2 {
                     }
                 });
 
-                googleMap.k(marker -> handleMarkerClick(dtFormat, markerHashmap, marker));
+                googleMap.setOnMarkerClickListener(marker -> handleMarkerClick(dtFormat, markerHashmap, marker));
 
 
                 View auto = autocompleteFragment.getView()
@@ -474,15 +489,15 @@ public class FindParking2 extends c_2 {
 
     }
 
-    private boolean handleMarkerClick(SimpleDateFormat dtFormat, HashMap<Integer, String> markerHashmap, d.e.a.b.m.i.c_2 marker) {
+    private boolean handleMarkerClick(SimpleDateFormat dtFormat, HashMap<Integer, String> markerHashmap, Marker marker) {
         Date todayDate = Calendar.getInstance().getTime();
         timestamp = dtFormat.format(todayDate);
 
-        Double markerLatitude = marker.b().a;
-        Double markerLongitude = marker.b().b_10;
-        String markerType = marker.d();
-        String markerId2 = marker.a();
-        String markerId = marker.c();
+        Double markerLatitude = marker.getPosition().latitude;
+        Double markerLongitude = marker.getPosition().longitude;
+        String markerType = marker.getTitle();
+        String markerId2 = marker.getId();
+        String markerId = marker.getSnippet();
         String strLatitude = String.valueOf(markerLatitude);
         String strLongitude = String.valueOf(markerLongitude);
         latitudeText = strLatitude;
@@ -514,10 +529,10 @@ public class FindParking2 extends c_2 {
 
                 //remove the clicked marker
                 for (int counter = 0; counter < markers.size(); counter++) {
-                    if (markers.get(counter).a().equals(markerId2)) {
+                    if (markers.get(counter).getId().equals(markerId2)) {
                         selectedMarker = markers.get(counter);
                         if (selectedMarker != null)
-                            selectedMarker.e();
+                            selectedMarker.remove();
                     }
                 } // end for loop
 
@@ -566,7 +581,7 @@ public class FindParking2 extends c_2 {
         openPlaceAutocomplete();
     }
 
-    private void openGoogleMaps(String strLatitude, String strLongitude, d.e.a.c.o.a bottomSheetDialog, View v) {
+    private void openGoogleMaps(String strLatitude, String strLongitude, BottomSheetDialog bottomSheetDialog, View v) {
         try {
             saveSelectedLot(strLatitude, strLongitude, false);
 
@@ -582,7 +597,7 @@ public class FindParking2 extends c_2 {
         bottomSheetDialog.dismiss();
     }
 
-    private void openWaze(String strLatitude, String strLongitude, d.e.a.c.o.a bottomSheetDialog, View v) {
+    private void openWaze(String strLatitude, String strLongitude, BottomSheetDialog bottomSheetDialog, View v) {
         try {
             saveSelectedLot(strLatitude, strLongitude, false);
 
@@ -651,7 +666,7 @@ public class FindParking2 extends c_2 {
         markerPosition = new LatLng(latitude, longitude);
         String markerSnippet;
         String markerType;
-        d.e.a.b.m.i.a markerIcon;
+        BitmapDescriptor markerIcon;
 
         markerSnippet = String.valueOf(freeSpace);
 
@@ -663,21 +678,21 @@ public class FindParking2 extends c_2 {
 
         if (showChatbox) {
             markerType = "OKU";
-            markerIcon = d.e.a.b.m.i.b.b(chatBoxBitmap);
+            markerIcon = BitmapDescriptorFactory.fromBitmap(chatBoxBitmap);
             markerSnippet = "";
         } else {
             markerType = "lot2";
-            markerIcon = d.e.a.b.m.i.b.b(createMarkerBitmap(FindParking2.this, mainVIew));
+            markerIcon = BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(FindParking2.this, mainVIew));
         }
 
 
         //Add new blue marker for existing lot
-        d.e.a.b.m.i.c_2 taskMarker = googleMap.a(new MarkerOptions()
+        Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 
-                .Z0(markerPosition)
-                .b1(markerType)
-                .a1(markerSnippet)
-                .V0(markerIcon));
+                .position(markerPosition)
+                .title(markerType)
+                .snippet(markerSnippet)
+                .icon(markerIcon));
 
         selectedMarker = taskMarker;
 
@@ -695,14 +710,14 @@ public class FindParking2 extends c_2 {
         View mainVIew2 = inflater1.inflate(R.layout.custom_marker_layout_yellow, null);
         TextView numTxt = mainVIew2.findViewById(R.id.num_txt);
 
-        d.e.a.b.m.i.a markerIcon = d.e.a.b.m.i.b.b(createMarkerBitmap(FindParking2.this, mainVIew2));
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(FindParking2.this, mainVIew2));
 
         //Add new yellow marker for unselected lot in listEmptyLot
-        d.e.a.b.m.i.c_2 taskMarker = googleMap.a(new MarkerOptions()
-                .Z0(markerPosition)
-                .b1("lot")
-                .a1(snippet)
-                .V0(markerIcon));
+        Marker taskMarker = googleMap.addMarker(new MarkerOptions()
+                .position(markerPosition)
+                .title("lot")
+                .snippet(snippet)
+                .icon(markerIcon));
 
         selectedMarker = taskMarker;
 
@@ -725,11 +740,11 @@ public class FindParking2 extends c_2 {
         zoneTxt.setText("");
 
 
-        d.e.a.b.m.i.c_2 taskMarker = googleMap.a(new MarkerOptions()
-                .Z0(markerPosition)
-                .a1(snippet)
-                .b1(markerTitle + ": " + vacantLot + '+')
-                .V0(d.e.a.b.m.i.b.b(createMarkerBitmap(FindParking2.this, mainVIew))));
+        Marker taskMarker = googleMap.addMarker(new MarkerOptions()
+                .position(markerPosition)
+                .snippet(snippet)
+                .title(markerTitle + ": " + vacantLot + '+')
+                .icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(FindParking2.this, mainVIew))));
         selectedMarker = taskMarker;
 
         markers.add(taskMarker);
@@ -745,12 +760,12 @@ public class FindParking2 extends c_2 {
 
         String userMarkerTitle = getResources().getString(R.string.markerTitle);
 
-        d.e.a.b.m.i.a markerIcon = d.e.a.b.m.i.b.a(120f);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.defaultMarker(120f);
 
-        d.e.a.b.m.i.c_2 taskMarker = googleMap.a(new MarkerOptions()
-                .Z0(latng)
-                .b1(userMarkerTitle)
-                .V0(markerIcon));
+        Marker taskMarker = googleMap.addMarker(new MarkerOptions()
+                .position(latng)
+                .title(userMarkerTitle)
+                .icon(markerIcon));
 
         userMarker = taskMarker;
 
@@ -863,7 +878,7 @@ public class FindParking2 extends c_2 {
             for (int counter = 0; counter < yellowMarkers.size(); counter++) {
                 selectedMarker = yellowMarkers.get(counter);
                 if (selectedMarker != null)
-                    selectedMarker.e();
+                    selectedMarker.remove();
             }
 
         }
@@ -967,7 +982,7 @@ public class FindParking2 extends c_2 {
 
     //Bottom sheet to choose the navigation app for a lot
     public void showNavigationSheet(String strLatitude, String strLongitude) {
-        final d.e.a.c.o.a bottomSheetDialog = new d.e.a.c.o.a(this);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog_layout);
         TextView alertBanner = (TextView) bottomSheetDialog.findViewById(R.id.alertBanner);
         Button cancelButton = (Button) bottomSheetDialog.findViewById(R.id.cancel);
@@ -994,27 +1009,27 @@ public class FindParking2 extends c_2 {
 
         boundsBuilder = null;
 
-        boundsBuilder = new LatLngBounds.a();
-        for (d.e.a.b.m.i.c_2 marker : markers) {
-            boundsBuilder.b(marker.b());
+        boundsBuilder = new LatLngBounds.Builder();
+        for (Marker marker : markers) {
+            boundsBuilder.include(marker.getPosition());
         }
 
-        LatLngBounds bounds = boundsBuilder.a();
+        LatLngBounds bounds = boundsBuilder.build();
 
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         int padding = (int) (height * 0.10); // offset from edges of the map 10% Percent
 
-        d.e.a.b.m.a cu = d.e.a.b.m.b.a(bounds, width, height, padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
         if ("false".equals(notificationFlag))
-            googleMap.c(cu);
+            googleMap.animateCamera(cu);
 
         if (skipZoom) {
-            cu = d.e.a.b.m.b.c(14.0f);
+            cu = CameraUpdateFactory.zoomTo(14.0f);
             if ("false".equals(notificationFlag))
-                googleMap.c(cu);
+                googleMap.animateCamera(cu);
         }
 
     }
@@ -1088,25 +1103,25 @@ public class FindParking2 extends c_2 {
 
     /***Main Fetch Location Method **/
     public final void fetchCurrentLocation() {
-        if (c.h.f.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && c.h.f.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            c.h.e.a.p(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 201);
             return;
         }
 
         locationReq();
 
 
-        l<Location> parkLoc = locationClient.r();
+        Task<Location> parkLoc = locationClient.getLastLocation();
 
-        parkLoc.b(FindParking2.this, new d.e.a.b.r.f_2<Location>() {
+        parkLoc.addOnCompleteListener(FindParking2.this, new OnCompleteListener<Location>() {
 
             @Override
-            public void onComplete(l<Location> task) {
-                if (task.s() && task.o() != null) {
+            public void onComplete(Task<Location> task) {
+                if (task.isSuccessful() && task.getResult() != null) {
 
-                    currentLocation = task.o();
+                    currentLocation = task.getResult();
 
                     String lat = "latitude  .mylocation ..." + String.valueOf(currentLocation.getLatitude());
                     String lon = "longitude.mylocation ...   " + String.valueOf(currentLocation.getLongitude());
@@ -1126,8 +1141,8 @@ public class FindParking2 extends c_2 {
 
                         userLatLng = new LatLng(rightlat, rightlng);
 
-                        lat = "latitude .temploc ..." + String.valueOf(userLatLng.a);
-                        lon = "longitude.temploc ...   " + String.valueOf(userLatLng.b_10);
+                        lat = "latitude .temploc ..." + String.valueOf(userLatLng.latitude);
+                        lon = "longitude.temploc ...   " + String.valueOf(userLatLng.longitude);
                     }
 
                     zoneName = AppState.getInstance().getZoneName();
@@ -1146,7 +1161,7 @@ public class FindParking2 extends c_2 {
                     }
 
                     //check user outside PBT
-                    boolean withinBoundary = d.e.c.a.b.b(userLatLng, boundaryPoints, true);
+                    boolean withinBoundary = PolygonContainment.containsPoint(userLatLng, boundaryPoints, true);
 
                     String zoneMarker = "withinBoundary: " + withinBoundary;
 
@@ -1172,7 +1187,7 @@ public class FindParking2 extends c_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            locationClient = d.e.a.b.l.e_2.a(FindParking2.this);
+            locationClient = LocationServices.getFusedLocationProviderClient(FindParking2.this);
 
         }
 
@@ -1181,30 +1196,30 @@ public class FindParking2 extends c_2 {
     //start location access setting
     public void buildLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest = LocationRequest.L0();
+        locationRequest = LocationRequest.create();
 
 
-        locationRequest.P0(updateInterval);
+        locationRequest.setInterval(updateInterval);
 
-        locationRequest.O0(5000L);
+        locationRequest.setFastestInterval(5000L);
 
-        locationRequest.R0(100);
-        locationRequest.S0(minDisplacement);
+        locationRequest.setPriority(100);
+        locationRequest.setSmallestDisplacement(minDisplacement);
 
 
     }
 
     public final void locationReq() {
-        locationClient = d.e.a.b.l.e_2.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         buildLocationRequest();
 
-        new d.e.a.b.l.f_2().a(locationRequest);
+        new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
     }
 
     public void requestLocationUpdates() {
-        if (c.h.f.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            d.e.a.b.l.e_2.a(this).r().g(this, location -> handleLastLocation(location));
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> handleLastLocation(location));
         }
     }
 
@@ -1228,7 +1243,7 @@ public class FindParking2 extends c_2 {
 
                 autocompleteFragment.setText(place.getName());
             } else if (resultCode == 2) {
-                Autocomplete.getStatusFromIntent(data).N0();
+                Autocomplete.getStatusFromIntent(data).getStatusMessage();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1264,7 +1279,7 @@ public class FindParking2 extends c_2 {
     public final void showAlertDialog(Context context, String message) {
         TextView textView = new TextView(context);
 
-        String hexColor = '#' + Integer.toHexString(c.h.f.a.d(this, R.color.colorSatu));
+        String hexColor = '#' + Integer.toHexString(ContextCompat.getColor(this, R.color.colorSatu));
         textView.setPadding(10, 15, 15, 10);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
@@ -1384,10 +1399,10 @@ public class FindParking2 extends c_2 {
                             Double lon = Double.parseDouble(longitudeText);
 
                             LatLng latng = new LatLng(lat, lon);
-                            d.e.a.b.m.a cameraPosition = d.e.a.b.m.b.b(
+                            CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
                                     latng, 20f);
 
-                            googleMap.c(cameraPosition);
+                            googleMap.animateCamera(cameraPosition);
                         }
 
                     } catch (JSONException e1) {
@@ -1716,8 +1731,8 @@ public class FindParking2 extends c_2 {
         String stringURL2 = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/"
                 + queryType
-                + "?latitude=" + place.getLatLng().a
-                + "&longitude=" + place.getLatLng().b_10
+                + "?latitude=" + place.getLatLng().latitude
+                + "&longitude=" + place.getLatLng().longitude
                 + "&distance=" + searchDistance2;
 
         String stringURL = "stringURL " + queryType + " : " + stringURL2;
@@ -1798,15 +1813,15 @@ public class FindParking2 extends c_2 {
 
                             //Zoom camera to searched place
                             LatLng latLng = place.getLatLng();
-                            d.e.a.b.m.a cameraPosition = d.e.a.b.m.b.b(
+                            CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
                                     latLng, 16f);
 
-                            googleMap.c(cameraPosition);
+                            googleMap.animateCamera(cameraPosition);
 
-                            googleMap.a(new MarkerOptions()
-                                    .Z0(latLng)
-                                    .b1(place.getName())
-                                    .V0(d.e.a.b.m.i.b.b(pinLogoBitmap)));
+                            googleMap.addMarker(new MarkerOptions()
+                                    .position(latLng)
+                                    .title(place.getName())
+                                    .icon(BitmapDescriptorFactory.fromBitmap(pinLogoBitmap)));
 
                         }
 
@@ -1835,8 +1850,8 @@ public class FindParking2 extends c_2 {
         String stringURL2 = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/"
                 + queryType
-                + "?latitude=" + latlng.a
-                + "&longitude=" + latlng.b_10
+                + "?latitude=" + latlng.latitude
+                + "&longitude=" + latlng.longitude
                 + "&distance=" + searchDistance2;
 
 
@@ -1914,11 +1929,11 @@ public class FindParking2 extends c_2 {
 
 
                             //Zoom camera to searched place
-                            d.e.a.b.m.a cameraPosition = d.e.a.b.m.b.b(
+                            CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
                                     latlng, 16f);
 
                             if ("false".equals(notificationFlag)) {
-                                googleMap.c(cameraPosition);
+                                googleMap.animateCamera(cameraPosition);
                             }
 
                         }
@@ -1942,7 +1957,7 @@ public class FindParking2 extends c_2 {
             for (int counter = 0; counter < yellowMarkers.size(); counter++) {
                 selectedMarker = yellowMarkers.get(counter);
                 if (selectedMarker != null)
-                    selectedMarker.e();
+                    selectedMarker.remove();
             }
         }
 
@@ -2034,8 +2049,8 @@ public class FindParking2 extends c_2 {
                             try {
                                 double lat = Double.parseDouble(strLatitude);
                                 double lon = Double.parseDouble(strLongitude);
-                                d.e.a.b.m.a cameraPosition = d.e.a.b.m.b.b(new LatLng(lat, lon), 16f);
-                                googleMap.c(cameraPosition);
+                                CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 16f);
+                                googleMap.animateCamera(cameraPosition);
                             } catch (Exception ignored) {
                             }
                         }
@@ -2057,11 +2072,11 @@ public class FindParking2 extends c_2 {
     public final void refreshMarkers(String id) {
         showBanner("", false);
         boolean checkUserMarker = ((!id.equals("")));
-        googleMap.d();
+        googleMap.clear();
         markers.clear();
 
         //Add user location marker to marker list
-        addUserMarker(userLatLng.a, userLatLng.b_10, checkUserMarker);
+        addUserMarker(userLatLng.latitude, userLatLng.longitude, checkUserMarker);
 
 
         //Markers that are found to have occupied lots (blue icons)
@@ -2078,7 +2093,7 @@ public class FindParking2 extends c_2 {
         zoomToMarkers(checkUserMarker);
 
         if (markers.contains(userMarker)) {
-            userMarker.f();
+            userMarker.showInfoWindow();
         }
 
     }
@@ -2171,7 +2186,7 @@ public class FindParking2 extends c_2 {
     public static Bitmap createMarkerBitmap(Context context, View mainVIew) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        mainVIew.setLayoutParams(new c.k.a.a(-2, -2));
+        mainVIew.setLayoutParams(new DrawerLayout.LayoutParams(-2, -2));
         mainVIew.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
         mainVIew.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
         mainVIew.buildDrawingCache();

@@ -1478,10 +1478,10 @@ public class Tambahmasa extends Activity {
      */
     protected void initLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.P0(locationPriority);
-        locationRequest.O0(5000L);
-        locationRequest.R0(100);
-        locationRequest.S0(maxLocationUpdates);
+        locationRequest.setInterval(locationPriority);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
+        locationRequest.setSmallestDisplacement(maxLocationUpdates);
 
     }
 

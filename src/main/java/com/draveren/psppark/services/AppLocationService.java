@@ -50,10 +50,10 @@ public class AppLocationService extends Service implements
 	
 	public synchronized void buildGoogleApiClient() {
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-		builder.c(this);
-		builder.b(this);
-		builder.a(LocationServices.API);
-        googleApiClient = builder.d();
+		builder.addConnectionCallbacks(this);
+		builder.addOnConnectionFailedListener(this);
+		builder.addApi(LocationServices.API);
+        googleApiClient = builder.build();
 	}
 	
 	@Override
@@ -89,8 +89,8 @@ public class AppLocationService extends Service implements
 		zone.close();
         appDb.close();
 		
-		if (!googleApiClient.j()) {
-			googleApiClient.c(); 
+		if (!googleApiClient.isConnected()) {
+			googleApiClient.connect(); 
 		}
 		
 		return START_STICKY;
@@ -98,10 +98,10 @@ public class AppLocationService extends Service implements
 	
 	public final void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.P0(10000 * 6);
-		locationRequest.O0(10000 * 3);
-		locationRequest.R0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		locationRequest.S0(UPDATE_INTERVAL);
+		locationRequest.setInterval(10000 * 6);
+		locationRequest.setFastestInterval(10000 * 3);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setSmallestDisplacement(UPDATE_INTERVAL);
 
 	}
 	
@@ -198,7 +198,7 @@ public class AppLocationService extends Service implements
 	
 	public final void requestLocationUpdates() {
 		createLocationRequest();
-		if (googleApiClient.j()) {
+		if (googleApiClient.isConnected()) {
 			try {
 				int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 				int permissionCheckL = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -218,7 +218,7 @@ public class AppLocationService extends Service implements
 	}
 	
 	public final void removeLocationUpdates() {
-		if (googleApiClient.j()) {
+		if (googleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
@@ -247,7 +247,7 @@ public class AppLocationService extends Service implements
 			
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED || permissionCheckL == PackageManager.PERMISSION_GRANTED) {
 					
-				Location lastLocation = LocationServices.FusedLocationApi.b(googleApiClient);	
+				Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);	
 				if (lastLocation != null) {
 					detectSavedZone(lastLocation.getLatitude(), lastLocation.getLongitude());
 					detectNearbyMajlis(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -265,13 +265,13 @@ public class AppLocationService extends Service implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult arg0) {
-		googleApiClient.c();
+		googleApiClient.connect();
 	}
 
 	@Override
 	public void onConnectionSuspended(int arg0) {
 		String check = "onConnectionSuspended "+arg0;
-		googleApiClient.c();
+		googleApiClient.connect();
 	}
 
 	

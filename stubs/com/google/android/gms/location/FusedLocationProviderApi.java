@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.location.FusedLocationProviderApi of play-services-location (not servable here);
+// the fixes come from Android's LocationManager (see PlatformLocation).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    Location getLastLocation(GoogleApiClient client);
+
+    void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+
+    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
+}
