@@ -464,7 +464,7 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
             }
-        }.execute(null);
+        }.execute();
     }
 
 }

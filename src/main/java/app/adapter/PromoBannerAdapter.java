@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveren.psppark.R;
 
-import d.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.CodeLabel;
 
 import java.util.ArrayList;
@@ -45,9 +46,9 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
         String myImgUrl = promos.get(position).getCode();
 
         if (myImgUrl == null || myImgUrl.equals("") || myImgUrl.equals("null")) {
-            ((j_2) d.b.a.b.u(context).r(R.drawable.ic_empty_state).i()).G0(holder.bannerImage);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.ic_empty_state).fitCenter()).into(holder.bannerImage);
         } else {
-            d.b.a.b.u(context).s(myImgUrl).G0(holder.bannerImage);
+            Glide.with(context).load(myImgUrl).into(holder.bannerImage);
         }
 
         if(promos.get(position).getLabel().equals("")) {

@@ -40,4 +40,8 @@ public class BottomPopup extends Activity {
 		toast.setView(layout);
 		toast.show();
 	}
+
+	public void show(Context context, String message, String position) {
+		display(context, message, position);
+	}
 }

@@ -8,4 +8,8 @@ public class BottomToast {
 		BottomPopup popup = new BottomPopup();
 		popup.display(context, message, position);
 	}
+
+	public static void show(Context context, String message, String position) {
+		showCustomToast(context, message, position);
+	}
 }

@@ -9,7 +9,7 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import c.h.e.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.draveren.psppark.R;
 
@@ -23,22 +23,22 @@ public class NotificationHelper {
 
         String channelId = context.getString(R.string.default_notification_channel_id);
 
-        j_2.e_2 konsolBuilder = new j_2.e_2(context, channelId);
+        NotificationCompat.Builder konsolBuilder = new NotificationCompat.Builder(context, channelId);
 
         String[] dataKonsol = {konsolTitle, konsolDescription, konsolBlocknumber};
 
-        j_2.f_2 konsolStyle = new j_2.f_2();
-        konsolStyle.h(title);
+        NotificationCompat.InboxStyle konsolStyle = new NotificationCompat.InboxStyle();
+        konsolStyle.setBigContentTitle(title);
         for (int i=0; i < dataKonsol.length; i++) {
-            konsolStyle.g(dataKonsol[i]);
+            konsolStyle.addLine(dataKonsol[i]);
         }
-        konsolBuilder.w(konsolStyle);
+        konsolBuilder.setStyle(konsolStyle);
 
         Intent intent = new Intent();
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        j_2.e_2 builder = new j_2.e_2(context,channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
 
         Uri soundKonsol = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -58,28 +58,28 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            builder.k(context.getString(R.string.app_name));
-            builder.u(R.drawable.logo_psp_small);
-            builder.j(title);
-            builder.l(-1);
-            builder.f(true);
-            builder.r(++notificationId);
-            builder.w(konsolStyle);
-            builder.s(4);
-            builder.x(title);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.logo_psp_small);
+            builder.setContentText(title);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
+            builder.setNumber(++notificationId);
+            builder.setStyle(konsolStyle);
+            builder.setPriority(4);
+            builder.setTicker(title);
 
-            notificationManager.notify(99999, builder.b());
+            notificationManager.notify(99999, builder.build());
         } else {
-            builder.k(context.getString(R.string.app_name));
-            builder.u(R.drawable.logo_psp_small);
-            builder.j(title);
-            builder.v(Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0"));
-            builder.f(true);
-            builder.r(++notificationId);
-            builder.w(konsolStyle);
-            builder.x(title);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.logo_psp_small);
+            builder.setContentText(title);
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0"));
+            builder.setAutoCancel(true);
+            builder.setNumber(++notificationId);
+            builder.setStyle(konsolStyle);
+            builder.setTicker(title);
 
-            notificationManager.notify(99999, builder.b());
+            notificationManager.notify(99999, builder.build());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import c.h.e.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.draveren.psppark.R;
 import com.draveren.psppark.activities.FindParking2;
@@ -20,19 +20,19 @@ public class ParkingNotifier {
     public static void showParkingNotification(Context context, String title, String konsolDescription, String latitude, String longitude, String majlisChoose, double jarak, String apikey) {
         String channelId = context.getString(R.string.default_notification_channel_id);
 
-        j_2.e_2 parkingBuilder = new j_2.e_2(context, channelId);
+        NotificationCompat.Builder parkingBuilder = new NotificationCompat.Builder(context, channelId);
 
         String dataKonsol[] = {konsolDescription};
 
-        j_2.f_2 parkingStyle = new j_2.f_2();
-        parkingStyle.h(title);
+        NotificationCompat.InboxStyle parkingStyle = new NotificationCompat.InboxStyle();
+        parkingStyle.setBigContentTitle(title);
         for (int i=0; i < dataKonsol.length; i++) {
-            parkingStyle.g(dataKonsol[i]);
+            parkingStyle.addLine(dataKonsol[i]);
         }
-        parkingBuilder.w(parkingStyle);
+        parkingBuilder.setStyle(parkingStyle);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        j_2.e_2 builder = new j_2.e_2(context,channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
 
         Uri soundKonsol = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -64,20 +64,20 @@ public class ParkingNotifier {
             }
 
 
-            builder.k(context.getString(R.string.app_name));
-            builder.u(R.drawable.logo_psp_small);
-            builder.j(title);
-            builder.l(-1);
-            builder.f(true);
-            builder.r(++notificationId);
-            builder.w(parkingStyle);
-            builder.s(5);
-            builder.f(true);
-            builder.i(paIntent);
-            builder.y(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            builder.x(title);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.logo_psp_small);
+            builder.setContentText(title);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
+            builder.setNumber(++notificationId);
+            builder.setStyle(parkingStyle);
+            builder.setPriority(5);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(paIntent);
+            builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.setTicker(title);
 
-            notificationManager.notify(99999, builder.b());
+            notificationManager.notify(99999, builder.build());
         } else {
             Intent intentTagLokasi = new Intent(context, FindParking2.class);
             intentTagLokasi.putExtra("majlisChoose", majlisChoose);
@@ -89,17 +89,17 @@ public class ParkingNotifier {
 
             PendingIntent paIntent = PendingIntent.getActivity(context, 1, intentTagLokasi, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.k(context.getString(R.string.app_name));
-            builder.u(R.drawable.logo_psp_small);
-            builder.j(title);
-            builder.v(Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0"));
-            builder.f(true);
-            builder.r(++notificationId);
-            builder.w(parkingStyle);
-            builder.i(paIntent);
-            builder.x(title);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.logo_psp_small);
+            builder.setContentText(title);
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification0"));
+            builder.setAutoCancel(true);
+            builder.setNumber(++notificationId);
+            builder.setStyle(parkingStyle);
+            builder.setContentIntent(paIntent);
+            builder.setTicker(title);
 
-            notificationManager.notify(99999, builder.b());
+            notificationManager.notify(99999, builder.build());
         }
     }
 }

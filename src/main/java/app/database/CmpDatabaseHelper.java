@@ -22,13 +22,14 @@ public class CmpDatabaseHelper extends SQLiteOpenHelper
 	public CmpDatabaseHelper(final Context context){
 	 super(context, databaseName, null, 1);
 	 this.context = context;
+	 databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 }
 
 public final boolean databaseExists(){
 SQLiteDatabase test=null;
 
 try{
-	test = SQLiteDatabase.openDatabase(databaseFile, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+	test = SQLiteDatabase.openDatabase(databasePath + databaseName, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 }
 catch (SQLiteException e){}
 
@@ -78,11 +79,11 @@ public void onCreate(SQLiteDatabase db) {
 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	
 }
-public void resetDatabase(){
+public void resetDatabase() throws IOException {
 	if (databaseExists()){
 
 		this.getReadableDatabase().close();
-		context.deleteDatabase(databaseFile);
+		context.deleteDatabase(databaseName);
 		this.getReadableDatabase().close();
 
 		try{

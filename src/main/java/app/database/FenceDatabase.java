@@ -3,8 +3,10 @@ package app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,12 +19,52 @@ public class FenceDatabase
 	 public SQLiteDatabase database;
 
 	public FenceDatabase(final Context context){
+	databaseFile = context.getDatabasePath(databaseName).getPath();
 }
 
 public void close() {
 
 	database.close();
 
+}
+
+public SQLiteDatabase openDatabase() throws IOException {
+	return open();
+}
+
+public SQLiteDatabase openDataBase() throws IOException {
+	return open();
+}
+
+public void closeDatabase() {
+	close();
+}
+
+public void closeDataBase() {
+	close();
+}
+
+public long insertRate(String ownerID, String boxID, String maxHour, String startDate, String endDate, String fenceTime, String fenceName, String lotType, String rate, String rate_daily) {
+	return insertFence(ownerID, boxID, maxHour, startDate, endDate, fenceTime, fenceName, lotType, rate, rate_daily);
+}
+
+public boolean isRateExists(String ownerID, String boxID, String maxHour, String startDate, String endDate, String fenceTime, String lotType, String rate, String rate_daily) {
+	return DatabaseUtils.queryNumEntries(database, "FENCE", "fence_owner=? AND fence_id=? AND fence_park_max_hour=? AND fence_opr_start=? AND fence_opr_end=?"
+			+ " AND fence_last_update=? AND fence_lot_type=? AND fence_rate=? AND fence_rate_daily=?",
+			new String[]{ownerID, boxID, maxHour, startDate, endDate, fenceTime, lotType, rate, rate_daily}) > 0;
+}
+
+public boolean isFencingExists(String ownerID, String boxID, String recId, String boxLoc, String boxRad) {
+	return DatabaseUtils.queryNumEntries(database, "FENCE_BOX", "fence_owner=? AND fence_id=? AND record_id=? AND location=? AND radius=?",
+			new String[]{ownerID, boxID, recId, boxLoc, boxRad}) > 0;
+}
+
+/** The lot's zone (column 1) from LOT_ZONE; no row when the lot is unknown. */
+public Cursor queryLot(String majlis, String lotId) {
+	Cursor cursor = database.query("LOT_ZONE", new String[] {"lot_id", "lot_zone"}, "lot_majlis=? AND lot_id=?",
+			new String[]{majlis, lotId}, null, null, null);
+	cursor.moveToFirst();
+	return cursor;
 }
 
 public long insertFence(String ownerID, String boxID, String maxHour,String startDate,String endDate,String fenceTime,String fenceName,String lotType,String rate,String rate_daily){
@@ -49,7 +91,7 @@ public long insertOffDay(String date,String status){
 	values.put("off_status", status);
 	return database.insert("off_day", null, values);
 	}
-public long insertFenceBox(String ownerID, String boxID, String recId,String boxLoc,String boxRad){
+public long insertFencing(String ownerID, String boxID, String recId,String boxLoc,String boxRad){
 
 	ContentValues values = new ContentValues();
 	values.put("fence_owner", ownerID); 
@@ -61,13 +103,13 @@ public long insertFenceBox(String ownerID, String boxID, String recId,String box
 
 	return database.insert("FENCE_BOX", null, values);
 	}
-public boolean deleteFenceBoxes(String ownerID){
+public boolean deleteFencing(String ownerID){
 	
 	String whereClause = "fence_owner=?";
 	
 	return database.delete("FENCE_BOX", whereClause, new String[]{String.valueOf(ownerID)}) > 0; 
 	}
-public boolean deleteFences(String ownerID){
+public boolean deleteRates(String ownerID){
 	
 	String whereClause = "fence_owner=?";
 	
@@ -141,7 +183,7 @@ public Cursor queryMajlis(){
 		}
 	return cursor;
 }
-public Cursor queryStateFences(String majlis){
+public Cursor getFencingCursor(String majlis){
 
 	Cursor cursor = database.query("STATE_FENCE",
 		new String [] {"state_majlis",
@@ -187,7 +229,7 @@ public Cursor queryFenceNames(String ownerID, String boxID){
 		}
 	return cursor;
 }
-public SQLiteDatabase open() {
+public SQLiteDatabase open() throws IOException {
 	  database = SQLiteDatabase.openDatabase(databaseFile, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	        database.setVersion(1);
 	        database.setLocale(Locale.getDefault());

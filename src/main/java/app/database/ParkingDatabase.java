@@ -3,10 +3,12 @@ package app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.model.ContactCard;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,6 +24,7 @@ public class ParkingDatabase {
 	public SQLiteDatabase database;
 
 	public ParkingDatabase(Context context) {
+		databasePath = context.getDatabasePath(databaseName).getPath();
 	}
 
 	public Cursor getMonthlyPassesFrom(String majlis, String vehicle, String yearMonth) {
@@ -116,7 +119,7 @@ public class ParkingDatabase {
 		return true;
 	}
 
-	public SQLiteDatabase openDatabase() {
+	public SQLiteDatabase openDatabase() throws IOException {
 		database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		database.setVersion(1);
 		database.setLocale(Locale.getDefault());
@@ -209,7 +212,7 @@ public class ParkingDatabase {
 		return cursor1;
 	}
 
-	public Cursor getLotTimes(String cursor, String column, String column1, String vehicle) {
+	public Cursor getLotPayments(String cursor, String column, String column1, String vehicle) {
 		String where = "lot_date= ? " + "AND lot_majlis = ? " + "AND zon_id= ? " + "AND lot_park_vehicle= ?";
 		Cursor cursor1 = database.query("LOT", new String[] { "lot_park_start_datetime", "lot_park_end_datetime" }, where,
 				new String[] { String.valueOf(cursor), String.valueOf(column), String.valueOf(column1), String.valueOf(vehicle) }, null, null, null);
@@ -351,6 +354,31 @@ public class ParkingDatabase {
 
 	public void close() {
 		database.close();
+	}
+
+	public SQLiteDatabase openDataBase() throws IOException {
+		return openDatabase();
+	}
+
+	public void closeDatabase() {
+		close();
+	}
+
+	public void closeDataBase() {
+		close();
+	}
+
+	/** Whether zone_ctrl already holds this release of the council's zones or fences. */
+	public boolean isSyncLogExists(String majlis, String type, String releaseDate, String releaseStatus) {
+		return DatabaseUtils.queryNumEntries(database, "zone_ctrl", "majlis = ? AND type = ? AND release_date = ? AND release_status = ?",
+				new String[] { majlis, type, releaseDate, releaseStatus }) > 0;
+	}
+
+	/** Records the release in zone_ctrl: the council's row of that type is updated, or added. */
+	public void insertSyncLog(String majlis, String type, String releaseDate, String releaseStatus) {
+		if (!updateZoneControl(majlis, type, releaseDate, releaseStatus)) {
+			insertZoneControl(majlis, type, releaseDate, releaseStatus);
+		}
 	}
 
 	public boolean updateSmsReadStatus(String cursor) {

@@ -355,7 +355,7 @@ public class ParkinService
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		
 		try {
- 			HttpsURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
+ 			java.net.HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
  			
  			urlConnection.connect();
 
@@ -445,7 +445,7 @@ public class ParkinService
 			e1.printStackTrace();
 		}
 			try {
-				HttpsURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
+				java.net.HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
 				urlConnection.connect();
 			} catch (IOException e1) {
 				e1.printStackTrace();

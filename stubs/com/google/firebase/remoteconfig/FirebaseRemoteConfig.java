@@ -19,8 +19,6 @@ public class FirebaseRemoteConfig {
 
     private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> activated = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(FirebaseApp app) {
         this.app = app;
@@ -34,8 +32,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** The fetch interval matters only to a server, which there is none of. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -79,9 +77,6 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        if (activated.containsKey(key)) {
-            return activated.get(key);
-        }
         return defaults.containsKey(key) ? defaults.get(key) : "";
     }
 }

@@ -26,7 +26,7 @@ public class PspApplication extends Application {
         );
         try {
 
-            URL url = new URL("https://app.example");
+            URL url = new URL("https://localhost");
             String urlHose=url.getHost();
             // openConnection() does not connect, so no request is sent from here.
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();

@@ -141,7 +141,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
      * Builds the same PendingIntents as scheduleReminders so cancel finds them. Lots are looked up
      * from the current time, not ten minutes earlier.
      */
-    public static void cancelReminders(Context context, long cardId, String cardRfid, String cardIcNo) {
+    public static void cancelReminder(Context context, long cardId, String cardRfid, String cardIcNo) {
 
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dfTime = new SimpleDateFormat("yyyyMMdd HH:mm:ss");

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import c.u.b;
+import androidx.preference.PreferenceManager;
 
 import com.draveren.psppark.activities.Tambahmasa;
 
@@ -108,7 +108,7 @@ public class ReminderNotificationView extends Activity {
 			
 			public void onClick(View v) {
 				
-				SharedPreferences prefs = b.a(getBaseContext());
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				environment = prefs.getString("enviro", "");
 				AppState.getInstance().setSessionId(environment);
 				

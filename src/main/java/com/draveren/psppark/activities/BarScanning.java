@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
@@ -95,7 +96,7 @@ public class BarScanning extends Activity {
             public void surfaceCreated(SurfaceHolder holder) {
 
                 try {
-                    if (c.h.f.a.a(BarScanning.this, Manifest.permission.CAMERA)
+                    if (ContextCompat.checkSelfPermission(BarScanning.this, Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
@@ -113,7 +114,7 @@ public class BarScanning extends Activity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.c();
+                cameraSource.stop();
             }
         });
 
@@ -134,7 +135,7 @@ public class BarScanning extends Activity {
                         public void run() {
                             if (barcodes.valueAt(0) != null) {
                                 barcodeValueText.removeCallbacks(null);
-                                barcodeValue = barcodes.valueAt(0).b_10;
+                                barcodeValue = barcodes.valueAt(0).displayValue;
                                 barcodeValueText.setText(barcodeValue);
                                 barcodeFound = true;
                                 actionButton.setText("OK");
@@ -143,7 +144,7 @@ public class BarScanning extends Activity {
                             } else {
                                 barcodeFound = false;
                                 actionButton.setText(getResources().getString(R.string.scanning));
-                                barcodeValue = barcodes.valueAt(0).b_10;
+                                barcodeValue = barcodes.valueAt(0).displayValue;
                                 barcodeValueText.setText(barcodeValue);
                             }
                         }
@@ -156,7 +157,7 @@ public class BarScanning extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        cameraSource.a();
+        cameraSource.release();
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.draveren.psppark.R;
 
@@ -358,7 +358,7 @@ public class ChangePasscode extends Activity {
 	 */
 	public final void showResultDialog(final Context context, String resultMessage) {
 		
-		String hColor = "#" + Integer.toHexString(a.d(this, R.color.colorSatu));
+		String hColor = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorSatu));
 
 		TextView titleTextView = new TextView(context);
 		titleTextView.setPadding(10, 15, 15, 10);
@@ -421,7 +421,7 @@ public class ChangePasscode extends Activity {
 			}
 		};
 
-		callServerAPI.execute(null);
+		callServerAPI.execute();
 	}
 
 	private boolean isPasscodeChanged() {

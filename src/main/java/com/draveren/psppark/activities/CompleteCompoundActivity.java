@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.draveren.psppark.R;
 
@@ -63,7 +63,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * with one request each. It then shows the result for each compound, and the receipt can be
  * emailed for the ones that were paid.
  */
-public class CompleteCompoundActivity extends d_2 {
+public class CompleteCompoundActivity extends AppCompatActivity {
 
 	public SuccessAdapter paymentAdapter;
 
@@ -310,7 +310,7 @@ public class CompleteCompoundActivity extends d_2 {
 
 	public final void showInfoDialog(Context cnxt, String msg) {
 		TextView title = new TextView(cnxt);
-		String colorPrime = "#" + Integer.toHexString(c.h.f.a.d(CompleteCompoundActivity.this, R.color.colorSatu));
+		String colorPrime = "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
 		title.setPadding(10, 15, 15, 10);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);
@@ -591,7 +591,7 @@ public class CompleteCompoundActivity extends d_2 {
 
 	public final void showReloadDialog(Context cnxt, String msg) {
 		TextView title = new TextView(cnxt);
-		String colorPrime = "#" + Integer.toHexString(c.h.f.a.d(CompleteCompoundActivity.this, R.color.colorSatu));
+		String colorPrime = "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
 		title.setPadding(10, 15, 15, 10);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);

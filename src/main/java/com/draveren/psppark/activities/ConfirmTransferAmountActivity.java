@@ -225,7 +225,7 @@ public class ConfirmTransferAmountActivity extends Activity {
                     }
                 }
             }//end onPost Execute
-        }.execute(null);
+        }.execute();
 
     }//endfun
 

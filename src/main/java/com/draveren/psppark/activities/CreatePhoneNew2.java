@@ -529,7 +529,7 @@ public final void fetchPhoneDetails(final String phoneNumber){
 						CreatePhoneNew2.getProgressDialog(CreatePhoneNew2.this).setIndeterminate(true);
 						CreatePhoneNew2.getProgressDialog(CreatePhoneNew2.this).show();
 				 }
-		  }.execute(null);
+		  }.execute();
 }
 
 public final void verifyPin(String pPass) {
@@ -591,7 +591,7 @@ public final void verifyPin(String pPass) {
 						  CreatePhoneNew2.this.progressDialog.setIndeterminate(true);
 						  CreatePhoneNew2.this.progressDialog.show();
 				  }
-		  }.execute(null);
+		  }.execute();
 }
 
 	 public void showPhoneStatusDialog(String perStatus){
@@ -783,7 +783,7 @@ public final void verifyPin(String pPass) {
 				CreatePhoneNew2.getProgressDialog(CreatePhoneNew2.this).setIndeterminate(true);
 				CreatePhoneNew2.getProgressDialog(CreatePhoneNew2.this).show();
 			 	}
-		 }.execute( null );
+		 }.execute();
 	}
 
 	 public static String setSessionName(CreatePhoneNew2 createPhoneNew2, String strContent){

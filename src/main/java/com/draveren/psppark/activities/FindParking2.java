@@ -1700,7 +1700,7 @@ public class FindParking2 extends FragmentActivity {
             @Override
             public List<String> doInBackground(Void... voids) {
 
-                return ParkinService.loadLots(majlisChoice, timestamp, serverUrl);
+                return ParkinService.countEmptyLots(majlisChoice, timestamp, serverUrl);
             }
 
             @Override

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.draveren.psppark.R;
 
@@ -428,7 +428,7 @@ public class ForgotPasscode extends Activity {
 	public final void showAlertDialog(Context ctx, String message){
 		TextView title = new TextView(ctx);
     
-		String hexColor = "#" + Integer.toHexString(a.d(ForgotPasscode.this, R.color.colorSatu));
+		String hexColor = "#" + Integer.toHexString(ContextCompat.getColor(ForgotPasscode.this, R.color.colorSatu));
 		title.setPadding(10, 15, 15, 10);
 
 		title.setGravity(Gravity.CENTER);
@@ -509,7 +509,7 @@ public class ForgotPasscode extends Activity {
 				
 			}
     
-		}.execute(null);
+		}.execute();
 
 	}
 	

@@ -27,12 +27,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h.f.a;
-import c.u.b;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.draveren.psppark.R;
 
-import d.b.a.s.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.model.AppState;
 import app.net.NetUtils;
 import app.core.ParkingDataSync;
@@ -94,7 +96,7 @@ public class LandingActivity extends Activity {
         AppState.getInstance().setCookie(versionName);
 
         //check for env type
-        SharedPreferences spref = b.a(getBaseContext());
+        SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         operMode = spref.getString("enviro", "");
 
         if (operMode.equals("")) {
@@ -283,20 +285,20 @@ public class LandingActivity extends Activity {
             logoView = (ImageView) findViewById(R.id.logoPsp);
             titleView = (ImageView) findViewById(R.id.main_title);
 
-            d.b.a.b.t(this)
-                    .r(R.drawable.logo_flogin)
-                    .G0(logoView);
-            d.b.a.b.t(this)
-                    .r(R.drawable.main_title2)
-                    .G0(titleView);
+            Glide.with(this)
+                    .load(R.drawable.logo_flogin)
+                    .into(logoView);
+            Glide.with(this)
+                    .load(R.drawable.main_title2)
+                    .into(titleView);
 
 
 
-            d.b.a.b.t(this)
-                    .r(R.drawable.landing_page_new)
-                    .C0(new g_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.landing_page_new)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void h(Drawable resource, d.b.a.s.k.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mainLayout.setBackground(resource);
                             }
@@ -413,7 +415,7 @@ public class LandingActivity extends Activity {
                 progressDialog.show();
 
             }
-        }.execute(null);
+        }.execute();
     }
 
 
@@ -521,7 +523,7 @@ public class LandingActivity extends Activity {
             protected void onPreExecute() {
             }
 
-        }.execute(null);
+        }.execute();
 
     }
 
@@ -602,14 +604,14 @@ public class LandingActivity extends Activity {
 
             }
 
-        }.execute(null);
+        }.execute();
 
     }
 
 
     public final void showUpdateDialog(Context context,String msg,int pickLayout){
         TextView tv = new TextView(context);
-        String clr = "#" + Integer.toHexString(a.d(LandingActivity.this, R.color.colorSatu));
+        String clr = "#" + Integer.toHexString(ContextCompat.getColor(LandingActivity.this, R.color.colorSatu));
         tv.setPadding(10, 15, 15, 10);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
@@ -654,7 +656,7 @@ public class LandingActivity extends Activity {
 
     public final void showForceUpdateDialog(Context context,String msg,int pickLayout){
         TextView tv = new TextView(context);
-        String clr = "#" + Integer.toHexString(a.d(LandingActivity.this, R.color.colorSatu));
+        String clr = "#" + Integer.toHexString(ContextCompat.getColor(LandingActivity.this, R.color.colorSatu));
         tv.setPadding(10, 15, 15, 10);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
@@ -788,7 +790,7 @@ public class LandingActivity extends Activity {
             }
 
 
-        }.execute(null);
+        }.execute();
     }
 
 

@@ -30,9 +30,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.f.a;
-import c.u.b;
-import c.v.d.m;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.draveren.psppark.GlobalSetting;
 import com.draveren.psppark.R;
@@ -48,9 +47,9 @@ import app.model.CodeLabel;
 import app.net.NetUtils;
 import app.common.core.status.StatusUpdater;
 
-import d.e.a.b.r.f_2;
-import d.e.b.d0.g_2;
-import d.e.b.d0.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -95,7 +94,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = b.a(getBaseContext());
+        prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         try {
             Bundle bundleObjNotification = getIntent().getExtras();
             String userId = AppState.getInstance().getToken();
@@ -134,7 +133,7 @@ public class MainActivity extends Activity {
             String exceptionMsg = "bundleObjNotification  .. " + ex.getMessage ();
         }
 
-        d.e.b.d_2.o(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_activity);
@@ -693,24 +692,24 @@ public class MainActivity extends Activity {
         long cacheExpiration = 3600; // 1 hour in seconds.
         String fetchLog = "Firebase Remote Config fetchInterval: " + cacheExpiration;
 
-        g_2 remoteConfig = g_2.e();
-        l.b configBuilder = new l.b();
-        configBuilder.d(cacheExpiration);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configBuilder.setMinimumFetchIntervalInSeconds(cacheExpiration);
 
-        remoteConfig.o(configBuilder.c());
+        remoteConfig.setConfigSettingsAsync(configBuilder.build());
 
-        remoteConfig.p(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        remoteConfig.d().b(this, new f_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(d.e.a.b.r.l<Boolean> task) {
-                if (task.s()) {
-                    String updated = "Config params updated: " + task.o().booleanValue();
+            public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    String updated = "Config params updated: " + task.getResult().booleanValue();
                 } else {
                     Toast.makeText(MainActivity.this, "Failed to Fetch latest config", Toast.LENGTH_SHORT).show ();
                 }
 
-                String keyMap = remoteConfig.g ("google_map_api_key");
+                String keyMap = remoteConfig.getString ("google_map_api_key");
 
                 saveMapApiKey(keyMap);
 
@@ -770,7 +769,7 @@ public class MainActivity extends Activity {
 
             }
 
-        }.execute(null);
+        }.execute();
 
     }
 
@@ -1141,7 +1140,7 @@ public class MainActivity extends Activity {
 
             }
 
-        }.execute(null);
+        }.execute();
     }
 
 
@@ -1299,7 +1298,7 @@ public class MainActivity extends Activity {
 
                 }
 
-            }.execute(null);
+            }.execute();
 
         }
         catch (Exception e) {
@@ -1377,7 +1376,7 @@ public class MainActivity extends Activity {
             protected void onPreExecute() {
             }
 
-        }.execute(null);
+        }.execute();
 
     }
 
@@ -1390,8 +1389,8 @@ public class MainActivity extends Activity {
 
         startBannerTimer();
 
-        m bannerSnapHelper = new m();
-        bannerSnapHelper.b(bannerRecycler);
+        LinearSnapHelper bannerSnapHelper = new LinearSnapHelper();
+        bannerSnapHelper.attachToRecyclerView(bannerRecycler);
 
     }
 
@@ -1403,13 +1402,13 @@ public class MainActivity extends Activity {
             public void run() {
 
                 // advance to the next banner, wrapping back to the first after the last one
-                if(bannerLayoutManager.a2() < (bannerAdapter.getItemCount() - 1)){
+                if(bannerLayoutManager.findFirstVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)){
 
-                    bannerLayoutManager.I1(bannerRecycler,new RecyclerView.z(),bannerLayoutManager.a2() + 1);
+                    bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),bannerLayoutManager.findFirstVisibleItemPosition() + 1);
 
                 }
-                else if(bannerLayoutManager.a2() == (bannerAdapter.getItemCount() - 1)){
-                    bannerLayoutManager.I1(bannerRecycler,new RecyclerView.z(),0);
+                else if(bannerLayoutManager.findFirstVisibleItemPosition() == (bannerAdapter.getItemCount() - 1)){
+                    bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),0);
                 }
 
             }
@@ -1425,7 +1424,7 @@ public class MainActivity extends Activity {
         TextView title = new TextView(ctx);
 
         String hex = "#"
-                + Integer.toHexString(a.d(this, R.color.colorSatu));
+                + Integer.toHexString(ContextCompat.getColor(this, R.color.colorSatu));
 
         title.setPadding(10, 15, 15, 10);
         title.setGravity(Gravity.CENTER);
@@ -1506,7 +1505,7 @@ public class MainActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }.execute(null);
+        }.execute();
     }
 
     public final void openActiveParking(int actVno) {
@@ -1652,7 +1651,7 @@ public class MainActivity extends Activity {
     {
         TextView title = new TextView  (this);
         title.setText (getString (R.string.extendParkirTitle));
-        String hex = "#" + Integer.toHexString (a.d (this, R.color.colorSatu));
+        String hex = "#" + Integer.toHexString (ContextCompat.getColor (this, R.color.colorSatu));
         title.setPadding (10, 15, 15, 10);
 
         title.setGravity (17);

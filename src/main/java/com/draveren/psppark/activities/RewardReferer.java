@@ -138,7 +138,7 @@ public class RewardReferer extends Activity {
 
                 processReferResponse(result);
             }
-        }.execute(null);
+        }.execute();
     }
 
     /**

@@ -247,7 +247,7 @@ public class RewardReferer2 extends Activity {
 
                 }
             }
-        }.execute(null);
+        }.execute();
     }
 
     public final void openShareIntent() {

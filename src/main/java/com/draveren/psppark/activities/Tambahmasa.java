@@ -1296,7 +1296,7 @@ public class Tambahmasa extends Activity {
                     // A reminder is set for the new row, and the original record's alarm is
                     // cancelled when one was set for it.
                     if (reminderFlag.equals("1"))
-                        ReminderManagerHelper.setReminder(getBaseContext(), iRecId, lotType, cardRfid);
+                        ReminderManagerHelper.scheduleReminders(getBaseContext(), iRecId, lotType, cardRfid);
 
                     if (alarmFlag.equals("1"))
                         ReminderManagerHelper.cancelReminder(getBaseContext(), Integer.parseInt(idRecord), lotType, cardRfid);

@@ -268,7 +268,7 @@ public class TopUpActivity extends Activity{
 						progressDialog.dismiss();
 					processTopUpResponse(responseText);
 				}
-			}.execute(null);	
+			}.execute();	
 	
 	}
 	
@@ -377,7 +377,7 @@ public class TopUpActivity extends Activity{
 				}								
 								
 			}
-		}.execute(null);			
+		}.execute();			
 	}
 
 	
@@ -466,7 +466,7 @@ public class TopUpActivity extends Activity{
 			  	}			
 				
 			}
-		}.execute(null);
+		}.execute();
 	}
 	
 	public final void processTopUpResponse(String responseText){

@@ -349,7 +349,7 @@ public class ViewCar extends AppCompatActivity {
             protected void onPostExecute(String result) {
 
             }
-        }.execute(null);
+        }.execute();
     }
 
 }

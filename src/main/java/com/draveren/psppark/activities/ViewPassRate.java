@@ -71,7 +71,7 @@ public class ViewPassRate extends Activity {
                     progressDialog.dismiss();
                 showResult(response);
             }
-        }.execute(null);
+        }.execute();
     }
 
     /**

@@ -67,7 +67,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 		AppCompatRadioButton allRadioButton = (AppCompatRadioButton)findViewById(R.id.allButton);				
 		parkRadioButton = (AppCompatRadioButton)findViewById(R.id.parkButton);
 		AppCompatRadioButton reloadRadioButton = (AppCompatRadioButton)findViewById(R.id.reloadButton);		
-		d.e.b.d_2.o(getApplicationContext());
+		com.google.firebase.FirebaseApp.initializeApp(getApplicationContext());
 		LinearLayout layoutPrice = findViewById(R.id.layout_price);
 		
 		Bundle extras=this.getIntent().getExtras();

@@ -37,21 +37,21 @@ public class PspFCMService extends FirebaseMessagingService {
         instance = this;
         super.onMessageReceived(remoteMessage);
 
-        String msg = "From: " + remoteMessage.M0();
-        String msg2 = "Message data payload 1 : " + remoteMessage.L0().toString();
+        String msg = "From: " + remoteMessage.getFrom();
+        String msg2 = "Message data payload 1 : " + remoteMessage.getData().toString();
 
 
         // Check if message contains a data payload.
-        if (remoteMessage.L0().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            String msg3 = "Message data payload: " + remoteMessage.L0().toString();
+            String msg3 = "Message data payload: " + remoteMessage.getData().toString();
 
             Context context = getApplicationContext();
             NotificationPlayer player = new NotificationPlayer(context);
             player.playNotification();
 
             // Handle data payload of FCM messages.
-            JSONObject jsonObject = new JSONObject(remoteMessage.L0());
+            JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             boolean contains =   jsonObject.has("notification_location");
 
             if(contains) {
@@ -78,9 +78,9 @@ public class PspFCMService extends FirebaseMessagingService {
                         NotificationHelper.showNotification(getBaseContext(),
                                               alertTimer,carPlateNo,"","");
 
-                            String title = "NotificationAlert: " + remoteMessage.N0().c();
-                            String body = "Message Notification Title: " + remoteMessage.N0().c();
-                            String title22 = "Message Notification Body: " + remoteMessage.N0().a();
+                            String title = "NotificationAlert: " + remoteMessage.getNotification().getTitle();
+                            String body = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
+                            String title22 = "Message Notification Body: " + remoteMessage.getNotification().getBody();
                         } catch(JSONException e){
                             e.printStackTrace();
                         }
@@ -100,19 +100,19 @@ public class PspFCMService extends FirebaseMessagingService {
         }else{
 
             // Check if message contains a notification payload.
-            if (remoteMessage.N0() != null) {
-                String title22 = "Message Notification Title: " + remoteMessage.N0().c();
-                String body = "Message Notification Body: " + remoteMessage.N0().a();
-                String title = remoteMessage.N0().c();
-                String message = remoteMessage.N0().a();
+            if (remoteMessage.getNotification() != null) {
+                String title22 = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
+                String body = "Message Notification Body: " + remoteMessage.getNotification().getBody();
+                String title = remoteMessage.getNotification().getTitle();
+                String message = remoteMessage.getNotification().getBody();
 
 
                 // Display a notification with title and body.
                 try{
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("isFromFirebase",true);
-                    jsonObject.put("notification_firebase_title",remoteMessage.N0().c());
-                    jsonObject.put("notification_firebase_body",remoteMessage.N0().a());
+                    jsonObject.put("notification_firebase_title",remoteMessage.getNotification().getTitle());
+                    jsonObject.put("notification_firebase_body",remoteMessage.getNotification().getBody());
                     handleNotificationData(jsonObject,getApplicationContext());
 
                 }catch(JSONException e){
@@ -143,12 +143,12 @@ public class PspFCMService extends FirebaseMessagingService {
 
     public static void fetchTokenAndUpload(final String phoneNo)
     {
-        FirebaseMessaging.d().e().c(task -> {
-            if (!task.s()) {
-                task.n();
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                task.getException();
                 return;
             }
-            String token = task.o();
+            String token = task.getResult();
             sendTokenToServer(phoneNo, token);
         });
     }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import c.h.e.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.draveren.psppark.R;
 import com.draveren.psppark.ReminderNotificationView;
@@ -50,7 +50,7 @@ public class ReminderService extends Service {
             String MAJLIS = intent.getStringExtra("MAJLIS");
             String TAMMATTIME = intent.getStringExtra("TAMMATTIME");
             String majlis = MAJLIS.equalsIgnoreCase("MPSP")? "MBSP" : MAJLIS;
-            j_2.e_2 builder = null;
+            NotificationCompat.Builder builder = null;
 
             String strTime = TAMMATTIME;
             SimpleDateFormat simpleDateFormatDb = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
@@ -71,12 +71,12 @@ public class ReminderService extends Service {
 
             Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/raw/notification0");
 
-            j_2.f_2 bigTextStyle = new j_2.f_2();
+            NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
             // The last entry is left empty
             String[] events = new String[]{reminderMsg, strReminderMsg2, " ", null};
             for (String event : events)
             {
-                bigTextStyle.g(event);
+                bigTextStyle.addLine(event);
             }
             String CHANNEL_ID = getBaseContext().getString(R.string.default_notification_channel_id);
             NotificationManager mNotificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,7 +98,7 @@ public class ReminderService extends Service {
                     mNotificationManager.createNotificationChannel(mChannel);
                 }
 
-                builder = new j_2.e_2(getBaseContext(), CHANNEL_ID);
+                builder = new NotificationCompat.Builder(getBaseContext(), CHANNEL_ID);
 
                 Intent notificationIntent = new Intent(getBaseContext(), ReminderNotificationView.class);
 
@@ -110,20 +110,20 @@ public class ReminderService extends Service {
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyID, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.k(majlis)
-                        .u(R.drawable.logo_psp_small)
-                        .j(getBaseContext().getString(R.string.parkExpired))
-                        .l(-1)
-                        .f(true)
-                        .r(++notificationCount)
-                        .w(bigTextStyle)
-                        .i(pendingIntent)
-                        .x(majlis)
-                        .y(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
+                builder.setContentTitle(majlis)
+                        .setSmallIcon(R.drawable.logo_psp_small)
+                        .setContentText(getBaseContext().getString(R.string.parkExpired))
+                        .setDefaults(-1)
+                        .setAutoCancel(true)
+                        .setNumber(++notificationCount)
+                        .setStyle(bigTextStyle)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(majlis)
+                        .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                 ;
 
             } else {
-                builder = new j_2.e_2(getBaseContext(), CHANNEL_ID);
+                builder = new NotificationCompat.Builder(getBaseContext(), CHANNEL_ID);
 
                 Intent notificationIntent = new Intent(getBaseContext(), ReminderNotificationView.class);
 
@@ -136,23 +136,23 @@ public class ReminderService extends Service {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                builder.k(majlis)
-                        .u(R.drawable.logo_psp_small)
-                        .j(getBaseContext().getString(R.string.parkExpired))
-                        .f(true)
-                        .r(++notificationCount)
-                        .w(bigTextStyle)
-                        .i(pendingIntent)
-                        .x(majlis)
-                        .y(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                        .v(Uri.parse("android.resource://" + this.getPackageName() + "/raw/notification0"))
-                        .s(1)
+                builder.setContentTitle(majlis)
+                        .setSmallIcon(R.drawable.logo_psp_small)
+                        .setContentText(getBaseContext().getString(R.string.parkExpired))
+                        .setAutoCancel(true)
+                        .setNumber(++notificationCount)
+                        .setStyle(bigTextStyle)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(majlis)
+                        .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
+                        .setSound(Uri.parse("android.resource://" + this.getPackageName() + "/raw/notification0"))
+                        .setPriority(1)
                 ;
 
 
             }
 
-            mNotificationManager.notify(notifyID,builder.b());
+            mNotificationManager.notify(notifyID,builder.build());
             return super.onStartCommand(intent, flags, startId);
         }else{
             return START_STICKY;

@@ -1,0 +1,6 @@
+package money.format;
+
+/** The currency the amount fields show. */
+public class CurrencyCode {
+	public static String code = "RM";
+}
