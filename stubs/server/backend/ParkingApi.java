@@ -5,6 +5,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +98,7 @@ final class ParkingApi {
         });
 
         // GET getNearestCountGroupingLot?latitude=&longitude=&distance=km -> per zone nearby
-        // [{perStatus, totalVacantLot, lotLocation "lat;lng", lotStatus}]
+        // [{perStatus, totalVacantLot, lotLocation "lat;lng", lotStatus "5" some vacant, "1" none}]
         s.on("getNearestCountGroupingLot", r -> {
             double lat = Double.parseDouble(r.get("latitude")), lng = Double.parseDouble(r.get("longitude"));
             double km = Double.parseDouble(r.get("distance"));
@@ -116,18 +117,18 @@ final class ParkingApi {
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (String k : first.keySet())
                 out.add(obj("perStatus", "00000", "totalVacantLot", String.valueOf(vacant.get(k)[0]), "lotLocation",
-                        first.get(k).location(), "lotStatus", vacant.get(k)[0] > 0 ? "0" : "1"));
+                        first.get(k).location(), "lotStatus", vacant.get(k)[0] > 0 ? "5" : "1"));
             return arr(out.toArray(new JsonObject[0]));
         });
 
-        // GET inquiryNearestEmptyEachLot?lotLocation=lat;lng -> the vacant lots of that group [{perStatus, lotId, lotLocation, lotStatus}]
+        // GET inquiryNearestEmptyEachLot?lotLocation=lat;lng -> the vacant lots of that group [{perStatus, lotId, lotLocation, lotStatus "5"}]
         s.on("inquiryNearestEmptyEachLot", r -> {
             State.Lot near = st.nearestLot(r.get("lotLocation"), 1.0);
             List<JsonObject> out = new ArrayList<JsonObject>();
             if (near != null)
                 for (State.Lot l : st.councilOf(near).lots)
                     if (l.zone.equals(near.zone) && l.vacant())
-                        out.add(obj("perStatus", "00000", "lotId", l.id, "lotLocation", l.location(), "lotStatus", "0"));
+                        out.add(obj("perStatus", "00000", "lotId", l.id, "lotLocation", l.location(), "lotStatus", "5"));
             return out.isEmpty() ? status("00100") : arr(out.toArray(new JsonObject[0]));
         });
 
@@ -178,11 +179,13 @@ final class ParkingApi {
 
         // POST receiveParkingSMS4, body "phone,type,PARKin,rowId,majlis,now,zoneId,lotId,vehicle,card,start,end,version,flag"
         // (start/end yyyyMMdd HH:mm:ss; zoneId PASS buys the monthly pass of the start's month) -> [{perStatus, chargeAmt
-        // (new balance), deductedAmt, clientRespCode, adjStarTime, adjEndTime, amountGst, payRefno}]
-        // 00100 unknown user/council/zone, 00200 balance too low, 00300 bad times
+        // (new balance), deductedAmt, clientRespCode, adjStarTime, adjEndTime, amountGst, payRefno}]; the end is cut at the
+        // zone's closing time and the hourly rate charged by the minute. Refusals (perStatus, clientRespCode): 00100/01
+        // unknown user, 00100/03 unknown council/zone, 00300/12 bad times, 00400/61 off-day, 00400/04 outside the zone's
+        // hours, 00400/62 the zone's daily hours for the vehicle used up, 00200/02 balance too low
         s.on("receiveParkingSMS4", r -> {
             String[] f = r.body.trim().split(",", -1);
-            if (f.length < 12) return reply("00300", "0.00", "0.00", "", "", "");
+            if (f.length < 12) return reply("00300", "12", "0.00", "0.00", "", "", "");
             State.User u = st.user(f[0]);
             State.Council c = st.council(f[4]);
             String zoneId = f[6].trim(), lotId = f[7].trim(), vehicle = f[8].trim().toUpperCase();
@@ -193,13 +196,14 @@ final class ParkingApi {
                 start = fmt.parse(f[10].trim());
                 end = fmt.parse(f[11].trim());
             } catch (Exception e) {
-                return reply("00300", u == null ? "0.00" : u.balance, "0.00", f[10], f[11], "");
+                return reply("00300", "12", u == null ? "0.00" : u.balance, "0.00", f[10], f[11], "");
             }
             boolean pass = zoneId.equalsIgnoreCase("PASS");
             State.Zone z = c == null ? null : State.zone(c, zoneId);
             State.Lot lot = c == null ? null : State.lot(c, lotId);
             if (z == null && lot != null && !pass) z = State.zone(c, lot.zone);
-            if (u == null || c == null || (z == null && !pass)) return reply("00100", u == null ? "0.00" : u.balance, "0.00", f[10], f[11], "");
+            if (u == null) return reply("00100", "01", "0.00", "0.00", f[10], f[11], "");
+            if (c == null || (z == null && !pass)) return reply("00100", "03", u.balance, "0.00", f[10], f[11], "");
             BigDecimal charge;
             String yearMonth = new SimpleDateFormat("yyyyMM").format(start);
             if (pass) {
@@ -215,13 +219,29 @@ final class ParkingApi {
                 end = cal.getTime();
                 charge = State.money(c.passPrice);
             } else {
+                String day = new SimpleDateFormat("yyyyMMdd").format(start), off = c.offDays.get(new SimpleDateFormat("yyyy-MM-dd").format(start));
+                if (off != null && !off.equals("0")) return reply("00400", "61", u.balance, "0.00", f[10], f[11], "");
+                Date open, close;
+                try {
+                    open = fmt.parse(day + " " + z.start + ":00");
+                    close = fmt.parse(day + " " + z.end + ":00");
+                } catch (Exception e) {
+                    return reply("00100", "03", u.balance, "0.00", f[10], f[11], "");
+                }
+                if (start.before(open) || !start.before(close)) return reply("00400", "04", u.balance, "0.00", f[10], f[11], "");
+                if (end.after(close)) end = close;
                 long minutes = (end.getTime() - start.getTime()) / 60000;
-                if (minutes <= 0) return reply("00300", u.balance, "0.00", f[10], f[11], "");
+                if (minutes <= 0) return reply("00300", "12", u.balance, "0.00", f[10], f[11], "");
+                long today = 0;
+                for (State.Txn t : u.txns)
+                    if (t.trx.equals("2000") && t.majlis.equals(c.code) && t.zone.equalsIgnoreCase(z.id) && t.vehicle.equals(vehicle) && t.start.startsWith(day))
+                        today += Long.parseLong(t.minutes);
+                if (today + minutes > Long.parseLong(z.maxHour) * 60) return reply("00400", "62", u.balance, "0.00", f[10], f[11], "");
                 boolean hasPass = false;
                 for (String[] p : u.passes) hasPass |= p[0].equals(c.code) && p[1].equalsIgnoreCase(vehicle) && p[2].equals(yearMonth);
-                charge = hasPass ? BigDecimal.ZERO : State.money(z.price).multiply(BigDecimal.valueOf((minutes + 59) / 60));
+                charge = hasPass ? BigDecimal.ZERO : State.money(z.price).multiply(BigDecimal.valueOf(minutes)).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
             }
-            if (State.money(u.balance).compareTo(charge) < 0) return reply("00200", u.balance, "0.00", f[10], f[11], "");
+            if (State.money(u.balance).compareTo(charge) < 0) return reply("00200", "02", u.balance, "0.00", f[10], f[11], "");
             u.balance = State.fmt(State.money(u.balance).subtract(charge));
             State.Txn t = st.addTxn(u, "debit", pass ? "2200" : "2000", charge);
             t.majlis = c.code;
@@ -233,12 +253,12 @@ final class ParkingApi {
             t.lot = pass ? "PASS" : lotId.isEmpty() ? "-" : lotId;
             if (pass) u.passes.add(new String[] {c.code, vehicle, yearMonth});
             if (lot != null && !pass) lot.occupiedUntil = fmt.format(end);
-            return reply("00000", u.balance, State.fmt(charge), fmt.format(start), fmt.format(end), t.ref);
+            return reply("00000", "00", u.balance, State.fmt(charge), fmt.format(start), fmt.format(end), t.ref);
         });
     }
 
-    private static String reply(String status, String balance, String deducted, String start, String end, String ref) {
-        return arr(obj("perStatus", status, "chargeAmt", balance, "deductedAmt", deducted, "clientRespCode", status.substring(3),
+    private static String reply(String status, String code, String balance, String deducted, String start, String end, String ref) {
+        return arr(obj("perStatus", status, "chargeAmt", balance, "deductedAmt", deducted, "clientRespCode", code,
                 "adjStarTime", start, "adjEndTime", end, "amountGst", "0.00", "payRefno", ref));
     }
 }

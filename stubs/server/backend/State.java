@@ -61,7 +61,8 @@ public final class State {
         public List<String[]> passes = new ArrayList<String[]>(); // {majlis, vehicle, yyyyMM}
         public String watchedLot = "";
         boolean registered() { return name != null && !name.isEmpty(); }
-        String shareCode() { return "PSP" + key(phone).substring(Math.max(0, key(phone).length() - 6)); }
+        /** 8 characters, as the referral screen's eight boxes take them. */
+        String shareCode() { return "PSP" + key(phone).substring(Math.max(0, key(phone).length() - 5)); }
     }
 
     public static final class Compound {

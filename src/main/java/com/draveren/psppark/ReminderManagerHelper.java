@@ -162,8 +162,9 @@ public class ReminderManagerHelper extends BroadcastReceiver {
         dbHelper.close();
 
         if (contacts != null) {
+            // the lot's reminder flag may already be cleared (an extended parking): its alarm goes all the same
             for (ContactCard contactCard : contacts) {
-                if (contactCard.enabled) {
+                {
                     PendingIntent sender = buildPendingIntent(context, contactCard, cardRfid, cardIcNo);
 
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

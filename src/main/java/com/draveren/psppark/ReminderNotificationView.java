@@ -156,7 +156,7 @@ public class ReminderNotificationView extends Activity {
 				setMajlisName(ReminderNotificationView.this, mCursorFence.getString(1));
 				mCursorFence.close();
 				
-				mDbHelper.close();
+				mDbHelperFence.close();
 		//-------------------------------------------------------------------------------------------------------------
 				cancelNotification(ReminderNotificationView.this, notifyId);
 				

@@ -3,11 +3,17 @@ package com.draveren.psppark;
 import backend.BackendServer;
 import com.datatheorem.android.trustkit.TrustKit;
 import com.datatheorem.android.trustkit.pinning.TrustManagerBuilder;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import android.content.Context;
+import app.database.CpDatabaseHelper;
+import app.database.ParkingDatabase;
 import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,16 +38,42 @@ public abstract class AppTestBase {
         return AppDriver.launch();
     }
 
+    /**
+     * The seed's registered user (+60123456789, PIN 12345678) on this phone, logged in through the log-in screen: the
+     * driver row that sign-up leaves (registered, terms accepted) is written with the app's own database class first.
+     * The first log-in asks for the council: MBPP is chosen. Returns the driver on the main menu.
+     */
+    protected AppDriver loggedIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new CpDatabaseHelper(app).copyIfMissing();
+        ParkingDatabase db = new ParkingDatabase(app);
+        db.openDatabase();
+        db.updateParkinTermAccept("Y");
+        db.insertDriver("+60123456789", "800101075555", "12345678", "ahmad@example.org", "");
+        db.updateDriverRegistration("2", "ahmad@example.org", "", "Ahmad Bin Ali", "1980-01-01", "800101075555");
+        db.close();
+        AppDriver d = launch();
+        for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
+        d.command("tap majlisID1");
+        d.command("tap savebutton");
+        return d;
+    }
+
     @After
     public void stopServer() {
         if (server != null) server.stop();
     }
 
-    /** Robolectric keeps statics between the tests of one sandbox; TrustKit refuses a second initialisation. */
+    /**
+     * Robolectric keeps statics between the tests of one sandbox: TrustKit refuses a second initialisation, and
+     * Firebase's singletons would hold the first test's Application.
+     */
     @After
     public void resetTrustKit() throws Exception {
         clearStatic(TrustKit.class, "trustKitInstance");
         clearStatic(TrustManagerBuilder.class, "baselineTrustManager");
+        clearStatic(FirebaseApp.class, "defaultApp");
+        clearStatic(FirebaseRemoteConfig.class, "instance");
     }
 
     private static void clearStatic(Class<?> c, String field) throws Exception {

@@ -144,7 +144,7 @@ public class BarScanning extends Activity {
                             } else {
                                 barcodeFound = false;
                                 actionButton.setText(getResources().getString(R.string.scanning));
-                                barcodeValue = barcodes.valueAt(0).displayValue;
+                                barcodeValue = "";
                                 barcodeValueText.setText(barcodeValue);
                             }
                         }

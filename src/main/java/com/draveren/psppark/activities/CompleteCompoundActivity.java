@@ -437,9 +437,9 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		AsyncTask<Void, Void, String> myTask = new AsyncTask<Void, Void, String>(){
 			@Override
 			public void onPreExecute() {
-				// Each task creates a fresh progress dialog and stores it in the shared field.
-				// Dismissal in onPostExecute acts on whatever dialog the field holds then.
-				progressDialog = new ProgressDialog(CompleteCompoundActivity.this);
+				// The tasks of one batch share the progress dialog in the field; the first
+				// onPostExecute dismisses it.
+				if (!progressDialog.isShowing()) progressDialog = new ProgressDialog(CompleteCompoundActivity.this);
 				progressDialog.setTitle(titleMsg);
 				progressDialog.setMessage(prosesMsg);
 				progressDialog.setCancelable(false);

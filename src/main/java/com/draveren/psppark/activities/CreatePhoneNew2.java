@@ -351,10 +351,10 @@ public final void savePhoneAndContinue() {
 				  tempValue = "";
 				  if (pinStatus.equals("00000")  || pinStatus.equals("00100")) {
 						if(mode.equals("update")){
-								success = databaseHelper.updateDriverDetails(obuPhone,tempValue,password,"",icno);
+								success = databaseHelper.updateDriverDetails(obuPhone,tempValue,password,"",sessionICNo);
 						}
 						else{
-								long parkerId = databaseHelper.insertDriver(obuPhone, tempValue, password, "", icno);
+								long parkerId = databaseHelper.insertDriver(obuPhone, tempValue, password, "", sessionICNo);
 								if (parkerId <= 0) {
 										success = false;
 								}

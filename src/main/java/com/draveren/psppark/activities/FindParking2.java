@@ -365,7 +365,7 @@ public class FindParking2 extends FragmentActivity {
                 googleMap.moveCamera(cameraPosition);
 
                 //animate only when not opened from a notification
-                if ("false".equals(notificationFlag)) {
+                if (!"true".equals(notificationFlag)) {
                     googleMap.animateCamera(cameraPosition);
                 }
 
@@ -1023,12 +1023,12 @@ public class FindParking2 extends FragmentActivity {
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
-        if ("false".equals(notificationFlag))
+        if (!"true".equals(notificationFlag))
             googleMap.animateCamera(cu);
 
         if (skipZoom) {
             cu = CameraUpdateFactory.zoomTo(14.0f);
-            if ("false".equals(notificationFlag))
+            if (!"true".equals(notificationFlag))
                 googleMap.animateCamera(cu);
         }
 
@@ -1078,7 +1078,7 @@ public class FindParking2 extends FragmentActivity {
     //Helper to set prefernces for occupancy notifications
     public final void saveNotificationPrefs(String strLatitude, String strLon) {
 
-        prefs = getSharedPreferences("Notifications", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("Notifications", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("index", "notification");
@@ -1093,7 +1093,7 @@ public class FindParking2 extends FragmentActivity {
 
     //Helper to restore occupancy notifications from prefs
     public final void restoreNotification() {
-        prefs = getSharedPreferences("Notifications", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("Notifications", Context.MODE_PRIVATE);
         String instruction = prefs.getString("index", "");
         String placeName = prefs.getString("place", "");
         notifLatitude = prefs.getString("latitude", "");
@@ -1572,6 +1572,7 @@ public class FindParking2 extends FragmentActivity {
                         String status = jsonObject.getString("perStatus");
                         System.out.println(" checkLot  status --->  " + status);
                         if (status.equals("00000")) {
+                            refreshHandler.postDelayed(refreshRunnable, 15 * 1000);
                             return;
                         }
                         if (!status.equals("00200")) {
@@ -1932,7 +1933,7 @@ public class FindParking2 extends FragmentActivity {
                             CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
                                     latlng, 16f);
 
-                            if ("false".equals(notificationFlag)) {
+                            if (!"true".equals(notificationFlag)) {
                                 googleMap.animateCamera(cameraPosition);
                             }
 

@@ -323,6 +323,8 @@ public class LandingActivity extends Activity {
 
         checkZoneRelease("zone", "MBPP");
         checkZoneRelease("zone", "MPSP");
+        checkZoneRelease("fence", "MBPP");
+        checkZoneRelease("fence", "MPSP");
         checkHolidayStatus();
 
 

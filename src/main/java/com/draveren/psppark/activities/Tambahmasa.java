@@ -318,9 +318,9 @@ public class Tambahmasa extends Activity {
 
         reminderSwitch = (Switch) findViewById(R.id.switchcheckBox);
         // The checked-change listener is attached further down, so setting the switch checked here
-        // does not fire it. reminderFlag stays "0" until the user toggles the switch.
+        // does not fire it; the flag follows the switch.
         reminderSwitch.setChecked(true);
-        reminderFlag = "0";
+        reminderFlag = "1";
 
         // This pattern must match the end time in the extras and the adjusted times returned by
         // the server.
@@ -1001,9 +1001,12 @@ public class Tambahmasa extends Activity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Declining the first prompt goes on to warn that alerts may not be received.
-                if(flagReason.equals("1"))
+                // Declining the first prompt keeps the reminder on and warns that alerts may not be
+                // received.
+                if(flagReason.equals("1")) {
+                    reminderFlag = "1";
                     showNotReceiveAlertDialog();
+                }
 
                 dialog.dismiss();
 

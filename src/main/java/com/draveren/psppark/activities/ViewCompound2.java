@@ -941,11 +941,12 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 					saveBase64Image(fullPath3, filephoto3);
 				}
 
+				String fileNm4 = "", fileNm5 = "";
 				if (photoNm.get(8).equals("") || photoNm.get(8).equals("anyType{}")
 						|| resolvePhotoPath(folder1, photoNm.get(8)) == null) {
 				}else{
 					fullPath3 = resolvePhotoPath(folder1, photoNm.get(8));
-					fileNm3 = photoNm.get(8);
+					fileNm4 = photoNm.get(8);
 					//Write base64 string
 					String filephoto3= photoNm.get(9);
 					saveBase64Image(fullPath3, filephoto3);
@@ -955,7 +956,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 						|| resolvePhotoPath(folder1, photoNm.get(10)) == null) {
 				}else{
 					fullPath3 = resolvePhotoPath(folder1, photoNm.get(10));
-					fileNm3 = photoNm.get(10);
+					fileNm5 = photoNm.get(10);
 					//Write base64 string
 					String filephoto3 = photoNm.get(11);
 					saveBase64Image(fullPath3, filephoto3);
@@ -967,8 +968,8 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 				intent.putExtra("fileNm1", fileNm1);
 				intent.putExtra("fileNm2", fileNm2);
 				intent.putExtra("fileNm3", fileNm3);
-				 intent.putExtra("fileNm4", "");
-				 intent.putExtra("fileNm5", "");
+				 intent.putExtra("fileNm4", fileNm4);
+				 intent.putExtra("fileNm5", fileNm5);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_slide_in,
 						R.anim.right_slide_out);

@@ -109,7 +109,7 @@ public class ViewRate  extends ListActivity {
 		final String userName = AppState.getInstance().getUserName();
 		final String progresMsg = getBaseContext().getString(R.string.progresMsg);
 		final String progresMsg2 = getBaseContext().getString(R.string.progresMsg2);
-		final String urltoread = userName + "majlisId=" + this.majlisId;
+		final String urltoread = userName + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + this.majlisId;
 	
 		AsyncTask<Void, Void, String> readTask = new AsyncTask<Void, Void, String>()  {
 			 

@@ -1,0 +1,212 @@
+package com.draveren.psppark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.database.ParkingDatabase;
+import backend.State;
+import com.draveren.psppark.activities.BarScanning;
+import com.draveren.psppark.activities.CompleteCompoundActivity;
+import com.draveren.psppark.activities.DisplayPhoto;
+import com.draveren.psppark.activities.ViewCar;
+import com.draveren.psppark.activities.ViewCompound2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Vehicles (ViewCar), compounds found, paid and e-mailed, offence photos, and the notice-number barcode scan. */
+public class CompoundTest extends AppTestBase {
+
+    static final String PHONE = "+60123456789", NOTICE = "MBPP24030501";
+
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void vehicleIsSavedListedRegisteredAndDeleted() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("tap regCar");
+        d.command("tap ButtonAdd");
+        d.command("type plat wa 1234 b");
+        d.command("type platName Axia");
+        d.command("tap ButtonAdd2");
+        assertEquals(app.getString(R.string.carRegSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals("WA1234B", ((TextView) d.find("nokete")).getText().toString());
+        assertEquals("Axia", server.getState().user(PHONE).vehicles.get("WA1234B"));
+
+        d.command("tap iconDelete");
+        d.command("tap save");
+        assertEquals(app.getString(R.string.delsuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) d.find("rvViewCar")).getAdapter().getItemCount());
+        assertFalse(server.getState().user(PHONE).vehicles.containsKey("WA1234B"));
+        assertEquals(0, kereta().getCount());
+    }
+
+    @Test
+    public void plateChecksRefuseBadInput() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("tap regCar");
+        d.command("tap ButtonAdd");
+        String[][] cases = {
+                {"", "Axia", app.getString(R.string.noplat) + " " + app.getString(R.string.mandatory)},
+                {"WA-1234", "Axia", app.getString(R.string.specialChar)},
+                {"WA12345678901234567890", "Axia", app.getString(R.string.inValidlenPlate)},
+                {"WAB", "Axia", app.getString(R.string.invalidPlate)},
+                {"1234", "Axia", app.getString(R.string.invalidPlate)},
+                {"WA1234", "", app.getString(R.string.carname) + " " + app.getString(R.string.mandatory)},
+        };
+        for (String[] c : cases) {
+            d.command("type plat " + c[0]);
+            d.command("type platName " + c[1]);
+            d.command("tap ButtonAdd2");
+            assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, kereta().getCount());
+        d.command("type platName Axia");
+        d.command("tap ButtonAdd2");
+        d.command("tap ButtonAdd");
+        d.command("type plat wa1234");
+        d.command("type platName Other");
+        d.command("tap ButtonAdd2");
+        assertEquals(app.getString(R.string.vehicleExist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, kereta().getCount());
+    }
+
+    @Test
+    public void compoundIsFoundPaidAndReceiptMailed() throws Exception {
+        server.getState().user(PHONE).balance = "100.00";
+        AppDriver d = toSearch("layoutNTK");
+        d.command("type noNTK " + NOTICE);
+        d.command("tap noNTKOK");
+        assertEquals(NOTICE, ((TextView) d.find("compRefno")).getText().toString());
+        d.command("tap checkBoxCompound");
+        assertEquals("RM30.00", ((TextView) d.find("tvTotalAmount")).getText().toString());
+        d.command("tap btnPay");
+        assertTrue(d.top() instanceof CompleteCompoundActivity);
+        d.command("tap btnPay");
+        d.command("tap save");
+        assertEquals(app.getString(R.string.successCompoundLabel), ((TextView) d.find("paymentTitle")).getText().toString());
+        assertEquals(app.getString(R.string.ntkNopaySucc), ((TextView) d.find("ntkPayStatusLabel")).getText().toString());
+        assertTrue(d.dialogs().isEmpty());
+        assertEquals("70.00", server.getState().user(PHONE).balance);
+        assertEquals("06", compound(NOTICE).status);
+        assertEquals("70.00", db().getPrePaidAccount(PHONE).getString(0));
+
+        d.command("tap btnEmail");
+        assertEquals(app.getString(R.string.PayCompoundResit),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText().toString());
+
+        // paid: listed again as not payable, nothing to pay
+        d.command("tap btnOk");
+        d.command("tap layoutNTK");
+        d.command("type noNTK " + NOTICE);
+        d.command("tap noNTKOK");
+        assertEquals(app.getString(R.string.compStatusDesc06), ((TextView) d.find("compStatus")).getText().toString());
+        assertNull(d.find("checkBoxCompound"));
+        assertNull(d.find("btnPay"));
+    }
+
+    @Test
+    public void savedVehicleIsPickedAndLowBalanceAsksToReload() throws Exception {
+        AppDriver d = toSearch("layoutWTF");
+        d.command("tap nokenderaan");
+        d.command("tap save"); // no vehicle yet: register one
+        assertTrue(d.top() instanceof ViewCar);
+        d.command("tap ButtonAdd");
+        d.command("type plat PJK1234");
+        d.command("type platName Myvi");
+        d.command("tap ButtonAdd2");
+        d.command("tap uTurn");
+        d.command("tap nokenderaan");
+        d.command("tap PJK1234 - MYVI");
+        assertEquals("PJK1234", ((TextView) d.find("noKenderaanInput")).getText().toString());
+        d.command("tap noKenderaanOK");
+        d.command("tap checkAllCompound");
+        assertEquals("RM80.00", ((TextView) d.find("tvTotalAmount")).getText().toString());
+        d.command("tap btnPay");
+        assertTrue(d.top() instanceof ViewCompound2);
+        assertNotNull(d.find(app.getString(R.string.creditLow)));
+        d.command("tap " + app.getString(R.string.reloadNow));
+        assertEquals("TopUpActivity", d.top().getClass().getSimpleName());
+        assertEquals("20.00", server.getState().user(PHONE).balance);
+    }
+
+    @Test
+    public void offencePhotosAreShownAndDeletedOnClose() throws Exception {
+        compound(NOTICE).photos = 5;
+        AppDriver d = toSearch("layoutNTK");
+        d.command("type noNTK " + NOTICE);
+        d.command("tap noNTKOK");
+        d.command("tap viewMoreBtn");
+        d.command("tap compPhoto");
+        assertTrue(d.top() instanceof DisplayPhoto);
+        File dir = new File(app.getFilesDir(), "MBPP");
+        assertEquals(5, dir.list().length);
+        for (String id : new String[] {"imageview1", "imageview5"}) assertNotNull(id, d.find(id));
+        d.command("tap uTurn");
+        assertTrue(d.top() instanceof ViewCompound2);
+        assertFalse(dir.exists() && dir.list().length > 0);
+    }
+
+    @Test
+    public void scannedNoticeNumberFillsTheSearch() throws Exception {
+        File png = File.createTempFile("notice", ".png");
+        png.deleteOnExit();
+        BitMatrix m = new Code128Writer().encode(NOTICE, BarcodeFormat.CODE_128, 480, 160);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        ImageIO.write(img, "png", png);
+
+        AppDriver d = toSearch("layoutNTK");
+        d.command("tap barScan");
+        assertTrue(d.top() instanceof BarScanning);
+        SurfaceView surface = (SurfaceView) d.find("surfaceView");
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceCreated(surface.getHolder());
+        d.command("camera " + png);
+        d.settle();
+        assertTrue(d.top() instanceof ViewCompound2);
+        assertEquals(NOTICE, ((TextView) d.find("noNTK")).getText().toString());
+    }
+
+    /** Logged in, the main menu's compound button, MBPP, then the search of the given kind. */
+    private AppDriver toSearch(String kind) throws Exception {
+        AppDriver d = loggedIn();
+        d.command("tap kompoun");
+        d.command("tap " + kind);
+        assertTrue(d.top() instanceof ViewCompound2);
+        return d;
+    }
+
+    private Cursor kereta() throws Exception {
+        return db().getAllKereta();
+    }
+
+    private ParkingDatabase db() throws Exception {
+        ParkingDatabase db = new ParkingDatabase(app);
+        db.openDatabase();
+        return db;
+    }
+
+    private State.Compound compound(String ref) {
+        for (State.Compound c : server.getState().compounds) if (c.refNo.equals(ref)) return c;
+        return null;
+    }
+}

@@ -1,0 +1,180 @@
+package com.draveren.psppark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.core.GeoFence;
+import app.core.GeofenceMath;
+import app.database.CpDatabaseHelper;
+import app.database.ParkingDatabase;
+import app.model.AppState;
+import backend.State;
+import com.draveren.psppark.activities.FindParking2;
+import com.google.android.gms.maps.GoogleMap;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Find parking (map of free lots, reservation, the watch, place search) and the zone detection. */
+public class FindParkingTest extends AppTestBase {
+
+    static final String PHONE = "+60123456789";
+    final Context app = RuntimeEnvironment.getApplication();
+
+    /** The council chosen on this phone, as ChooseMajlis2 leaves it. */
+    private void council(String majlis) throws Exception {
+        new CpDatabaseHelper(app).copyIfMissing();
+        ParkingDatabase db = new ParkingDatabase(app);
+        db.openDatabase();
+        db.updateCurrentMajlis(majlis, majlis, "1");
+        db.close();
+    }
+
+    /** Logged in at a place near Z01's lots, on the map of free lots. */
+    private AppDriver openMap() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("location 5.4170 100.3350");
+        d.command("tap cariparkirT");
+        return d;
+    }
+
+    private GoogleMap map(AppDriver d) {
+        return ((FindParking2) d.top()).googleMap;
+    }
+
+    /** Group, lot, navigation app: the lot is reserved on the server. */
+    private void reserveGT001(AppDriver d) throws Exception {
+        d.command("tap lot2 - 2");
+        d.command("tap lot - GT001");
+        d.command("tap headerLabel3");
+    }
+
+    @Test
+    public void mapShowsFreeLotGroupsAroundTheUserAndReservesTheLotNavigatedTo() throws Exception {
+        AppDriver d = openMap();
+        assertTrue(d.top() instanceof FindParking2);
+        assertEquals(14f, map(d).getCameraPosition().zoom, 0.01f);
+        assertNotNull(d.find("You are here"));
+        d.command("tap lot2 - 2");
+        assertNotNull(d.find("lot - GT001"));
+        assertNotNull(d.find("lot - GT002"));
+        assertEquals(20f, map(d).getCameraPosition().zoom, 0.01f);
+        d.command("tap lot - GT001");
+        d.command("tap headerLabel");
+        assertEquals("GT001", server.getState().user(PHONE).watchedLot);
+    }
+
+    @Test
+    public void watchNotifiesWhenTheLotIsTakenAndTheNotificationReopensTheMapWithASuggestion() throws Exception {
+        AppDriver d = openMap();
+        reserveGT001(d);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        d.command("time +1");
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        State.Council mbpp = server.getState().council("MBPP");
+        mbpp.lots.get(0).occupied = true;
+        d.command("time +1");
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.parkingLotOccupiedTitle), n.extras.getCharSequence(Notification.EXTRA_TEXT));
+
+        n.contentIntent.send();
+        d.settle();
+        FindParking2 reopened = (FindParking2) d.top();
+        assertEquals("true", reopened.notificationFlag);
+        assertEquals("Lot GT002, " + mbpp.zones.get(0).name, ((TextView) d.find("headerLabel2")).getText().toString());
+        d.command("tap save");
+        assertNotNull(d.find("headerLabel3"));
+    }
+
+    @Test
+    public void placeSearchMovesTheMapThereAtMostThreeTimesAMinute() throws Exception {
+        AppDriver d = openMap();
+        d.command("tap places_autocomplete_search_input");
+        d.command("place Komtar 5.4145 100.3292");
+        assertEquals(16f, map(d).getCameraPosition().zoom, 0.01f);
+        assertEquals(5.4145, map(d).getCameraPosition().target.latitude, 1e-6);
+        assertNotNull(d.find("Komtar"));
+        assertNotNull(d.find("lot2"));
+        for (int i = 0; i < 2; i++) {
+            d.command("tap places_autocomplete_search_input");
+            d.command("back");
+        }
+        d.command("tap places_autocomplete_search_input");
+        assertTrue(d.top() instanceof FindParking2);
+        assertEquals(app.getString(R.string.wait_search_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void positionOutsideTheCoveredAreaShowsTheOutsideZoneDialogAndAllLotsOfTheCouncil() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("location 3.1390 101.6869");
+        d.command("tap cariparkirT");
+        assertNotNull(d.find(app.getString(R.string.outside_psp_zone_alert)));
+        d.command("tap " + app.getString(R.string.select_location_manually));
+        assertFalse(d.top() instanceof FindParking2);
+    }
+
+    @Test
+    public void servicesTellTheCouncilAndZoneOfThePosition() throws Exception {
+        council("MBPP");
+        AppDriver d = loggedIn();
+        String z01 = server.getState().council("MBPP").zones.get(0).name;
+        d.command("location 5.4172 100.3352");
+        assertEquals(z01, AppState.getInstance().getZoneName());
+        assertEquals("MBPP", AppState.getInstance().getLanguage());
+
+        d.command("location 5.3988 100.3638");
+        assertEquals("MPSP", AppState.getInstance().getLanguage());
+        d.command("time +2");
+        assertEquals("", AppState.getInstance().getZoneName());
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertTrue(next.triggerAtTime - System.currentTimeMillis() > 55 * 60_000L);
+    }
+
+    @Test
+    public void zoneTestOnAStoredFence() throws Exception {
+        launch();
+        assertTrue(GeofenceMath.isInsideStoredArea(app, "Z01", "MBPP", 5.4172, 100.3352));
+        assertFalse(GeofenceMath.isInsideStoredArea(app, "Z01", "MBPP", 5.4172, 100.3380));
+        assertFalse(GeofenceMath.isInsideStoredArea(app, "Z01", "MBPP", 5.4190, 100.3352));
+        assertFalse(GeofenceMath.isInsideStoredArea(app, "Z01", "MPSP", 5.4172, 100.3352));
+        assertTrue(GeoFence.isPointInFence(app, "MBPP", 5.4172, 100.3352));
+        assertFalse(GeoFence.isPointInFence(app, "MBPP", 5.3988, 100.3638));
+    }
+
+    @Test
+    public void whereAboutMapDrawsEachStoredZoneClosed() throws Exception {
+        council("MBPP");
+        ParkingDatabase db = new ParkingDatabase(app);
+        db.openDatabase();
+        db.updateParkinTermAccept("Y");
+        db.insertDriver(PHONE, "800101075555", "12345678", "ahmad@example.org", "");
+        db.close();
+        AppDriver d = launch();
+        for (int i = 0; i < 16; i++) d.command("tap userPin");
+        assertTrue(d.top() instanceof WhereAboutMap);
+        d.printScreen();
+        assertEquals(2, count(d.top().getWindow().getDecorView(), "Line of 5 points"));
+        assertNotNull(d.find("1 - 5.4185,100.3345"));
+    }
+
+    private static int count(View v, String text) {
+        int n = v instanceof TextView && ((TextView) v).getText().toString().equals(text) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
+    }
+}
