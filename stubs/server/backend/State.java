@@ -75,7 +75,7 @@ public final class State {
 
     public static final class PrepaidPin { public String pin, amount, usedBy = ""; }
 
-    public static final class Invite { String from, friend, code, name; }
+    public static final class Invite { public String from, friend, code, name; }
 
     public App app = new App();
     public Map<String, String> promotions = new LinkedHashMap<String, String>();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database.ParkingDatabase;
@@ -89,14 +88,14 @@ public class CompoundTest extends AppTestBase {
     }
 
     @Test
-    public void compoundIsFoundPaidAndReceiptMailed() throws Exception {
+    public void compoundsAreFoundPaidAndReceiptsMailed() throws Exception {
         server.getState().user(PHONE).balance = "100.00";
-        AppDriver d = toSearch("layoutNTK");
-        d.command("type noNTK " + NOTICE);
-        d.command("tap noNTKOK");
-        assertEquals(NOTICE, ((TextView) d.find("compRefno")).getText().toString());
-        d.command("tap checkBoxCompound");
-        assertEquals("RM30.00", ((TextView) d.find("tvTotalAmount")).getText().toString());
+        AppDriver d = toSearch("layoutOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
+        assertEquals(2, ((RecyclerView) d.find("rvCompoundList")).getAdapter().getItemCount());
+        d.command("tap checkAllCompound");
+        assertEquals("RM80.00", ((TextView) d.find("tvTotalAmount")).getText().toString());
         d.command("tap btnPay");
         assertTrue(d.top() instanceof CompleteCompoundActivity);
         d.command("tap btnPay");
@@ -104,9 +103,9 @@ public class CompoundTest extends AppTestBase {
         assertEquals(app.getString(R.string.successCompoundLabel), ((TextView) d.find("paymentTitle")).getText().toString());
         assertEquals(app.getString(R.string.ntkNopaySucc), ((TextView) d.find("ntkPayStatusLabel")).getText().toString());
         assertTrue(d.dialogs().isEmpty());
-        assertEquals("70.00", server.getState().user(PHONE).balance);
+        assertEquals("20.00", server.getState().user(PHONE).balance);
         assertEquals("06", compound(NOTICE).status);
-        assertEquals("70.00", db().getPrePaidAccount(PHONE).getString(0));
+        assertEquals("20.00", db().getPrePaidAccount(PHONE).getString(0));
 
         d.command("tap btnEmail");
         assertEquals(app.getString(R.string.PayCompoundResit),
@@ -114,9 +113,9 @@ public class CompoundTest extends AppTestBase {
 
         // paid: listed again as not payable, nothing to pay
         d.command("tap btnOk");
-        d.command("tap layoutNTK");
-        d.command("type noNTK " + NOTICE);
-        d.command("tap noNTKOK");
+        d.command("tap layoutOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
         assertEquals(app.getString(R.string.compStatusDesc06), ((TextView) d.find("compStatus")).getText().toString());
         assertNull(d.find("checkBoxCompound"));
         assertNull(d.find("btnPay"));
@@ -177,6 +176,7 @@ public class CompoundTest extends AppTestBase {
         AppDriver d = toSearch("layoutNTK");
         d.command("tap barScan");
         assertTrue(d.top() instanceof BarScanning);
+        // the phone creates the camera preview's surface (the driver does not yet)
         SurfaceView surface = (SurfaceView) d.find("surfaceView");
         for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
             cb.surfaceCreated(surface.getHolder());

@@ -19,6 +19,7 @@ import app.database.ParkingDatabase;
 import app.model.AppState;
 import backend.State;
 import com.draveren.psppark.activities.FindParking2;
+import com.draveren.psppark.activities.MainActivity;
 import com.google.android.gms.maps.GoogleMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +32,17 @@ public class FindParkingTest extends AppTestBase {
     static final String PHONE = "+60123456789";
     final Context app = RuntimeEnvironment.getApplication();
 
-    /** The council chosen on this phone, as ChooseMajlis2 leaves it. */
-    private void council(String majlis) throws Exception {
+    /** A returning driver's phone (registered, council MBPP chosen) on the log-in screen. */
+    private AppDriver loginScreen() throws Exception {
         new CpDatabaseHelper(app).copyIfMissing();
         ParkingDatabase db = new ParkingDatabase(app);
         db.openDatabase();
-        db.updateCurrentMajlis(majlis, majlis, "1");
+        db.updateParkinTermAccept("Y");
+        db.insertDriver(PHONE, "800101075555", "12345678", "ahmad@example.org", "");
+        db.updateDriverRegistration("2", "ahmad@example.org", "", "Ahmad Bin Ali", "1980-01-01", "800101075555");
+        db.updateCurrentMajlis("MBPP", "MBPP", "1");
         db.close();
+        return launch();
     }
 
     /** Logged in at a place near Z01's lots, on the map of free lots. */
@@ -63,7 +68,8 @@ public class FindParkingTest extends AppTestBase {
     public void mapShowsFreeLotGroupsAroundTheUserAndReservesTheLotNavigatedTo() throws Exception {
         AppDriver d = openMap();
         assertTrue(d.top() instanceof FindParking2);
-        assertEquals(14f, map(d).getCameraPosition().zoom, 0.01f);
+        assertEquals(16f, map(d).getCameraPosition().zoom, 0.01f);
+        assertEquals(5.4170, map(d).getCameraPosition().target.latitude, 1e-6);
         assertNotNull(d.find("You are here"));
         d.command("tap lot2 - 2");
         assertNotNull(d.find("lot - GT001"));
@@ -101,10 +107,10 @@ public class FindParkingTest extends AppTestBase {
     public void placeSearchMovesTheMapThereAtMostThreeTimesAMinute() throws Exception {
         AppDriver d = openMap();
         d.command("tap places_autocomplete_search_input");
-        d.command("place Komtar 5.4145 100.3292");
+        d.command("place Lebuh Chulia 5.4203 100.3305");
         assertEquals(16f, map(d).getCameraPosition().zoom, 0.01f);
-        assertEquals(5.4145, map(d).getCameraPosition().target.latitude, 1e-6);
-        assertNotNull(d.find("Komtar"));
+        assertEquals(5.4203, map(d).getCameraPosition().target.latitude, 1e-6);
+        assertNotNull(d.find("Lebuh Chulia"));
         assertNotNull(d.find("lot2"));
         for (int i = 0; i < 2; i++) {
             d.command("tap places_autocomplete_search_input");
@@ -112,7 +118,8 @@ public class FindParkingTest extends AppTestBase {
         }
         d.command("tap places_autocomplete_search_input");
         assertTrue(d.top() instanceof FindParking2);
-        assertEquals(app.getString(R.string.wait_search_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.wait_search_again),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText().toString());
     }
 
     @Test
@@ -127,8 +134,11 @@ public class FindParkingTest extends AppTestBase {
 
     @Test
     public void servicesTellTheCouncilAndZoneOfThePosition() throws Exception {
-        council("MBPP");
-        AppDriver d = loggedIn();
+        AppDriver d = loginScreen();
+        d.command("tap save"); // the council's notice
+        for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
+        d.printScreen();
+        assertTrue(d.top() instanceof MainActivity);
         String z01 = server.getState().council("MBPP").zones.get(0).name;
         d.command("location 5.4172 100.3352");
         assertEquals(z01, AppState.getInstance().getZoneName());
@@ -156,13 +166,7 @@ public class FindParkingTest extends AppTestBase {
 
     @Test
     public void whereAboutMapDrawsEachStoredZoneClosed() throws Exception {
-        council("MBPP");
-        ParkingDatabase db = new ParkingDatabase(app);
-        db.openDatabase();
-        db.updateParkinTermAccept("Y");
-        db.insertDriver(PHONE, "800101075555", "12345678", "ahmad@example.org", "");
-        db.close();
-        AppDriver d = launch();
+        AppDriver d = loginScreen();
         for (int i = 0; i < 16; i++) d.command("tap userPin");
         assertTrue(d.top() instanceof WhereAboutMap);
         d.printScreen();

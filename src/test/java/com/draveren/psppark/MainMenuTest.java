@@ -37,14 +37,19 @@ public class MainMenuTest extends AppTestBase {
 
     static final String PHONE = "+60123456789";
 
-    /** Logged in, the council MBPP chosen on the first screen after log-in: the main menu. */
+    /** Logged in with MBPP chosen: the main menu. */
     private AppDriver menu() throws Exception {
         AppDriver d = loggedIn();
-        assertTrue(d.top() instanceof ChooseMajlis2);
-        d.command("tap majlisID1");
-        d.command("tap savebutton");
+        if (!(d.top() instanceof MainActivity)) d.printScreen();
         assertTrue(d.top() instanceof MainActivity);
         return d;
+    }
+
+    /** The menu opened again, as the app does when it comes back to it. */
+    private static void reopen(AppDriver d) {
+        d.top().finish();
+        d.app.startActivity(new Intent(d.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        d.settle();
     }
 
     private static String text(AppDriver d, String id) {
@@ -96,7 +101,7 @@ public class MainMenuTest extends AppTestBase {
         second.imageType = "1"; second.name = "pass.png"; second.label = "Monthly pass"; second.start = "2024-01-01";
         second.end = "2099-12-31"; second.link = "";
         server.getState().council("MBPP").banners.add(second);
-        AppDriver d = loggedIn();
+        AppDriver d = menu();
         ParkingDatabase db = db();
         db.insertSms("Notice", "{\"msgContent\":\"Hello\"}");
         String now = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date());
@@ -105,8 +110,7 @@ public class MainMenuTest extends AppTestBase {
         long lot = db.insertLot(now.substring(0, 8), "MBPP", "GT001", "PJK1234", now, endStamp, "1", "Z01", "P");
         db.updateLotCharges("0.60", (int) lot, now, endStamp, "0.00", "REF1", "0");
         db.close();
-        d.command("tap majlisID1");
-        d.command("tap savebutton");
+        reopen(d);
 
         MainActivity m = (MainActivity) d.top();
         assertEquals("MBPP", m.majlisId);
@@ -182,8 +186,7 @@ public class MainMenuTest extends AppTestBase {
         AppDriver d = menu();
         server.stop();
         server = null;
-        d.app.startActivity(new Intent(d.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle();
+        reopen(d);
         assertEquals(str(R.string.failtowallet), text(d, "baki"));
         for (String button : new String[] {"parkT", "buyPass", "kompoun"}) {
             assertNull(opens(d, button));
@@ -206,7 +209,9 @@ public class MainMenuTest extends AppTestBase {
         server.getState().council("MBPP").offDays.put(today, "1");
         menu();
         AppDriver d = launch(); // the app opened again: the landing screen asks about today for the chosen council
+        d.printScreen();
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
+        d.printScreen();
         assertTrue(d.top() instanceof MainActivity);
         assertNull(opens(d, "parkT"));
         assertNotNull(d.find(str(R.string.smsrespmsg61)));
@@ -248,7 +253,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void tappedActiveParkingOpensItsExtension() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = menu();
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         long t = System.currentTimeMillis();
         String start = f.format(new Date(t - 60_000L)), end = f.format(new Date(t + 3600_000L));
@@ -259,8 +264,7 @@ public class MainMenuTest extends AppTestBase {
         long b = db.insertLot(start.substring(0, 8), "MBPP", "GT002", "PKA7777", start, tenHoursEnd, "1", "Z01", "P");
         db.updateLotCharges("6.00", (int) b, start, tenHoursEnd, "0.00", "REF2", "0");
         db.close();
-        d.command("tap majlisID1");
-        d.command("tap savebutton");
+        reopen(d);
         MainActivity m = (MainActivity) d.top();
         ViewGroup rows = (ViewGroup) d.find("ScrollTop");
         assertEquals(2, rows.getChildCount());
@@ -274,8 +278,13 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void choosingTheCouncilSavesItAndReturnsToTheCaller() throws Exception {
-        AppDriver d = loggedIn();
-        d.command("tap uTurn"); // nothing chosen yet: back to log-in
+        AppDriver d = menu();
+        ParkingDatabase db = db();
+        db.updateCurrentMajlis("", "", "");
+        db.close();
+        reopen(d);
+        assertEquals("0", d.top().getIntent().getStringExtra("caller"));
+        d.command("tap uTurn"); // nothing chosen: back to log-in
         assertTrue(d.top() instanceof LoginActivity);
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
         d.command("tap majlisID2");
@@ -285,7 +294,7 @@ public class MainMenuTest extends AppTestBase {
         FenceDatabase fence = new FenceDatabase(d.app);
         fence.open();
         Cursor council = fence.queryMajlisByPark("MPSP");
-        ParkingDatabase db = db();
+        db = db();
         Cursor c = db.getCurrentMajlis();
         assertEquals("MPSP," + council.getString(1) + "," + council.getString(3), c.getString(1) + "," + c.getString(2) + "," + c.getString(3));
         c.close();

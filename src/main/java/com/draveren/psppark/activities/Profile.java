@@ -37,7 +37,7 @@ public class Profile extends Activity {
     private TextView birthDateView, phoneView, identityView, saveButton, cancelButton;
     private String fullName, email, phoneNumber, identityNumber, birthDate, birthDateCache,cursorBirthDate;
     private ProgressDialog progressDialog;
-private     String deviceId, accessToken,extraInfo ="";
+private     String deviceId = "2", accessToken,extraInfo ="";
     SimpleDateFormat sdf1,sdfR;
 
     @Override
@@ -99,7 +99,7 @@ private     String deviceId, accessToken,extraInfo ="";
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String newFormat = sdfR.format(testDate);
+        String newFormat = testDate == null ? "" : sdfR.format(testDate);
         birthDateView.setText(newFormat);
 
         //TextViews

@@ -593,6 +593,7 @@ public class TakenReferral extends Activity {
 					HttpURLConnection urlConnection = NetUtils.openSecureConnection(url);
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+					urlConnection.setDoOutput(true);
 
 					OutputStream out = urlConnection.getOutputStream();
 					out.write(input.getBytes());
