@@ -182,7 +182,7 @@ final class ParkingApi {
         // (new balance), deductedAmt, clientRespCode, adjStarTime, adjEndTime, amountGst, payRefno}]; the end is cut at the
         // zone's closing time and the hourly rate charged by the minute. Refusals (perStatus, clientRespCode): 00100/01
         // unknown user, 00100/03 unknown council/zone, 00300/12 bad times, 00400/61 off-day, 00400/04 outside the zone's
-        // hours, 00400/62 the zone's daily hours for the vehicle used up, 00200/02 balance too low
+        // hours, 00400/62 the zone's daily hours (maxHour, 0 none) for the vehicle used up, 00200/02 balance too low
         s.on("receiveParkingSMS4", r -> {
             String[] f = r.body.trim().split(",", -1);
             if (f.length < 12) return reply("00300", "12", "0.00", "0.00", "", "", "");
@@ -236,7 +236,8 @@ final class ParkingApi {
                 for (State.Txn t : u.txns)
                     if (t.trx.equals("2000") && t.majlis.equals(c.code) && t.zone.equalsIgnoreCase(z.id) && t.vehicle.equals(vehicle) && t.start.startsWith(day))
                         today += Long.parseLong(t.minutes);
-                if (today + minutes > Long.parseLong(z.maxHour) * 60) return reply("00400", "62", u.balance, "0.00", f[10], f[11], "");
+                long cap = Long.parseLong(z.maxHour) * 60; // 0: no cap
+                if (cap > 0 && today + minutes > cap) return reply("00400", "62", u.balance, "0.00", f[10], f[11], "");
                 boolean hasPass = false;
                 for (String[] p : u.passes) hasPass |= p[0].equals(c.code) && p[1].equalsIgnoreCase(vehicle) && p[2].equals(yearMonth);
                 charge = hasPass ? BigDecimal.ZERO : State.money(z.price).multiply(BigDecimal.valueOf(minutes)).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);

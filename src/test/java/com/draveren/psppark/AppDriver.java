@@ -24,6 +24,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,6 +87,7 @@ public class AppDriver {
     boolean trace;
     int toastsSeen;
     long wallClockAhead;
+    final java.util.Set<SurfaceHolder.Callback> surfacesCreated = new java.util.HashSet<>();
 
     public static AppDriver launch() {
         return launch(null);
@@ -319,7 +324,12 @@ public class AppDriver {
     public void back() {
         Dialog d = topDialog();
         if (d != null) d.onBackPressed();
-        else top().onBackPressed();
+        else {
+            // the back key as the phone sends it, so that a screen's own key handling runs
+            Activity a = top();
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
     }
 
     /** The view shown with this id name or text, in the open dialog first. */
@@ -385,6 +395,14 @@ public class AppDriver {
 
     /** The image the camera stand-in shows the barcode detector. */
     public void camera(File image) {
+        List<View> views = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (!(v instanceof SurfaceView)) continue;
+            // the phone creates a shown preview's surface once
+            ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : h.getCallbacks()) if (surfacesCreated.add(cb)) cb.surfaceCreated(h);
+        }
         CameraSource.setImageFile(image);
     }
 

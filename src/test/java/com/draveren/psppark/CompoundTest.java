@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database.ParkingDatabase;
@@ -176,10 +173,6 @@ public class CompoundTest extends AppTestBase {
         AppDriver d = toSearch("layoutNTK");
         d.command("tap barScan");
         assertTrue(d.top() instanceof BarScanning);
-        // the phone creates the camera preview's surface (the driver does not yet)
-        SurfaceView surface = (SurfaceView) d.find("surfaceView");
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-            cb.surfaceCreated(surface.getHolder());
         d.command("camera " + png);
         d.settle();
         assertTrue(d.top() instanceof ViewCompound2);

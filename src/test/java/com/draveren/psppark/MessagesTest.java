@@ -132,6 +132,7 @@ public class MessagesTest extends AppTestBase {
 
         second.performClick();
         d.settle();
+        d.printScreen();
         assertEquals("Promo", text(d, "title"));
         assertEquals("Free_today", text(d, "message"));
         Intent view = started(d, "Details");
@@ -184,6 +185,7 @@ public class MessagesTest extends AppTestBase {
         for (int i = 0; i < 20; i++) db.insertSms("M" + i, new String(big));
         db.close();
         d.command("tap viewMessage");
+        d.printScreen();
         ListView list = (ListView) d.top().findViewById(android.R.id.list);
         View last = list.getAdapter().getView(19, null, list);
         assertEquals("M0", ((TextView) last.findViewById(R.id.smsStatus)).getText().toString());

@@ -1,33 +1,273 @@
 package com.draveren.psppark;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.widget.TextView;
+import app.database.FenceDatabase;
+import app.database.ParkingDatabase;
+import backend.State;
+import com.draveren.psppark.activities.MainActivity;
+import com.draveren.psppark.activities.Tambahmasa;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
-import backend.State;
+import org.robolectric.shadows.ShadowToast;
 
+/** Park and pay, extensions, rates, monthly passes, reminders and receipts (issue 9). */
 public class ParkingTest extends AppTestBase {
-    void run(AppDriver d, String... cmds) {
-        for (String c : cmds) {
-            System.out.println("> " + c);
-            try { d.command(c); } catch (Exception e) { System.out.println("! " + e); }
-            d.printScreen();
+
+    final Context app = RuntimeEnvironment.getApplication();
+
+    /** Logged in on the main menu, the zones open all day, the seed user's car on the phone and the phone at lot GT001. */
+    AppDriver atMenu() throws Exception {
+        for (State.Zone z : council().zones) {
+            z.start = "00:00";
+            z.end = "23:59";
         }
-    }
-    @Test public void probe() throws Exception {
-        for (State.Council c : server.getState().councils) for (State.Zone z : c.zones) { z.start = "00:00"; z.end = "23:59"; }
         AppDriver d = loggedIn();
-        app.database.ParkingDatabase db = new app.database.ParkingDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        db.openDatabase(); db.insertKereta("PJK1234", "Myvi"); db.close();
+        ParkingDatabase db = db();
+        db.insertKereta("PJK1234", "Myvi");
+        db.close();
         d.location(5.4172, 100.3352);
-        run(d, "tap parkT", "tap viewRate", "back", "type lotNo GT001", "tap savebutton", "tap jam_plus", "tap savebutton", "tap save", "tap done", "time +50");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) if (n.contentIntent != null) n.contentIntent.send();
-        d.settle(); d.printScreen();
-        run(d, "tap extend", "tap jam_plus", "tap jam_plus", "tap savebutton", "tap save", "tap done");
-        System.out.println("SERVER lot " + server.getState().councils.get(0).lots.get(0).occupiedUntil + " bal " + server.getState().users.get(0).balance);
-        run(d, "tap receipt", "tap parkDate", "tap Yes", "tap OK", "back", "tap buyPass", "tap checkPass", "tap passRate", "back", "back");
+        return d;
+    }
+
+    /** From the main menu: Park, the lot, the hours, confirm; leaves the result popup open. */
+    static void pay(AppDriver d, String lot, int hours) throws Exception {
+        d.command("tap parkT");
+        d.command("type lotNo " + lot);
+        d.command("tap savebutton");
+        for (int h = 0; h < hours; h++) d.command("tap jam_plus");
+        d.command("tap savebutton");
+        d.command("tap save");
+    }
+
+    ParkingDatabase db() throws Exception {
+        ParkingDatabase db = new ParkingDatabase(app);
+        db.openDatabase();
+        return db;
+    }
+
+    State.Council council() {
+        return server.getState().council("MBPP");
+    }
+
+    State.Zone zone(String id) {
+        for (State.Zone z : council().zones) if (z.id.equals(id)) return z;
+        return null;
+    }
+
+    State.Lot lot(String id) {
+        for (State.Lot l : council().lots) if (l.id.equals(id)) return l;
+        return null;
+    }
+
+    State.User user() {
+        return server.getState().user("+60123456789");
+    }
+
+    static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    static String now(String pattern, int plusMinutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, plusMinutes);
+        return new SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    @Test
+    public void payingChargesTheZoneRateFromTheWalletAndListsTheParking() throws Exception {
+        AppDriver d = atMenu();
+        pay(d, "GT001", 1);
+        assertEquals("Payment successful", text(d, "TitleBold"));
+        ParkingDatabase db = db();
+        Cursor lot = db.getPaidLots();
+        assertEquals(1, lot.getCount());
+        long minutes = (new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(lot.getString(6)).getTime()
+                - new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(lot.getString(5)).getTime()) / 60000;
+        BigDecimal charge = new BigDecimal("0.60").multiply(BigDecimal.valueOf(minutes)).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
+        assertEquals(charge.toPlainString(), lot.getString(7));
+        lot.close();
+        db.close();
+        assertEquals(new BigDecimal("20.00").subtract(charge).toPlainString(), user().balance);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Payment successful", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        d.command("tap done");
+        assertEquals(MainActivity.class, d.top().getClass());
+        assertEquals("RM " + user().balance, text(d, "baki"));
+        assertEquals("GT001", text(d, "currParkLot"));
+    }
+
+    @Test
+    public void theReminderBeforeTheEndOpensTheExtensionWhichMovesTheEndOnTheServer() throws Exception {
+        AppDriver d = atMenu();
+        pay(d, "GT002", 1);
+        d.command("tap done");
+        d.command("time +50");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("MBPP".equals(n.extras.getString(Notification.EXTRA_TITLE))) reminder = n;
+        }
+        reminder.contentIntent.send();
+        d.settle();
+        assertEquals(ReminderNotificationView.class, d.top().getClass());
+        assertEquals("PJK1234", text(d, "textDate"));
+
+        d.command("tap extend");
+        assertEquals(Tambahmasa.class, d.top().getClass());
+        d.command("tap jam_plus");
+        d.command("tap savebutton");
+        d.command("tap save");
+        assertEquals("Payment successful", text(d, "TitleBold"));
+        ParkingDatabase db = db();
+        String newEnd = db.getPaidLots().getString(6);
+        db.close();
+        assertEquals(newEnd, lot("GT002").occupiedUntil);
+        // payDailyLotOccupancy: the lot where the phone is (GT001) is taken until the new end
+        assertEquals(newEnd, lot("GT001").occupiedUntil);
+        d.command("tap done");
+        assertEquals(new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(newEnd)),
+                text(d, "currParkTimeEnd"));
+    }
+
+    @Test
+    public void ratesAndPassPriceComeFromTheServerAndTheZonesAreStored() throws Exception {
+        AppDriver d = atMenu();
+        zone("Z01").maxHour = "7";
+        d.command("tap parkT");
+        d.command("tap viewRate");
+        assertEquals(": RM 80.00", text(d, "passRate"));
+        FenceDatabase fences = new FenceDatabase(app);
+        fences.open();
+        assertEquals(7, fences.queryFenceDetails("MBPP", "Z01").getInt(1));
+        fences.close();
+
+        d.command("back");
+        d.command("back");
+        d.command("tap buyPass");
+        d.command("tap passRate");
+        assertEquals(" RM 80.00", text(d, "balanceSemasa"));
+    }
+
+    @Test
+    public void monthlyPassesAreListedFromTheServerAndKept() throws Exception {
+        AppDriver d = atMenu();
+        String month = now("yyyyMM", 0);
+        user().passes.add(new String[] {"MBPP", "PJK1234", month});
+        d.command("tap buyPass");
+        d.command("tap checkPass");
+        assertTrue(text(d, "passList").endsWith(month.substring(4) + "/" + month.substring(0, 4)));
+        ParkingDatabase db = db();
+        assertEquals(1, db.getBoughtMonthlyPass("MBPP", "PJK1234", month).getCount());
+        db.close();
+    }
+
+    @Test
+    public void aPaidParkingsReceiptIsSentByTheServer() throws Exception {
+        AppDriver d = atMenu();
+        pay(d, "GT001", 1);
+        d.command("tap done");
+        d.command("tap receipt");
+        assertEquals(user().txns.get(0).ref, text(d, "refno"));
+        d.command("tap parkDate");
+        d.command("tap Yes");
+        assertEquals("The receipt has been sent to your e-mail.", text(d, "headerLabel"));
+    }
+
+    @Test
+    public void theServerRefusesLowBalanceTheDailyCapAndClosedHours() throws Exception {
+        AppDriver d = atMenu();
+        user().balance = "0.10";
+        pay(d, "GT001", 1);
+        assertEquals("Payment failed", text(d, "TitleBold"));
+        assertEquals("Payment declined: insufficient balance.", text(d, "textMessage"));
+        d.command("tap done");
+
+        user().balance = "20.00";
+        State.Txn earlier = new State.Txn();
+        earlier.trx = "2000";
+        earlier.majlis = "MBPP";
+        earlier.zone = "Z01";
+        earlier.vehicle = "PJK1234";
+        earlier.start = now("yyyyMMdd HH:mm:ss", 0);
+        earlier.minutes = "240";
+        user().txns.add(earlier);
+        pay(d, "GT001", 1);
+        assertEquals("The maximum parking time is reached.", text(d, "textMessage"));
+        d.command("tap done");
+
+        user().txns.clear();
+        State.Zone z = zone("Z01");
+        boolean morning = Integer.parseInt(now("HH", 0)) < 12;
+        z.start = morning ? "13:00" : "00:00";
+        z.end = morning ? "23:00" : "01:00";
+        pay(d, "GT001", 1);
+        assertEquals("Parking is not allowed at this time.", text(d, "textMessage"));
+        d.command("tap done");
+        ParkingDatabase db = db();
+        assertEquals(0, db.getPaidLots().getCount());
+        db.close();
+        assertEquals("20.00", user().balance);
+    }
+
+    @Test
+    public void parkingIsRefusedOnAnOffDay() throws Exception {
+        council().offDays.put(now("yyyy-MM-dd", 0), "1");
+        AppDriver d = atMenu();
+        d.command("tap parkT");
+        assertEquals(MainActivity.class, d.top().getClass());
+        assertEquals("Today is a public holiday. Parking is free.", text(d, "headerLabel"));
+    }
+
+    @Test
+    public void anExtensionBeyondTheDailyCapIsRefused() throws Exception {
+        zone("Z01").maxHour = "1";
+        AppDriver d = atMenu();
+        String start = now("yyyyMMdd HH:mm:ss", -58), end = now("yyyyMMdd HH:mm:ss", 2);
+        ParkingDatabase db = db();
+        long lot = db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT001", "PJK1234", start, end, "0", "Z01", "1");
+        db.updateLotPayment("0.60", (int) lot, start, end, "0.00", "R1", "0");
+        db.close();
+        State.Txn paid = new State.Txn();
+        paid.trx = "2000";
+        paid.majlis = "MBPP";
+        paid.zone = "Z01";
+        paid.vehicle = "PJK1234";
+        paid.start = start;
+        paid.minutes = "60";
+        user().txns.add(paid);
+        d.command("tap parkT");
+        d.command("back");
+        d.command("tap GT001");
+        assertEquals(Tambahmasa.class, d.top().getClass());
+        d.command("tap jam_plus");
+        d.command("tap savebutton");
+        d.command("tap save");
+        assertEquals("The maximum parking time is reached.", text(d, "textMessage"));
+        d.command("tap done");
+        assertEquals("20.00", user().balance);
+        // a parking paid earlier today already fills the cap: the screen refuses before asking the server
+        db = db();
+        db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT003", "PJK1234", now("yyyyMMdd HH:mm:ss", -90), start, "0", "Z01", "1");
+        db.close();
+        d.command("tap GT001");
+        d.command("tap jam_plus");
+        int toasts = ShadowToast.shownToastCount();
+        d.command("tap savebutton");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("The time exceeds the maximum parking period.", ShadowToast.getTextOfLatestToast());
     }
 }

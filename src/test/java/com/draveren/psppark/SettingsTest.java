@@ -151,7 +151,7 @@ public class SettingsTest extends AppTestBase {
         d.command("tap buttonEditEmail");
         String[][] cases = {
                 {"", "ali@example.org", "Name is required."},
-                {"A".repeat(61), "ali@example.org", "The name is too long."},
+                {String.join("", java.util.Collections.nCopies(61, "A")), "ali@example.org", "The name is too long."},
                 {"Ali", "ali@example.org", "Birth date is required."},
         };
         for (String[] c : cases) {
@@ -170,7 +170,7 @@ public class SettingsTest extends AppTestBase {
                 {"", "E-mail is required."},
                 {"ali@example", "Invalid e-mail address."},
                 {"ali @example.org", "Invalid e-mail address."},
-                {"a".repeat(90) + "@example.org", "The e-mail is too long."},
+                {String.join("", java.util.Collections.nCopies(90, "a")) + "@example.org", "The e-mail is too long."},
         };
         for (String[] c : emails) {
             d.command("type email " + c[0]);
@@ -251,7 +251,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("file:///android_asset/html/Terms_and_Conditions.htm", webPage(d));
         for (String page : new String[] {"Privacy_Policy", "dasar_privasi_bm", "Terms_and_Conditions", "Terms_and_Conditions_bm"}) {
             try (InputStream in = app.getAssets().open("html/" + page + ".htm")) {
-                assertTrue(page, new String(in.readAllBytes(), "UTF-8").contains("<h2>"));
+                assertTrue(page, new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h2>"));
             }
         }
     }

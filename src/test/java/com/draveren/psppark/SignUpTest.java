@@ -39,14 +39,13 @@ public class SignUpTest extends AppTestBase {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    static final Context APP = RuntimeEnvironment.getApplication();
 
     static void run(AppDriver app, String... lines) throws Exception {
         for (String l : lines) app.command(l);
     }
 
     static String s(int id) {
-        return APP.getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** The text of the last toast, plain or in the app's custom toast view. */
@@ -58,7 +57,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     static void sql(String db, String sql, Object... args) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(APP.getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(db).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         d.execSQL(sql, args);
         d.close();
     }
@@ -140,7 +139,7 @@ public class SignUpTest extends AppTestBase {
     public void registeredUserLogsInWithTheKeypadAfterHousekeeping() throws Exception {
         AppDriver app = knownUserRegistered(launch());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        PreferenceManager.getDefaultSharedPreferences(APP).edit().putString("delOldTxn", "30").commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("delOldTxn", "30").commit();
         sql("PINParkCP", "INSERT INTO LOT (lot_date, lot_majlis) VALUES (?, 'MBPP'), (?, 'MBPP')", "2000-01-01", today);
         sql("PINParkCP", "INSERT INTO sms_message (sms_date, sms_message) VALUES (?, 'old')", "2000-01-01");
         sql("PINParkCP", "UPDATE current_majlis SET curr_majlis_id = 'MBPP' WHERE _id = 1");
@@ -150,7 +149,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(today + ";", query("PINParkCP", "SELECT lot_date FROM LOT"));
         assertEquals("0;", query("PINParkCP", "SELECT count(*) FROM sms_message"));
         assertEquals("PJK1234,Myvi;", query("PINParkCP", "SELECT kereta_plate_no, kereta_model FROM kereta"));
-        AlarmManager am = (AlarmManager) APP.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertEquals("parkin.jejakC", shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 
         keyPin(app, "11111111");

@@ -4,7 +4,8 @@ import org.junit.Test;
 
 public class WalletTest extends AppTestBase {
     void run(AppDriver d, String... cmds) throws Exception {
-        for (String c : cmds) { System.out.println("> " + c); d.command(c); d.printScreen(); }
+        for (String c : cmds) { System.out.println("> " + c); d.command(c); d.printScreen();
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("TOAST " + ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText()); }
     }
 
     @Test public void probe() throws Exception {
@@ -14,7 +15,7 @@ public class WalletTest extends AppTestBase {
         run(d, "tap topUP", "tap tooUpOpt2", "type Opt2Pin1 11112", "type Opt2Pin2 22233", "type Opt2Pin3 33444", "tap Opt2OK",
             "tap uTurn", "tap topUP", "tap tooUpOpt2", "type Opt2Pin1 11112", "type Opt2Pin2 22233", "type Opt2Pin3 33444", "tap Opt2OK",
             "type Opt2Pin3 33445", "tap Opt2OK", "tap uTurn");
-        run(d, "tap topUP", "tap tooUpOpt3", "type voucherNo psp10off", "tap Opt2OK", "tap Opt2OK", "tap uTurn", "tap topUP", "tap tooUpOpt3", "type voucherNo psp10off", "tap Opt2OK", "type voucherNo OLDCOUPN", "tap Opt2OK", "type voucherNo XXXXXXXX", "tap Opt2OK", "tap uTurn");
+        run(d, "tap topUP", "tap tooUpOpt3", "type voucherNo psp10off", "tap Opt2OK", "tap uTurn", "tap topUP", "tap tooUpOpt3", "type voucherNo psp10off", "tap Opt2OK", "type voucherNo OLDCOUPN", "tap Opt2OK", "type voucherNo XXXXXXXX", "tap Opt2OK", "tap uTurn");
         run(d, "tap topUP", "tap tooUpOpt1", "type topupAmount 20", "tap payOnline", "back", "back");
         run(d, "tap transfer", "type phoneNumber 198765432", "tap buttonCheckNumber", "type phoneNumber 123456789", "tap buttonCheckNumber");
         backend.State.User u = new backend.State.User();

@@ -280,8 +280,8 @@ public class ChooseMajlis2 extends Activity {
 					else {
 						if (caller.equals("1")) {
 							Intent parkandPayActivity = new Intent(ChooseMajlis2.this, ParkandPayNew.class);
-							parkandPayActivity.putExtra("majlisId", getPendingMajlisId());
-							parkandPayActivity.putExtra("majlisName", getPendingMajlisName());
+							parkandPayActivity.putExtra("majlisId", savedMajlisId);
+							parkandPayActivity.putExtra("majlisName", majlisName);
 							parkandPayActivity.putExtra("majlisLotType", majlisLotType);
 							startActivity(parkandPayActivity);
 							finish();

@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
                                 } catch (IOException e) {
                                     throw new Error("Unable to open readwrite db");
                                 }
-                                Cursor cMp = dbasepark.getMonthlyPassByBuyPass(majlisId, dateOnly);
+                                Cursor cMp = dbasepark.getMonthlyPassByBuyPass(majlisId, "Y");
                                 if (cMp.getCount() > 0) {
                                     creditFlag = "Y";
                                 } else {

@@ -127,7 +127,7 @@ public class TransferAmountActivity extends Activity{
 		
 	}
 
-	public final void openConfirmation(String recipientPhone, String name, String amtStr, String reason, String creditBalance, String totalcredit) {
+	public final void openConfirmation(String name, String recipientPhone, String amtStr, String reason, String creditBalance, String totalcredit) {
 
 		Intent intent = new Intent(TransferAmountActivity.this, ConfirmTransferAmountActivity.class);
 		Bundle extras = new Bundle();

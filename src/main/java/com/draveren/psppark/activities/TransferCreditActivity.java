@@ -201,7 +201,7 @@ public class TransferCreditActivity extends Activity {
 						if (respStatus.equals("00000")) {
 							String name = jobj.getString("transName");
 
-							openTransferAmount(phoneNo,name);
+							openTransferAmount(name,phoneNo);
 
 						} else if (respStatus.equals("00100")){
 

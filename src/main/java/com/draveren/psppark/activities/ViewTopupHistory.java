@@ -291,7 +291,9 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 							}
 						});
 						
-						if (NetUtils.isNetworkAvailable(this)) 
+						if (NetUtils.isNetworkAvailable(this) && "topup".equals(inqType))
+							reloadRadioButton.performClick();
+						else if (NetUtils.isNetworkAvailable(this)) 
 						{
 							inqType="all";	
 							pageStack.add("0");
@@ -332,7 +334,10 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
                 if (checked)
                 {
                 	inqType="";
+                	showPrepaid=true;
+                	noMoreData=false;
                     rowNo="0";
+                    pageStack.clear();
                     pageStack.add("0");
             		if (NetUtils.isNetworkAvailable(this)) 
             			fetchAllHistory(rowNo,obuPhone);
@@ -457,6 +462,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 			{				
 				allItems.clear();
 				prepaidItems.clear();
+				if(adapter!=null)
 				adapter.notifyDataSetChanged();
 			}
 			
