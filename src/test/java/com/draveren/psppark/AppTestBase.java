@@ -27,6 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+    static {
+        // A phone selects a spinner item on the next layout, not inside setSelection(): RegistrationNew2 selects
+        // the ID type of a known user before it looks up the ID field.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     protected BackendServer server;
 
     @Before

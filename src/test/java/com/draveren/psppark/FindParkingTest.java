@@ -135,9 +135,8 @@ public class FindParkingTest extends AppTestBase {
     @Test
     public void servicesTellTheCouncilAndZoneOfThePosition() throws Exception {
         AppDriver d = loginScreen();
-        d.command("tap save"); // the council's notice
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
-        d.printScreen();
+        d.command("tap save"); // the council's notice
         assertTrue(d.top() instanceof MainActivity);
         String z01 = server.getState().council("MBPP").zones.get(0).name;
         d.command("location 5.4172 100.3352");

@@ -209,9 +209,8 @@ public class MainMenuTest extends AppTestBase {
         server.getState().council("MBPP").offDays.put(today, "1");
         menu();
         AppDriver d = launch(); // the app opened again: the landing screen asks about today for the chosen council
-        d.printScreen();
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
-        d.printScreen();
+        d.command("tap OK"); // the council's message
         assertTrue(d.top() instanceof MainActivity);
         assertNull(opens(d, "parkT"));
         assertNotNull(d.find(str(R.string.smsrespmsg61)));

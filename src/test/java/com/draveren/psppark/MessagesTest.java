@@ -59,6 +59,11 @@ public class MessagesTest extends AppTestBase {
         return i;
     }
 
+    /** The list's row at this position, as shown now. */
+    static View row(AppDriver d, int i) {
+        return ((ListView) d.top().findViewById(android.R.id.list)).getChildAt(i);
+    }
+
     static String messages() throws Exception {
         ParkingDatabase db = new ParkingDatabase(APP);
         db.openDatabase();
@@ -82,7 +87,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Plain", text(d, "headerLabel2"));
         assertEquals("Hello|Plain;Compound|Pay_by_Friday;Promo|{\"msgContent\":\"Free_today\",\"msgUrl\":\"https:\\/\\/example.org\\/p\"};", messages());
 
-        d.command("push notification_parking_alert=10_minutes_left notification_car_plate=PJK1234");
+        d.command("push notification_parking_alert=10_minutes_left notification_car_plate=PJK1234 gcm.notification.title=Alert");
         NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(99999);
         assertEquals("10_minutes_left", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -123,7 +128,7 @@ public class MessagesTest extends AppTestBase {
         d.command("tap viewMessage");
         ListView list = (ListView) d.top().findViewById(android.R.id.list);
         assertEquals(2, list.getCount());
-        View first = list.getChildAt(0), second = list.getChildAt(1);
+        View first = row(d, 0), second = row(d, 1);
         assertEquals("Compound", ((TextView) first.findViewById(R.id.smsStatus)).getText().toString());
         assertEquals("Pay_by_Friday", ((TextView) first.findViewById(R.id.smsMess)).getText().toString());
         assertEquals("Free_today", ((TextView) second.findViewById(R.id.smsMess)).getText().toString());
@@ -132,15 +137,16 @@ public class MessagesTest extends AppTestBase {
 
         second.performClick();
         d.settle();
-        d.printScreen();
         assertEquals("Promo", text(d, "title"));
         assertEquals("Free_today", text(d, "message"));
         Intent view = started(d, "Details");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/p", view.getDataString());
         d.command("back");
-        first.performClick();
+        d.printScreen();
+        row(d, 0).performClick();
         d.settle();
+        d.printScreen();
         assertEquals("Pay_by_Friday", text(d, "message"));
         assertNull(d.find("Details"));
         d.command("tap Back");
@@ -159,14 +165,14 @@ public class MessagesTest extends AppTestBase {
         db.insertSms("New", "second");
         db.close();
         d.command("tap viewMessage");
-        ListView list = (ListView) d.top().findViewById(android.R.id.list);
-        list.getChildAt(0).performLongClick();
+        d.printScreen();
+        row(d, 0).performLongClick();
         d.settle();
         assertEquals(APP.getString(R.string.promptDeleteCurrentMessage), text(d, "title"));
         d.command("tap Cancel");
         assertEquals("New|second;Old|first;", messages());
 
-        list.getChildAt(0).performLongClick();
+        row(d, 0).performLongClick();
         d.command("tap Yes");
         assertEquals(APP.getString(R.string.delsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("Old|first;", messages());
@@ -185,7 +191,6 @@ public class MessagesTest extends AppTestBase {
         for (int i = 0; i < 20; i++) db.insertSms("M" + i, new String(big));
         db.close();
         d.command("tap viewMessage");
-        d.printScreen();
         ListView list = (ListView) d.top().findViewById(android.R.id.list);
         View last = list.getAdapter().getView(19, null, list);
         assertEquals("M0", ((TextView) last.findViewById(R.id.smsStatus)).getText().toString());

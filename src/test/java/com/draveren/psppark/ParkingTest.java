@@ -188,7 +188,7 @@ public class ParkingTest extends AppTestBase {
     }
 
     @Test
-    public void theServerRefusesLowBalanceTheDailyCapAndClosedHours() throws Exception {
+    public void theServerRefusesLowBalanceTheDailyCapClosedHoursAndOffDays() throws Exception {
         AppDriver d = atMenu();
         user().balance = "0.10";
         pay(d, "GT001", 1);
@@ -217,19 +217,17 @@ public class ParkingTest extends AppTestBase {
         pay(d, "GT001", 1);
         assertEquals("Parking is not allowed at this time.", text(d, "textMessage"));
         d.command("tap done");
+
+        z.start = "00:00";
+        z.end = "23:59";
+        council().offDays.put(now("yyyy-MM-dd", 0), "1");
+        pay(d, "GT001", 1);
+        assertEquals("Today is a public holiday. Parking is free.", text(d, "textMessage"));
+        d.command("tap done");
         ParkingDatabase db = db();
         assertEquals(0, db.getPaidLots().getCount());
         db.close();
         assertEquals("20.00", user().balance);
-    }
-
-    @Test
-    public void parkingIsRefusedOnAnOffDay() throws Exception {
-        council().offDays.put(now("yyyy-MM-dd", 0), "1");
-        AppDriver d = atMenu();
-        d.command("tap parkT");
-        assertEquals(MainActivity.class, d.top().getClass());
-        assertEquals("Today is a public holiday. Parking is free.", text(d, "headerLabel"));
     }
 
     @Test

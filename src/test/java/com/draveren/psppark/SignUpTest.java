@@ -33,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-up and log-in: terms, new phone and PIN, registration, referral, PIN log-in, forgotten PIN. */
 public class SignUpTest extends AppTestBase {
 
-    static {
-        // A phone selects a spinner item on the next layout, not inside setSelection(): RegistrationNew2 selects
-        // the ID type of a known user before it looks up the ID field.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
 
     static void run(AppDriver app, String... lines) throws Exception {
         for (String l : lines) app.command(l);

@@ -553,7 +553,7 @@ public class ViewHistory2 extends ListActivity {
                             } else if (name.equalsIgnoreCase("transVehicleNo")) {
                                 transVehicleNo = parkingInfo;
                             } else if (name.equalsIgnoreCase("transZone")) {
-                                transZone = "22";
+                                transZone = parkingInfo;
                             }
 
                             if (!perStatus.equals("") && !transCharge.equals("") && !transDate.equals("") && !transEndTime.equals("") && !transLot.equals("") &&
@@ -774,7 +774,7 @@ public class ViewHistory2 extends ListActivity {
                 }
                 String refNumber = historyList.get(i).getRefNo();
                 String majlisId = historyList.get(i).getMajlis();
-                String lot = historyList.get(i).getZone() + " / ";
+                String lot = historyList.get(i).getZone() + " / " + historyList.get(i).getLot();
                 String vehicleNo = historyList.get(i).getVehicleNo();
                 String startTime = historyList.get(i).getStartTime();
                 String endTime = historyList.get(i).getEndTime();
