@@ -223,8 +223,9 @@ final class ParkingApi {
                 if (off != null && !off.equals("0")) return reply("00400", "61", u.balance, "0.00", f[10], f[11], "");
                 Date open, close;
                 try {
-                    open = fmt.parse(day + " " + z.start + ":00");
-                    close = fmt.parse(day + " " + z.end + ":00");
+                    SimpleDateFormat hours = new SimpleDateFormat("yyyyMMdd HH:mm"); // lenient: "24:00" closes at midnight
+                    open = hours.parse(day + " " + z.start);
+                    close = hours.parse(day + " " + z.end);
                 } catch (Exception e) {
                     return reply("00100", "03", u.balance, "0.00", f[10], f[11], "");
                 }

@@ -127,6 +127,7 @@ public class AppDriver {
             case "": case "screen": break;
             case "quit": return false;
             case "tap": tap(rest); break;
+            case "hold": hold(rest); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "back": back(); break;
             case "shot": shot(new File(rest)); break;
@@ -135,7 +136,7 @@ public class AppDriver {
             case "camera": camera(new File(rest)); break;
             case "place": place(rest); break;
             case "time": time(Long.parseLong(w[1].replace("+", ""))); break;
-            default: out.println("? commands: tap ID|TEXT, type ID TEXT, back, screen, shot FILE, location LAT LNG,"
+            default: out.println("? commands: tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, screen, shot FILE, location LAT LNG,"
                     + " push KEY=VALUE..., camera FILE, place NAME LAT LNG, time +MINUTES, quit");
         }
         settle();
@@ -296,10 +297,17 @@ public class AppDriver {
 
     // ---- the user's part
 
-    public void tap(String what) {
+    public void tap(String what) throws Exception {
         View v = find(what);
-        if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
+        if (v == null) {
+            tapNotification(what);
+            return;
+        }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() && c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
@@ -312,6 +320,38 @@ public class AppDriver {
             }
         }
         v.performClick();
+    }
+
+    /** A long press on a view or a list row. */
+    public void hold(String what) {
+        View v = find(what);
+        if (v == null) throw new IllegalArgumentException("nothing to hold: " + what);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isLongClickable() && c.performLongClick()) return;
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+                }
+                return;
+            }
+        }
+    }
+
+    /** A posted notification, by its title or text, tapped in the notification shade. */
+    void tapNotification(String what) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (n.contentIntent != null && shown.toLowerCase().contains(what.toLowerCase())) {
+                n.contentIntent.send();
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(posted.getTag(), posted.getId());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap: " + what);
     }
 
     public void type(String id, String text) {
@@ -430,13 +470,7 @@ public class AppDriver {
             toastsSeen = ShadowToast.shownToastCount();
             String t = ShadowToast.getTextOfLatestToast();
             View tv = ShadowToast.getLatestToast().getView();
-            if ((t == null || t.isEmpty()) && tv != null) {
-                List<View> views = new ArrayList<>();
-                collect(tv, views);
-                StringBuilder sb = new StringBuilder();
-                for (View v : views) if (v instanceof TextView) sb.append(text(v)).append(' ');
-                t = sb.toString().trim();
-            }
+            if ((t == null || t.isEmpty()) && tv != null) t = allText(tv).trim();
             out.println("-- toast: " + t);
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -445,6 +479,14 @@ public class AppDriver {
                     + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         out.flush();
+    }
+
+    /** The texts of a view that is not on screen (a custom toast's). */
+    private static String allText(View v) {
+        if (v instanceof TextView) return text(v) + " ";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(allText(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     private void printViews(View v, String indent) {

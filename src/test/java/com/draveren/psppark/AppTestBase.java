@@ -3,10 +3,12 @@ package com.draveren.psppark;
 import backend.BackendServer;
 import com.datatheorem.android.trustkit.TrustKit;
 import com.datatheorem.android.trustkit.pinning.TrustManagerBuilder;
+import com.google.android.gms.vision.CameraSource;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.content.Context;
 import app.database.CpDatabaseHelper;
+import app.model.AppState;
 import app.database.ParkingDatabase;
 import java.lang.reflect.Field;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import payment.gateway.PaymentGateway;
 
 /**
  * Base of the app's tests and of ./start: the backend stand-in on its port on this machine, the Application that
@@ -71,8 +74,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Robolectric keeps statics between the tests of one sandbox: TrustKit refuses a second initialisation, and
-     * Firebase's singletons would hold the first test's Application.
+     * Robolectric keeps statics between the tests of one sandbox: TrustKit refuses a second initialisation,
+     * Firebase's singletons would hold the first test's Application, and the app's AppState, the camera's image and the
+     * payment gateway would carry one test's values into the next.
      */
     @After
     public void resetTrustKit() throws Exception {
@@ -80,6 +84,9 @@ public abstract class AppTestBase {
         clearStatic(TrustManagerBuilder.class, "baselineTrustManager");
         clearStatic(FirebaseApp.class, "defaultApp");
         clearStatic(FirebaseRemoteConfig.class, "instance");
+        clearStatic(AppState.class, "instance");
+        clearStatic(CameraSource.class, "imageFile");
+        PaymentGateway.paid = false;
     }
 
     private static void clearStatic(Class<?> c, String field) throws Exception {

@@ -21,6 +21,7 @@ import backend.State;
 import com.draveren.psppark.activities.FindParking2;
 import com.draveren.psppark.activities.MainActivity;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -128,8 +129,9 @@ public class FindParkingTest extends AppTestBase {
         d.command("location 3.1390 101.6869");
         d.command("tap cariparkirT");
         assertNotNull(d.find(app.getString(R.string.outside_psp_zone_alert)));
+        assertNotNull(d.find("GT001:Z01"));
         d.command("tap " + app.getString(R.string.select_location_manually));
-        assertFalse(d.top() instanceof FindParking2);
+        assertTrue(d.top() instanceof AutocompleteActivity);
     }
 
     @Test
@@ -143,6 +145,7 @@ public class FindParkingTest extends AppTestBase {
         assertEquals(z01, AppState.getInstance().getZoneName());
         assertEquals("MBPP", AppState.getInstance().getLanguage());
 
+        d.command("time +1"); // the next fix the location request lets through
         d.command("location 5.3988 100.3638");
         assertEquals("MPSP", AppState.getInstance().getLanguage());
         d.command("time +2");
@@ -168,7 +171,6 @@ public class FindParkingTest extends AppTestBase {
         AppDriver d = loginScreen();
         for (int i = 0; i < 16; i++) d.command("tap userPin");
         assertTrue(d.top() instanceof WhereAboutMap);
-        d.printScreen();
         assertEquals(2, count(d.top().getWindow().getDecorView(), "Line of 5 points"));
         assertNotNull(d.find("1 - 5.4185,100.3345"));
     }

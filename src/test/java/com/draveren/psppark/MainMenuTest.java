@@ -148,6 +148,36 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
+    public void promotionRowsKeepTheirOwnLinksWhenScrolled() throws Exception {
+        java.util.List<State.Banner> banners = server.getState().council("MBPP").banners;
+        for (int k = 0; k < 12; k++) {
+            State.Banner b = new State.Banner();
+            b.imageType = "0"; b.name = "p" + k + ".png"; b.label = "P" + k; b.start = "2024-01-01"; b.end = "2099-12-31";
+            b.link = k % 4 == 0 ? "https://example.org/p" + k : "";
+            banners.add(b);
+        }
+        AppDriver d = menu();
+        d.command("tap moreHighlights");
+        RecyclerView list = (RecyclerView) d.find("promoRecyclerView");
+        int last = 0;
+        for (int step = 0; step < 30; step++) {
+            list.scrollBy(0, 200);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                int pos = list.getChildAdapterPosition(row) - 1; // after the seed's banner
+                if (pos < 0) continue;
+                last = Math.max(last, pos);
+                String link = pos % 4 == 0 ? "https://example.org/p" + pos : "";
+                String shown = ((TextView) row.findViewById(R.id.buttonUrl12)).getText().toString();
+                assertTrue("row " + pos + ": " + shown, link.isEmpty() ? !shown.startsWith("http") : shown.equals(link));
+                assertEquals("row " + pos, !link.isEmpty(), row.findViewById(R.id.layoutMoreInfo).getVisibility() == android.view.View.VISIBLE);
+            }
+        }
+        assertEquals(11, last);
+    }
+
+    @Test
     public void menuButtonsOpenTheirScreens() throws Exception {
         AppDriver d = menu();
         String name = str(R.string.MBPP);

@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Push messages, the message list, the FCM token upload and the referral screens. */
 public class MessagesTest extends AppTestBase {
 
-    static final Context APP = RuntimeEnvironment.getApplication();
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
@@ -65,7 +68,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     static String messages() throws Exception {
-        ParkingDatabase db = new ParkingDatabase(APP);
+        ParkingDatabase db = new ParkingDatabase(app());
         db.openDatabase();
         Cursor c = db.getAllSmsMessages();
         StringBuilder s = new StringBuilder();
@@ -88,12 +91,12 @@ public class MessagesTest extends AppTestBase {
         assertEquals("Hello|Plain;Compound|Pay_by_Friday;Promo|{\"msgContent\":\"Free_today\",\"msgUrl\":\"https:\\/\\/example.org\\/p\"};", messages());
 
         d.command("push notification_parking_alert=10_minutes_left notification_car_plate=PJK1234 gcm.notification.title=Alert");
-        NotificationManager nm = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(99999);
         assertEquals("10_minutes_left", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("PJK1234", n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString());
         assertEquals(Uri.parse("android.resource://com.draveren.psppark/raw/notification0"),
-                nm.getNotificationChannel(APP.getString(R.string.default_notification_channel_id)).getSound());
+                nm.getNotificationChannel(app().getString(R.string.default_notification_channel_id)).getSound());
     }
 
     /** A lot's push asks first and then opens the parking map there; the same extras at the menu open it at once. */
@@ -101,12 +104,12 @@ public class MessagesTest extends AppTestBase {
     public void locationPushOpensTheParkingMap() throws Exception {
         AppDriver d = loggedIn();
         d.command("push notification_location=5.4172;100.3352 notification_title=Lot notification_body=Free");
-        assertEquals(APP.getString(R.string.parkingLotOccupiedSubs), text(d, "headerLabel2"));
+        assertEquals(app().getString(R.string.parkingLotOccupiedSubs), text(d, "headerLabel2"));
         d.command("tap save");
         assertTrue(d.top() instanceof FindParking2);
         assertEquals("5.4172;100.3352", d.top().getIntent().getStringExtra("last_lot"));
 
-        d.app.startActivity(new Intent(APP, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        d.app.startActivity(new Intent(app(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("notification_title", "Lot").putExtra("notification_body", "Free")
                 .putExtra("notification_location", "5.4201;100.3301"));
         d.settle();
@@ -142,11 +145,8 @@ public class MessagesTest extends AppTestBase {
         Intent view = started(d, "Details");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/p", view.getDataString());
-        d.command("back");
-        d.printScreen();
         row(d, 0).performClick();
         d.settle();
-        d.printScreen();
         assertEquals("Pay_by_Friday", text(d, "message"));
         assertNull(d.find("Details"));
         d.command("tap Back");
@@ -159,22 +159,21 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void longPressDeletesAMessageOnlyAfterYes() throws Exception {
         AppDriver d = loggedIn();
-        ParkingDatabase db = new ParkingDatabase(APP);
+        ParkingDatabase db = new ParkingDatabase(app());
         db.openDatabase();
         db.insertSms("Old", "first");
         db.insertSms("New", "second");
         db.close();
         d.command("tap viewMessage");
-        d.printScreen();
         row(d, 0).performLongClick();
         d.settle();
-        assertEquals(APP.getString(R.string.promptDeleteCurrentMessage), text(d, "title"));
+        assertEquals(app().getString(R.string.promptDeleteCurrentMessage), text(d, "title"));
         d.command("tap Cancel");
         assertEquals("New|second;Old|first;", messages());
 
         row(d, 0).performLongClick();
         d.command("tap Yes");
-        assertEquals(APP.getString(R.string.delsuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.delsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("Old|first;", messages());
         assertTrue(d.top() instanceof ViewMessage);
         assertEquals(1, ((ListView) d.top().findViewById(android.R.id.list)).getCount());
@@ -184,7 +183,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void aLongListStaysReadable() throws Exception {
         AppDriver d = loggedIn();
-        ParkingDatabase db = new ParkingDatabase(APP);
+        ParkingDatabase db = new ParkingDatabase(app());
         db.openDatabase();
         char[] big = new char[200_000];
         java.util.Arrays.fill(big, 'x');
@@ -231,7 +230,7 @@ public class MessagesTest extends AppTestBase {
         d.command("tap reward");
         assertTrue(d.top() instanceof RewardReferer);
         assertEquals("PSP56789", text(d, "referercode"));
-        assertEquals(APP.getString(R.string.findFriend), text(d, "share"));
+        assertEquals(app().getString(R.string.findFriend), text(d, "share"));
 
         d.command("tap share");
         Activity screen = d.top();
@@ -255,6 +254,6 @@ public class MessagesTest extends AppTestBase {
 
         d.command("back");
         assertTrue(d.top() instanceof RewardReferer);
-        assertEquals(APP.getString(R.string.findFriendMore), text(d, "share"));
+        assertEquals(app().getString(R.string.findFriendMore), text(d, "share"));
     }
 }

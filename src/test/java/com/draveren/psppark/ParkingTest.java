@@ -28,11 +28,11 @@ public class ParkingTest extends AppTestBase {
 
     final Context app = RuntimeEnvironment.getApplication();
 
-    /** Logged in on the main menu, the zones open all day, the seed user's car on the phone and the phone at lot GT001. */
+    /** Logged in on the main menu, the zones open round the clock, the seed user's car on the phone and the phone at lot GT001. */
     AppDriver atMenu() throws Exception {
         for (State.Zone z : council().zones) {
             z.start = "00:00";
-            z.end = "23:59";
+            z.end = "24:00";
         }
         AppDriver d = loggedIn();
         ParkingDatabase db = db();
@@ -139,7 +139,7 @@ public class ParkingTest extends AppTestBase {
         // payDailyLotOccupancy: the lot where the phone is (GT001) is taken until the new end
         assertEquals(newEnd, lot("GT001").occupiedUntil);
         d.command("tap done");
-        assertEquals(new SimpleDateFormat("h:mm a").format(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(newEnd)),
+        assertEquals(new SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(newEnd)),
                 text(d, "currParkTimeEnd"));
     }
 
@@ -191,12 +191,14 @@ public class ParkingTest extends AppTestBase {
     public void theServerRefusesLowBalanceTheDailyCapClosedHoursAndOffDays() throws Exception {
         AppDriver d = atMenu();
         user().balance = "0.10";
+        zone("Z01").price = "50.00";
         pay(d, "GT001", 1);
         assertEquals("Payment failed", text(d, "TitleBold"));
         assertEquals("Payment declined: insufficient balance.", text(d, "textMessage"));
         d.command("tap done");
 
         user().balance = "20.00";
+        zone("Z01").price = "0.60";
         State.Txn earlier = new State.Txn();
         earlier.trx = "2000";
         earlier.majlis = "MBPP";
@@ -219,7 +221,7 @@ public class ParkingTest extends AppTestBase {
         d.command("tap done");
 
         z.start = "00:00";
-        z.end = "23:59";
+        z.end = "24:00";
         council().offDays.put(now("yyyy-MM-dd", 0), "1");
         pay(d, "GT001", 1);
         assertEquals("Today is a public holiday. Parking is free.", text(d, "textMessage"));

@@ -17,11 +17,14 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 import app.database.ParkingDatabase;
+import app.model.AppState;
 import backend.State;
 import com.draveren.psppark.activities.MainActivity;
 import com.draveren.psppark.activities.Preferences2;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Locale;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +35,16 @@ public class SettingsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The language choice outlives the test in the JVM's default locale and AppState: back to the phone's English. */
+    @After
+    public void resetLanguage() {
+        Locale.setDefault(Locale.US);
+        AppState.getInstance().setLastSync("");
+    }
+
     /** Logged in, then the main menu's profile icon: the settings menu. */
     private AppDriver menu() throws Exception {
         AppDriver d = loggedIn();
-        if (d.find("savebutton") != null) d.command("tap savebutton"); // no council chosen yet
         d.command("tap profile");
         assertEquals(GlobalSetting.class, d.top().getClass());
         return d;

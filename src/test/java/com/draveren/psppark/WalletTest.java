@@ -1,39 +1,169 @@
 package com.draveren.psppark;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
 import backend.State;
+import com.draveren.psppark.activities.ConfirmTransferAmountActivity;
+import com.draveren.psppark.activities.PinVerifyActivity;
+import com.draveren.psppark.activities.ViewHistory2;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** The e-wallet: prepaid PIN, voucher and online top-up, credit transfer with the PIN check, and the histories. */
 public class WalletTest extends AppTestBase {
-    void run(AppDriver d, String... cmds) throws Exception {
-        for (String c : cmds) { System.out.println("> " + c); d.command(c); d.printScreen();
-            if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) System.out.println("TOAST " + ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText()); }
+
+    final Context app = RuntimeEnvironment.getApplication();
+
+    State.User me() {
+        return server.getState().user("+60123456789");
     }
 
-    static State.Txn txn(State.User u, String trx, String date, String amount, String ref) {
-        State.Txn t = new State.Txn();
-        t.kind = "debit"; t.trx = trx; t.date = date; t.amount = amount; t.ref = ref; t.majlis = "MBPP"; t.vehicle = "PJK1234";
-        u.txns.add(0, t);
-        return t;
-    }
-
-    @Test public void probe() throws Exception {
-        State st = server.getState();
-        State.User me = st.user("+60123456789");
-        for (int i = 1; i <= 11; i++) {
-            State.Txn t = txn(me, "2000", String.format("2024-03-%02d 10:00:00", i), "0.60", "P" + i);
-            t.start = String.format("202403%02d 10:00:00", i); t.end = String.format("202403%02d 11:00:00", i); t.minutes = "60"; t.zone = "Z01"; t.lot = "GT001";
-        }
-        txn(me, "2100", "2024-03-20 09:00:00", "30.00", "MBPP0001");
+    /** A second registered wallet to transfer to. */
+    State.User recipient() {
         State.User u = new State.User();
-        u.phone = "+60198765432"; u.name = "Siti Aminah"; u.ic = "900202075555"; u.balance = "5.00";
-        st.users.add(u);
+        u.phone = "+60198765432";
+        u.name = "Siti Aminah";
+        u.ic = "900202075555";
+        u.balance = "5.00";
+        server.getState().users.add(u);
+        return u;
+    }
+
+    static void run(AppDriver d, String... commands) throws Exception {
+        for (String c : commands) {
+            d.command(c);
+            d.settle();
+        }
+    }
+
+    static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    /** The latest toast's text: a BottomToast shows it in its own view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(R.id.text_toast_message)).getText().toString();
+    }
+
+    @Test
+    public void prepaidPinAndVoucherRaiseTheBalance() throws Exception {
+        server.getState().promotions.put("ProgD", "00000");
         AppDriver d = loggedIn();
-        run(d, "tap transfer", "type phoneNumber 0198765432", "tap buttonCheckNumber", "type transferAmt 50", "type transferReason lunch", "tap buttonTransfer",
-            "type transferAmt 2", "tap buttonTransfer", "tap buttonFinalTransfer", "tap save");
-        for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
-        run(d, "tap save", "tap buttonFinalTransfer");
-        run(d, "tap loadHistory", "tap Transfer out", "tap uTurn", "tap allButton", "tap btnNext", "tap btnPrevious", "back");
-        run(d, "tap payHistory", "tap 2024-03-20 09:00:00", "tap btnSendMail", "tap Yes", "tap OK");
-        run(d, "tap 2024-03-11 10:00:00", "tap btnSendMail", "tap Yes", "tap OK", "tap btnNext", "tap btnPrevious", "tap reloadButton", "tap allButton", "tap btnNext");
+        run(d, "tap topUP", "tap tooUpOpt2", "type Opt2Pin1 11112", "type Opt2Pin2 22233", "type Opt2Pin3 33444", "tap Opt2OK");
+        assertEquals("RM 30.00", text(d, "fundBalance"));
+        assertEquals("30.00", me().balance);
+        run(d, "tap uTurn", "tap topUP", "tap tooUpOpt3", "type voucherNo psp10off", "tap Opt2OK");
+        assertEquals("RM 40.00", text(d, "fundBalance"));
+        assertEquals("40.00", me().balance);
+        assertEquals(me().phone, server.getState().vouchers.get(0).redeemedBy);
+    }
+
+    @Test
+    public void usedPinsAndBadVouchersAreRefusedAndOptionsFollowTheFlags() throws Exception {
+        AppDriver d = loggedIn();
+        run(d, "tap topUP");
+        assertNull(d.find("tooUpOpt2")); // ProgD ended in the seed
+        run(d, "tap tooUpOpt3");
+        server.getState().vouchers.get(0).redeemedBy = "+60111111111";
+        String[] vouchers = {"XXXXXXXX", "OLDCOUPN", "PSP10OFF"};
+        int[] messages = {R.string.voucherInvalid, R.string.voucherExpired, R.string.voucherRedempted};
+        for (int i = 0; i < vouchers.length; i++) {
+            run(d, "type voucherNo " + vouchers[i], "tap Opt2OK");
+            assertEquals(vouchers[i], app.getString(messages[i]), toast());
+        }
+        server.getState().promotions.put("ProgC", "00300");
+        server.getState().promotions.put("ProgD", "00000");
+        server.getState().prepaidPins.get(0).usedBy = "+60111111111";
+        run(d, "tap uTurn", "tap topUP");
+        assertNull(d.find("tooUpOpt3"));
+        run(d, "tap tooUpOpt2", "type Opt2Pin1 11112", "type Opt2Pin2 22233", "type Opt2Pin3 33444", "tap Opt2OK");
+        assertEquals(app.getString(R.string.topupFailed), toast());
+        assertEquals("RM 20.00", text(d, "fundBalance"));
+        assertEquals("20.00", me().balance);
+    }
+
+    @Test
+    public void onlineTopUpIsNotPaidByTheGatewayStandIn() throws Exception {
+        AppDriver d = loggedIn();
+        run(d, "tap topUP", "tap tooUpOpt1", "type topupAmount 20", "tap payOnline");
+        assertEquals(app.getString(R.string.onlineTopupNotPaid), text(d, "topupResult"));
+        assertEquals("20.00", me().balance);
+    }
+
+    @Test
+    public void transferMovesCreditAfterThePinCheckAndShowsInTheHistory() throws Exception {
+        State.User to = recipient();
+        AppDriver d = loggedIn();
+        run(d, "tap transfer", "type phoneNumber 0198765432", "tap buttonCheckNumber");
+        assertEquals("Siti Aminah", text(d, "recipient_name"));
+        assertEquals("60198765432", text(d, "recipient_phone"));
+        run(d, "type transferAmt 12.50", "type transferReason lunch", "tap buttonTransfer", "tap buttonFinalTransfer", "tap save");
+        for (char c : "12345678".toCharArray()) run(d, "tap alpha" + c);
+        assertEquals(app.getString(R.string.sucesstransfer), text(d, "tvTransferStatus"));
+        assertEquals("7.50", me().balance);
+        assertEquals("17.50", to.balance);
+        run(d, "tap save", "tap buttonFinalTransfer", "tap loadHistory", "tap " + app.getString(R.string.walletTransferTo));
+        assertTrue(d.top() instanceof ViewHistory2);
+        assertEquals("SITI AMINAH", text(d, "parkMajlis"));
+        assertEquals("12.50", text(d, "parkStart"));
+    }
+
+    @Test
+    public void unknownRecipientLowBalanceAndWrongPinAreRefused() throws Exception {
+        State.User to = recipient();
+        AppDriver d = loggedIn();
+        run(d, "tap transfer", "type phoneNumber 0171234567", "tap buttonCheckNumber");
+        assertEquals(app.getString(R.string.msgDisplay3), toast());
+        run(d, "type phoneNumber 0198765432", "tap buttonCheckNumber", "type transferAmt 25", "type transferReason lunch", "tap buttonTransfer");
+        assertEquals(app.getString(R.string.creditLow), toast());
+        run(d, "type transferAmt 5", "tap buttonTransfer", "tap buttonFinalTransfer", "tap save");
+        for (char c : "87654321".toCharArray()) run(d, "tap alpha" + c);
+        assertTrue(d.top() instanceof PinVerifyActivity);
+        assertEquals(app.getString(R.string.passcodeNotmatch), toast());
+        run(d, "tap keluar");
+        assertTrue(d.top() instanceof ConfirmTransferAmountActivity);
+        assertEquals("20.00", me().balance);
+        assertEquals("5.00", to.balance);
+    }
+
+    /** Payments paged ten at a time, a parking payment's detail with its receipt e-mailed, and top-ups on their own tab. */
+    @Test
+    public void historiesListTopUpsAndPaymentsWithReceipts() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            State.Txn t = new State.Txn();
+            t.kind = "debit";
+            t.trx = "2000";
+            t.amount = "0.60";
+            t.majlis = "MBPP";
+            t.vehicle = "PJK1234";
+            t.zone = "Z01";
+            t.lot = "GT001";
+            t.minutes = "60";
+            t.ref = "P" + i;
+            t.date = String.format("2024-03-%02d 10:00:00", i);
+            t.start = String.format("202403%02d 10:00:00", i);
+            t.end = String.format("202403%02d 11:00:00", i);
+            me().txns.add(0, t);
+        }
+        AppDriver d = loggedIn();
+        run(d, "tap topUP", "tap tooUpOpt3", "type voucherNo PSP10OFF", "tap Opt2OK", "tap uTurn", "tap loadHistory");
+        assertTrue(text(d, "topChannel").startsWith("RELOAD"));
+        assertEquals("+ 10.00", text(d, "topAmt"));
+        run(d, "tap allButton", "tap btnNext");
+        assertEquals("2024-03-01 10:00:00", text(d, "topDate"));
+        run(d, "tap btnPrevious", "tap 2024-03-11 10:00:00");
+        assertEquals("P11", text(d, "refno"));
+        assertEquals("Z01 / GT001", text(d, "parkLot"));
+        run(d, "tap btnSendMail", "tap " + app.getString(R.string.yes));
+        assertEquals(app.getString(R.string.PayCompoundResit), text(d, "headerLabel"));
     }
 }

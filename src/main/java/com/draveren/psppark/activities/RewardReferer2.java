@@ -166,6 +166,7 @@ public class RewardReferer2 extends Activity {
 
                     HttpURLConnection conn = NetUtils.openSecureConnection(url);
                     conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
 
                     OutputStream output = conn.getOutputStream();
