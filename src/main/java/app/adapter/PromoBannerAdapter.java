@@ -51,11 +51,12 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
             Glide.with(context).load(myImgUrl).into(holder.bannerImage);
         }
 
+        holder.urlText.setText(promos.get(position).getLabel());
         if(promos.get(position).getLabel().equals("")) {
             holder.moreInfoLayout.setVisibility(View.GONE);
         }
         else{
-            holder.urlText.setText(promos.get(position).getLabel());
+            holder.moreInfoLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -50,6 +50,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +68,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +104,7 @@ public class AppDriver {
      */
     public static AppDriver launch(PrintStream trace) {
         AppDriver d = new AppDriver();
+        ShadowPausedAsyncTask.overrideExecutor(d.asyncTasks);
         if (trace != null) {
             d.out = trace;
             d.trace = true;
@@ -162,6 +168,23 @@ public class AppDriver {
     // ---- pending work and the activity stack
 
     /** Lets the main looper, AsyncTasks and short delays run, and follows started activities, services and finish(). */
+    /**
+     * AsyncTask's default executor, one task at a time as on a phone, counting the tasks not yet done: the thread
+     * pool's own counts miss a task that a worker has taken but not started.
+     */
+    final AtomicInteger tasksInFlight = new AtomicInteger();
+    final ExecutorService serial = Executors.newSingleThreadExecutor();
+    final Executor asyncTasks = r -> {
+        tasksInFlight.incrementAndGet();
+        serial.execute(() -> {
+            try {
+                r.run();
+            } finally {
+                tasksInFlight.decrementAndGet();
+            }
+        });
+    };
+
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long horizon = SystemClock.uptimeMillis() + SETTLE_MS;
@@ -169,7 +192,7 @@ public class AppDriver {
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
             looper.idle();
             boolean moved = followIntents();
-            if (moved || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle()) {
+            if (moved || tasksInFlight.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle()) {
                 quiet = 0;
                 if (!moved) sleep(10);
                 continue;
@@ -196,6 +219,10 @@ public class AppDriver {
     private boolean followIntents() {
         boolean moved = fireDueAlarms();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; moved = true) startService(i);
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; moved = true) {
+            ServiceController<? extends Service> c = i.getComponent() == null ? null : services.remove(classOf(i.getComponent().getClassName()));
+            if (c != null) c.destroy();
+        }
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; moved = true) start(i);
         for (int k = stack.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = stack.get(k);
@@ -277,6 +304,14 @@ public class AppDriver {
 
     private void finishAbove(int k) {
         for (int j = stack.size() - 1; j >= k; j--) stack.get(j).get().finish();
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -95,8 +95,7 @@ public class FindParkingTest extends AppTestBase {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.parkingLotOccupiedTitle), n.extras.getCharSequence(Notification.EXTRA_TEXT));
 
-        n.contentIntent.send();
-        d.settle();
+        d.command("tap " + app.getString(R.string.parkingLotOccupiedTitle));
         FindParking2 reopened = (FindParking2) d.top();
         assertEquals("true", reopened.notificationFlag);
         assertEquals("Lot GT002, " + mbpp.zones.get(0).name, ((TextView) d.find("headerLabel2")).getText().toString());

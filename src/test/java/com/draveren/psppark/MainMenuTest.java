@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,9 +88,11 @@ public class MainMenuTest extends AppTestBase {
         for (int k = 0; k < extras.length; k += 2) assertEquals(screen.getSimpleName() + " " + extras[k], extras[k + 1], b.get((String) extras[k]));
     }
 
-    private static void pressBack(Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    /** An active parking: a paid LOT row, as paying for parking leaves it. */
+    private static long park(ParkingDatabase db, String lot, String vehicle, String start, String end) {
+        long id = db.insertLot(start.substring(0, 8), "MBPP", lot, vehicle, start, end, "1", "Z01", "P");
+        db.updateLotCharges("0.60", (int) id, start, end, "0.00", "REF" + id, "0");
+        return id;
     }
 
     @Test
@@ -104,11 +105,6 @@ public class MainMenuTest extends AppTestBase {
         AppDriver d = menu();
         ParkingDatabase db = db();
         db.insertSms("Notice", "{\"msgContent\":\"Hello\"}");
-        String now = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date());
-        Date end = new Date(System.currentTimeMillis() + 3600_000L);
-        String endStamp = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(end);
-        long lot = db.insertLot(now.substring(0, 8), "MBPP", "GT001", "PJK1234", now, endStamp, "1", "Z01", "P");
-        db.updateLotCharges("0.60", (int) lot, now, endStamp, "0.00", "REF1", "0");
         db.close();
         reopen(d);
 
@@ -121,9 +117,7 @@ public class MainMenuTest extends AppTestBase {
         c.close();
         db.close();
         assertEquals("1", text(d, "unreadPopup"));
-        assertEquals("PJK1234", text(d, "currParkVeh"));
-        assertEquals("GT001", text(d, "currParkLot"));
-        assertEquals(new SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(end), text(d, "currParkTimeEnd"));
+        assertNull(d.find("ScrollTop")); // no active parking
         assertEquals(R.drawable.mbpp, shadowOf(((android.widget.ImageView) d.find("logo")).getDrawable()).getCreatedFromResId());
 
         RecyclerView banners = (RecyclerView) d.find("rvMainBanner");
@@ -286,17 +280,16 @@ public class MainMenuTest extends AppTestBase {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         long t = System.currentTimeMillis();
         String start = f.format(new Date(t - 60_000L)), end = f.format(new Date(t + 3600_000L));
-        String tenHoursEnd = f.format(new Date(t - 60_000L + 600 * 60_000L));
         ParkingDatabase db = db();
-        long a = db.insertLot(start.substring(0, 8), "MBPP", "GT001", "PJK1234", start, end, "1", "Z01", "P");
-        db.updateLotCharges("0.60", (int) a, start, end, "0.00", "REF1", "0");
-        long b = db.insertLot(start.substring(0, 8), "MBPP", "GT002", "PKA7777", start, tenHoursEnd, "1", "Z01", "P");
-        db.updateLotCharges("6.00", (int) b, start, tenHoursEnd, "0.00", "REF2", "0");
+        long a = park(db, "GT001", "PJK1234", start, end);
+        park(db, "GT002", "PKA7777", start, f.format(new Date(t - 60_000L + 600 * 60_000L))); // ten hours: the most
         db.close();
         reopen(d);
         MainActivity m = (MainActivity) d.top();
         ViewGroup rows = (ViewGroup) d.find("ScrollTop");
         assertEquals(2, rows.getChildCount());
+        assertNotNull(d.find("GT001"));
+        assertNotNull(d.find(new SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(new Date(t + 3600_000L))));
         d.command("tap PKA7777");
         assertNotNull(d.find(str(R.string.noExtend)));
         d.command("tap " + str(R.string.ok));
@@ -359,8 +352,7 @@ public class MainMenuTest extends AppTestBase {
         assertOpens(opens(d, "layoutsetting"), com.draveren.psppark.activities.Setting.class,
                 "majlisId", "MBPP", "majlisName", str(R.string.MBPP));
         d.command("tap profile");
-        pressBack(d.top());
-        d.settle();
+        d.command("back");
         assertTrue(d.top() instanceof MainActivity);
     }
 
@@ -370,12 +362,10 @@ public class MainMenuTest extends AppTestBase {
         Activity m = d.top();
         d.command("location 5.4170 100.3350");
         assertNotNull(d.services.get(AppLocationService.class));
-        pressBack(m);
-        d.settle();
+        d.command("back");
         assertFalse(m.isFinishing());
         assertEquals(str(R.string.pressExit), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText().toString());
-        pressBack(m);
-        d.settle();
+        d.command("back");
         assertTrue(m.isFinishing());
         assertFalse(server.getState().user(PHONE).signedOn);
         assertTrue(shadowOf(d.app).getNextStoppedService().getComponent().getClassName().endsWith("AppLocationService"));

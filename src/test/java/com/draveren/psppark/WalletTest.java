@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +15,7 @@ import com.draveren.psppark.activities.PinVerifyActivity;
 import com.draveren.psppark.activities.ViewHistory2;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The e-wallet: prepaid PIN, voucher and online top-up, credit transfer with the PIN check, and the histories. */
@@ -35,11 +38,20 @@ public class WalletTest extends AppTestBase {
         return u;
     }
 
+    /** Runs the commands; after each, waits while a progress dialog shows that a server call is still out. */
     static void run(AppDriver d, String... commands) throws Exception {
         for (String c : commands) {
             d.command(c);
-            d.settle();
+            for (int i = 0; i < 100 && busy(); i++) {
+                Thread.sleep(50);
+                d.settle();
+            }
         }
+    }
+
+    static boolean busy() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        return false;
     }
 
     static String text(AppDriver d, String id) {
