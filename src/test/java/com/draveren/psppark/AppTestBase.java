@@ -48,9 +48,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The seed's registered user (+60123456789, PIN 12345678) on this phone, logged in through the log-in screen: the
-     * driver row that sign-up leaves (registered, terms accepted) is written with the app's own database class first.
-     * The first log-in asks for the council: MBPP is chosen. Returns the driver on the main menu.
+     * The seed's registered user (+60123456789, PIN 12345678) back on this phone with council MBPP, logged in through
+     * the log-in screen: the rows that sign-up and the first council choice leave (registered, terms accepted, the
+     * council) are written with the app's own database class first. Returns the driver on the main menu.
      */
     protected AppDriver loggedIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -60,11 +60,11 @@ public abstract class AppTestBase {
         db.updateParkinTermAccept("Y");
         db.insertDriver("+60123456789", "800101075555", "12345678", "ahmad@example.org", "");
         db.updateDriverRegistration("2", "ahmad@example.org", "", "Ahmad Bin Ali", "1980-01-01", "800101075555");
+        db.updateCurrentMajlis("MBPP", "MBPP", "1");
         db.close();
         AppDriver d = launch();
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
-        d.command("tap majlisID1");
-        d.command("tap savebutton");
+        if (d.find("save") != null) d.command("tap save"); // the council's general message
         return d;
     }
 

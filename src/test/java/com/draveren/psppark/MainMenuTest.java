@@ -116,7 +116,7 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("1234.50", c.getString(0));
         c.close();
         db.close();
-        assertEquals("1", text(d, "unreadPopup"));
+        assertEquals("2", text(d, "unreadPopup")); // this one and the council's general message shown at log-in
         assertNull(d.find("ScrollTop")); // no active parking
         assertEquals(R.drawable.mbpp, shadowOf(((android.widget.ImageView) d.find("logo")).getDrawable()).getCreatedFromResId());
 
@@ -368,7 +368,7 @@ public class MainMenuTest extends AppTestBase {
         d.command("back");
         assertTrue(m.isFinishing());
         assertFalse(server.getState().user(PHONE).signedOn);
-        assertTrue(shadowOf(d.app).getNextStoppedService().getComponent().getClassName().endsWith("AppLocationService"));
+        assertNull(d.services.get(AppLocationService.class));
         boolean tracking = false;
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) d.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             tracking |= "MBPP".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("MAJLIS"));

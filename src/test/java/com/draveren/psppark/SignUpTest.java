@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 import backend.State;
+import com.draveren.psppark.activities.ChooseMajlis2;
 import com.draveren.psppark.activities.CreatePhoneNew2;
 import com.draveren.psppark.activities.ForgotPasscode;
 import com.draveren.psppark.activities.LoginActivity;
@@ -82,7 +83,8 @@ public class SignUpTest extends AppTestBase {
     }
 
     /** Whether the activity is open, on top or under the screen it opened. */
-    static boolean reached(AppDriver app, Class<?> c) {
+    static boolean reached(AppDriver app, Class<?> c) throws Exception {
+        if (app.top() instanceof ChooseMajlis2) run(app, "tap majlisID1", "tap savebutton"); // the first log-in asks for the council
         for (org.robolectric.android.controller.ActivityController<?> a : app.stack) if (c.isInstance(a.get())) return true;
         return false;
     }
