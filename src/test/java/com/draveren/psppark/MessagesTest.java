@@ -31,6 +31,7 @@ import com.draveren.psppark.services.PspFCMService;
 import com.google.firebase.messaging.FirebaseMessaging;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +77,12 @@ public class MessagesTest extends AppTestBase {
         c.close();
         db.close();
         return s.toString();
+    }
+
+    /** No general message at log-in (LoginActivity stores it as a message): the messages stored are the tests' own. */
+    @Before
+    public void noGeneralMessage() {
+        server.getState().council("MBPP").message.clear();
     }
 
     @Test
