@@ -63,6 +63,7 @@ public abstract class AppTestBase {
         db.updateCurrentMajlis("MBPP", "MBPP", "1");
         db.close();
         AppDriver d = launch();
+        for (int i = 0; i < 20 && d.find("alpha1") == null; i++) d.settle(); // the landing screen's countdown
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);
         if (d.find("save") != null) d.command("tap save"); // the council's general message
         return d;
