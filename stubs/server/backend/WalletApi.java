@@ -170,10 +170,13 @@ final class WalletApi {
             return arr(out.toArray(new JsonObject[0]));
         });
 
-        // SOAP DownloadImage(offenceMajlisId, offenceRefno, offenceDate, offenceVehicle)
+        // SOAP DownloadImage(offenceMajlisId, offenceRefno, offenceDate yyyyMMdd, offenceVehicle)
         // -> [status, name1, base64 image1, … name5, image5]; 00100 when the compound has no photo
         s.on("DownloadImage", r -> {
             State.Compound c = st.compound(r.get("offenceRefno"));
+            for (State.Compound k : st.compounds) // non-TLK rows send their lot, not the reference
+                if (c == null && k.majlis.equalsIgnoreCase(r.get("offenceMajlisId")) && k.plate.equalsIgnoreCase(r.get("offenceVehicle"))
+                        && k.date.replace("-", "").equals(r.get("offenceDate"))) c = k;
             int n = c == null ? 0 : Math.min(5, c.photos);
             String[] row = new String[22];
             row[0] = "status";

@@ -110,7 +110,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
     }
 
-    /** Reads the element the parser is on: with element children a SoapObject, else a SoapPrimitive of its text. */
+    /** Reads the element the parser is on: with element children a SoapObject, with text a SoapPrimitive of it, else an empty SoapObject (anyType{}). */
     private static Object readElement(XmlPullParser parser) throws IOException, XmlPullParserException {
         String namespace = parser.getNamespace();
         String name = parser.getName();
@@ -127,6 +127,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             } else if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("Reply ends inside <" + name + ">");
             }
+        }
+        if (children.isEmpty() && text.length() == 0) {
+            return new SoapObject(namespace, "anyType"); // ksoap2 reads an empty element as an untyped object
         }
         if (children.isEmpty()) {
             return new SoapPrimitive(namespace, name, text.toString());

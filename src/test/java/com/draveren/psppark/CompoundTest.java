@@ -87,7 +87,7 @@ public class CompoundTest extends AppTestBase {
     @Test
     public void compoundsAreFoundPaidAndReceiptsMailed() throws Exception {
         server.getState().user(PHONE).balance = "100.00";
-        AppDriver d = toSearch("layoutOthNTK");
+        AppDriver d = toSearch("viewOthNTK");
         d.command("type noIcno 800101075555");
         d.command("tap noIcnoOK");
         assertEquals(2, ((RecyclerView) d.find("rvCompoundList")).getAdapter().getItemCount());
@@ -110,7 +110,7 @@ public class CompoundTest extends AppTestBase {
 
         // paid: listed again as not payable, nothing to pay
         d.command("tap btnOk");
-        d.command("tap layoutOthNTK");
+        d.command("tap viewOthNTK");
         d.command("type noIcno 800101075555");
         d.command("tap noIcnoOK");
         assertEquals(app.getString(R.string.compStatusDesc06), ((TextView) d.find("compStatus")).getText().toString());
@@ -120,7 +120,7 @@ public class CompoundTest extends AppTestBase {
 
     @Test
     public void savedVehicleIsPickedAndLowBalanceAsksToReload() throws Exception {
-        AppDriver d = toSearch("layoutWTF");
+        AppDriver d = toSearch("viewWTF");
         d.command("tap nokenderaan");
         d.command("tap save"); // no vehicle yet: register one
         assertTrue(d.top() instanceof ViewCar);
@@ -145,19 +145,28 @@ public class CompoundTest extends AppTestBase {
 
     @Test
     public void offencePhotosAreShownAndDeletedOnClose() throws Exception {
-        compound(NOTICE).photos = 5;
-        AppDriver d = toSearch("layoutNTK");
-        d.command("type noNTK " + NOTICE);
+        AppDriver d = toSearch("viewTLK");
+        d.command("type noNTK " + NOTICE); // two photos in the seed
         d.command("tap noNTKOK");
         d.command("tap viewMoreBtn");
         d.command("tap compPhoto");
         assertTrue(d.top() instanceof DisplayPhoto);
         File dir = new File(app.getFilesDir(), "MBPP");
-        assertEquals(5, dir.list().length);
-        for (String id : new String[] {"imageview1", "imageview5"}) assertNotNull(id, d.find(id));
+        assertEquals(2, dir.list().length);
+        assertNotNull(d.find("imageview2"));
+        assertNull(d.find("imageview3"));
         d.command("tap uTurn");
         assertTrue(d.top() instanceof ViewCompound2);
         assertFalse(dir.exists() && dir.list().length > 0);
+
+        // a WTF compound without photos, found by council, vehicle and date
+        d.command("back");
+        d.command("tap viewWTF");
+        d.command("type noKenderaanInput PJK1234");
+        d.command("tap noKenderaanOK");
+        d.command("tap viewMoreBtn");
+        d.command("tap compPhoto");
+        assertNotNull(d.find(app.getString(R.string.noPhotoFound)));
     }
 
     @Test
@@ -170,7 +179,7 @@ public class CompoundTest extends AppTestBase {
             for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
         ImageIO.write(img, "png", png);
 
-        AppDriver d = toSearch("layoutNTK");
+        AppDriver d = toSearch("viewTLK");
         d.command("tap barScan");
         assertTrue(d.top() instanceof BarScanning);
         d.command("camera " + png);

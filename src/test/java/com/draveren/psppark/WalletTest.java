@@ -68,7 +68,6 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void prepaidPinAndVoucherRaiseTheBalance() throws Exception {
-        server.getState().promotions.put("ProgD", "00000");
         AppDriver d = loggedIn();
         run(d, "tap topUP", "tap tooUpOpt2", "type Opt2Pin1 11112", "type Opt2Pin2 22233", "type Opt2Pin3 33444", "tap Opt2OK");
         assertEquals("RM 30.00", text(d, "fundBalance"));
@@ -81,9 +80,10 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void usedPinsAndBadVouchersAreRefusedAndOptionsFollowTheFlags() throws Exception {
+        server.getState().promotions.put("ProgD", "00300"); // the prepaid PIN programme ended
         AppDriver d = loggedIn();
         run(d, "tap topUP");
-        assertNull(d.find("tooUpOpt2")); // ProgD ended in the seed
+        assertNull(d.find("tooUpOpt2"));
         run(d, "tap tooUpOpt3");
         server.getState().vouchers.get(0).redeemedBy = "+60111111111";
         String[] vouchers = {"XXXXXXXX", "OLDCOUPN", "PSP10OFF"};

@@ -25,7 +25,6 @@ import payment.gateway.PaymentGateway;
  * unpaid leaves the balance as it is. Back returns to the top-up menu.
  */
 public class OnlineTopUpActivity extends Activity {
-	public static final double MIN_AMOUNT = 10.0;
 	String majlisId, majlisName;
 	EditText amountInput;
 	TextView resultView;
@@ -63,10 +62,6 @@ public class OnlineTopUpActivity extends Activity {
 			amount = Double.parseDouble(amountInput.getText().toString().trim());
 		} catch (NumberFormatException e) {
 			BottomToast.show(this, getString(R.string.amount) + " " + getString(R.string.mandatory), "bottom");
-			return;
-		}
-		if (amount < MIN_AMOUNT) {
-			BottomToast.show(this, getString(R.string.minAmt), "bottom");
 			return;
 		}
 		if (!NetUtils.isNetworkAvailable(this)) {
