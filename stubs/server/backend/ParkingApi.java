@@ -98,7 +98,7 @@ final class ParkingApi {
         });
 
         // GET getNearestCountGroupingLot?latitude=&longitude=&distance=km -> per zone nearby
-        // [{perStatus, totalVacantLot, lotLocation "lat;lng", lotStatus "5" some vacant, "1" none}]
+        // [{perStatus, totalVacantLot, lotLocation "lat;lng", lotStatus "5" some vacant, "1" none}]; 00100 when no group is near
         s.on("getNearestCountGroupingLot", r -> {
             double lat = Double.parseDouble(r.get("latitude")), lng = Double.parseDouble(r.get("longitude"));
             double km = Double.parseDouble(r.get("distance"));
@@ -118,7 +118,7 @@ final class ParkingApi {
             for (String k : first.keySet())
                 out.add(obj("perStatus", "00000", "totalVacantLot", String.valueOf(vacant.get(k)[0]), "lotLocation",
                         first.get(k).location(), "lotStatus", vacant.get(k)[0] > 0 ? "5" : "1"));
-            return arr(out.toArray(new JsonObject[0]));
+            return out.isEmpty() ? status("00100") : arr(out.toArray(new JsonObject[0]));
         });
 
         // GET inquiryNearestEmptyEachLot?lotLocation=lat;lng -> the vacant lots of that group [{perStatus, lotId, lotLocation, lotStatus "5"}]

@@ -9,21 +9,27 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -141,9 +147,10 @@ public class AppDriver {
             case "push": push(rest); break;
             case "camera": camera(new File(rest)); break;
             case "place": place(rest); break;
+            case "contact": contact(rest); break;
             case "time": time(Long.parseLong(w[1].replace("+", ""))); break;
             default: out.println("? commands: tap ID|TEXT, hold ID|TEXT, type ID TEXT, back, screen, shot FILE, location LAT LNG,"
-                    + " push KEY=VALUE..., camera FILE, place NAME LAT LNG, time +MINUTES, quit");
+                    + " push KEY=VALUE..., camera FILE, place NAME LAT LNG, contact NAME NUMBER, time +MINUTES, quit");
         }
         settle();
         return true;
@@ -489,6 +496,35 @@ public class AppDriver {
         if (!Autocomplete.pick(Place.builder().setId(name).setName(name).setLatLng(at).build())) {
             out.println("(no autocomplete open that takes " + name + ")");
         }
+    }
+
+    /** The contacts app's answer to the screen's pending pick: the contact (the name may hold spaces), through its provider. */
+    public void contact(String args) {
+        int cut = args.trim().lastIndexOf(' ');
+        Contacts.picked = new Object[] {args.trim().substring(0, cut).trim(), args.trim().substring(cut + 1)};
+        for (IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            Intent pick = Intent.ACTION_CHOOSER.equals(r.intent.getAction()) ? r.intent.getParcelableExtra(Intent.EXTRA_INTENT) : r.intent;
+            if (pick == null || !Intent.ACTION_PICK.equals(pick.getAction())) continue;
+            Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+            shadowOf(top()).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
+            return;
+        }
+        out.println("(no contact pick open)");
+    }
+
+    /** The contacts app's provider: the one picked contact. */
+    public static class Contacts extends ContentProvider {
+        static Object[] picked;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(picked);
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     // ---- the screen

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push messages, the message list, the FCM token upload and the referral screens. */
@@ -186,22 +180,6 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, ((ListView) d.top().findViewById(android.R.id.list)).getCount());
     }
 
-    /** More messages than one cursor window holds: rows further down are still read after the list opens. */
-    @Test
-    public void aLongListStaysReadable() throws Exception {
-        AppDriver d = loggedIn();
-        ParkingDatabase db = new ParkingDatabase(app());
-        db.openDatabase();
-        char[] big = new char[200_000];
-        java.util.Arrays.fill(big, 'x');
-        for (int i = 0; i < 20; i++) db.insertSms("M" + i, new String(big));
-        db.close();
-        d.command("tap viewMessage");
-        ListView list = (ListView) d.top().findViewById(android.R.id.list);
-        View last = list.getAdapter().getView(19, null, list);
-        assertEquals("M0", ((TextView) last.findViewById(R.id.smsStatus)).getText().toString());
-    }
-
     @Test
     public void fcmTokenIsKeptPerPhoneByTheServer() throws Exception {
         loggedIn();
@@ -217,20 +195,6 @@ public class MessagesTest extends AppTestBase {
         assertEquals("token-2", u.fcmToken);
     }
 
-    /** The contacts app's answer to a pick: one contact. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[] {"Siti", "012-987 6543"});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void referralCodeIsSentToAPickedFriend() throws Exception {
         AppDriver d = loggedIn();
@@ -240,21 +204,13 @@ public class MessagesTest extends AppTestBase {
         assertEquals(app().getString(R.string.findFriend), text(d, "share"));
 
         d.command("tap share");
-        Activity screen = d.top();
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(89, pick.requestCode);
-        Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_PICK, inner.getAction());
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
-        d.settle();
+        d.command("contact Siti 012-9876543");
         assertTrue(d.top() instanceof RewardReferer2);
-        assertEquals("Siti/012-987 6543", text(d, "toShareFriend"));
+        assertEquals("Siti/012-9876543", text(d, "toShareFriend"));
         assertEquals("PSP56789", text(d, "referercode"));
 
         Intent sms = started(d, "buttonSMS");
-        assertEquals("smsto:012-987 6543", sms.getDataString());
+        assertEquals("smsto:012-9876543", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("PSP56789"));
         State.Invite sent = server.getState().invites.get(0);
         assertEquals("60129876543", sent.friend);

@@ -1925,7 +1925,7 @@ public class FindParking2 extends FragmentActivity {
 
                             } else {
                                 String stringCounter = "onPostExecute: Nearest parking lot count: " + counter;
-
+                                showBanner(getResources().getString(R.string.noFreeLotFound), true);
                             }
 
 
