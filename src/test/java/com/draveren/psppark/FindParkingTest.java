@@ -123,6 +123,19 @@ public class FindParkingTest extends AppTestBase {
     }
 
     @Test
+    public void noGroupNearThePositionOrThePlaceSaysNoFreeLotWasFound() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("location 5.4100 100.3200");
+        d.command("tap cariparkirT");
+        String none = app.getString(R.string.noFreeLotFound);
+        assertEquals(none, ((TextView) d.find("listEmptyLot")).getText().toString());
+        d.command("tap places_autocomplete_search_input");
+        d.command("place Komtar 5.4145 100.3265");
+        assertEquals(5.4145, map(d).getCameraPosition().target.latitude, 1e-6);
+        assertEquals(none, ((TextView) d.find("listEmptyLot")).getText().toString());
+    }
+
+    @Test
     public void positionOutsideTheCoveredAreaShowsTheOutsideZoneDialogAndAllLotsOfTheCouncil() throws Exception {
         AppDriver d = loggedIn();
         d.command("location 3.1390 101.6869");
