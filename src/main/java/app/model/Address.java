@@ -7,7 +7,6 @@ public class Address {
 	private String lotLocation = "";
 	private String lotStatus = "";
 
-	public String getLotKey() { return lotKey; }
 	public void setLotKey(String lotKey) { this.lotKey = lotKey; }
 	public String getLotId() { return lotId; }
 	public void setLotId(String lotId) { this.lotId = lotId; }

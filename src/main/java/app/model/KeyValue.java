@@ -11,8 +11,6 @@ public class KeyValue {
 	public void setRefNo(String refNo) { this.refNo = refNo; }
 	public String getCompType() { return compType; }
 	public void setCompType(String compType) { this.compType = compType; }
-	public String getAmount() { return amount; }
 	public void setAmount(String amount) { this.amount = amount; }
-	public String getCompRefItem() { return compRefItem; }
 	public void setCompRefItem(String compRefItem) { this.compRefItem = compRefItem; }
 }

@@ -19,7 +19,6 @@ public class RecordData {
 	public void setStatus(String status) { this.status = status; }
 	public String getAmount() { return amount; }
 	public void setAmount(String amount) { this.amount = amount; }
-	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 
 	private String reserved = "";

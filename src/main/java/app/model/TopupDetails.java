@@ -55,7 +55,6 @@ public class TopupDetails {
 	public void setCharge(String receipt) { this.receipt = receipt; }
 	public String getTimestamp() { return timestamp; }
 	public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
-	public String getModel() { return timestamp; }
 	public void setModel(String timestamp) { this.timestamp = timestamp; }
 	public String getOperator() { return operator; }
 	public void setOperator(String operator) { this.operator = operator; }

@@ -29,7 +29,6 @@ public class TopupHistoryAdapter {
 	public void setMinutes(String minutes) { this.minutes = minutes; }
 	public String getRefNo() { return refNo; }
 	public void setRefNo(String refNo) { this.refNo = refNo; }
-	public String getRowNo() { return rowNo; }
 	public void setRowNo(String rowNo) { this.rowNo = rowNo; }
 	public String getStartTime() { return startTime; }
 	public void setStartTime(String startTime) { this.startTime = startTime; }

@@ -24,7 +24,6 @@ public class TopupSummaryAdapter {
 	public void setRef(String ref) { this.ref = ref; }
 	public String getRowNo() { return rowNo; }
 	public void setRowNo(String rowNo) { this.rowNo = rowNo; }
-	public String getVehicleNo() { return vehicleNo; }
 	public void setVehicleNo(String vehicleNo) { this.vehicleNo = vehicleNo; }
 	public String getMajlis() { return majlis; }
 	public void setMajlis(String majlis) { this.majlis = majlis; }
@@ -34,7 +33,6 @@ public class TopupSummaryAdapter {
 	public void setPhone(String phone) { this.phone = phone; }
 	public String getRemarks() { return remarks; }
 	public void setRemarks(String remarks) { this.remarks = remarks; }
-	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 
 	private String reserved = "";

@@ -3,14 +3,13 @@ package app.parkin;
 import app.net.NetUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -355,7 +354,7 @@ public class ParkinService
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		
 		try {
- 			java.net.HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
+ 			HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
  			
  			urlConnection.connect();
 
@@ -445,7 +444,7 @@ public class ParkinService
 			e1.printStackTrace();
 		}
 			try {
-				java.net.HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
+				HttpURLConnection urlConnection = NetUtils.openSecureConnection(new URL(spURL));  
 				urlConnection.connect();
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import payment.gateway.PaymentGateway;
 
 /**
  * Base of the app's tests and of ./start: the backend stand-in on its port on this machine, the Application that
@@ -76,8 +75,8 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric keeps statics between the tests of one sandbox: TrustKit refuses a second initialisation,
-     * Firebase's singletons would hold the first test's Application, and the app's AppState, the camera's image and the
-     * payment gateway would carry one test's values into the next.
+     * Firebase's singletons would hold the first test's Application, and the app's AppState and the camera's image
+     * would carry one test's values into the next.
      */
     @After
     public void resetTrustKit() throws Exception {
@@ -87,7 +86,6 @@ public abstract class AppTestBase {
         clearStatic(FirebaseRemoteConfig.class, "instance");
         clearStatic(AppState.class, "instance");
         clearStatic(CameraSource.class, "imageFile");
-        PaymentGateway.paid = false;
     }
 
     private static void clearStatic(Class<?> c, String field) throws Exception {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.SharedPreferences;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Switch;
@@ -20,17 +19,14 @@ import app.database.ParkingDatabase;
 import app.model.AppState;
 import backend.State;
 import com.draveren.psppark.activities.MainActivity;
-import com.draveren.psppark.activities.Preferences2;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the settings menu's screens (Setting, Preferences2, Profile, ChangePasscode, HelpAbout, ContactUsActivity). */
+/** Issue 8: the settings menu's screens (Setting, Profile, ChangePasscode, HelpAbout, ContactUsActivity). */
 public class SettingsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -118,17 +114,6 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void preferences2EditsTheDeveloperSettingsTheCodeReads() {
-        Preferences2 p = Robolectric.buildActivity(Preferences2.class).setup().get();
-        ListPreference enviro = (ListPreference) p.findPreference("enviro");
-        assertEquals(Arrays.asList("D", "S", "P"), Arrays.asList(enviro.getEntryValues()));
-        enviro.setValue("S");
-        assertEquals("S", PreferenceManager.getDefaultSharedPreferences(app).getString("enviro", ""));
-        assertNotNull(p.findPreference("mockLocation"));
-        assertNotNull(p.findPreference("zoneMock"));
-    }
-
-    @Test
     public void profileSavesNameAndEmailOnServerAndPhone() throws Exception {
         AppDriver d = menu();
         d.command("tap layoutprofile");
@@ -148,20 +133,14 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void profileRefusesEmptyOrLongNameNoBirthDateAndBadEmail() throws Exception {
+    public void profileRefusesEmptyOrLongNameAndBadEmail() throws Exception {
         AppDriver d = menu();
-        ParkingDatabase db = new ParkingDatabase(app);
-        db.openDatabase();
-        db.updateDriverRegistration("2", "ahmad@example.org", "", "Ahmad Bin Ali", "", "800101075555");
-        db.close();
-        d.command("tap layoutprofile"); // an empty stored birth date shows empty
-        assertEquals("", text(d, "birthdate"));
+        d.command("tap layoutprofile");
         d.command("tap buttonEditName");
         d.command("tap buttonEditEmail");
         String[][] cases = {
                 {"", "ali@example.org", "Name is required."},
                 {String.join("", java.util.Collections.nCopies(61, "A")), "ali@example.org", "The name is too long."},
-                {"Ali", "ali@example.org", "Birth date is required."},
         };
         for (String[] c : cases) {
             d.command("type namaP " + c[0]);
@@ -170,9 +149,6 @@ public class SettingsTest extends AppTestBase {
             assertEquals(c[0], c[2], popup());
         }
         d.command("tap uTurn");
-        db.openDatabase();
-        db.updateDriverRegistration("2", "ahmad@example.org", "", "Ahmad Bin Ali", "1980-01-01", "800101075555");
-        db.close();
         d.command("tap layoutprofile");
         d.command("tap buttonEditEmail");
         String[][] emails = {

@@ -92,12 +92,6 @@ public class ParkandPayNew extends Activity {
 				finish();
 			}
 		});
-		findViewById(R.id.addVehicle).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(ParkandPayNew.this, ViewCar.class));
-			}
-		});
 		findViewById(R.id.viewRate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,13 +113,6 @@ public class ParkandPayNew extends Activity {
 				onBackPressed();
 			}
 		});
-	}
-
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// back from ViewCar: show the vehicles again
-		recreate();
 	}
 
 	/** Opens the payment of a parking of this vehicle at this lot, starting now. */

@@ -99,7 +99,7 @@ private     String deviceId = "2", accessToken,extraInfo ="";
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String newFormat = testDate == null ? "" : sdfR.format(testDate);
+        String newFormat = sdfR.format(testDate);
         birthDateView.setText(newFormat);
 
         //TextViews

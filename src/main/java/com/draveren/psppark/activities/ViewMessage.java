@@ -24,11 +24,9 @@ public class ViewMessage extends ListActivity {
     public ImageView backButton;
     public TextView loadingText;
     public int page = 0;
-    /** Open while the list reads its cursor. */
-    public ParkingDatabase db;
 
     public final void loadMessages(int page) {
-        db = new ParkingDatabase(this);
+        ParkingDatabase db = new ParkingDatabase(this);
         try {
             db.openDatabase();
         } catch (IOException e) {
@@ -56,6 +54,8 @@ public class ViewMessage extends ListActivity {
                 cursor.moveToNext();
             }
         }
+
+        db.close();
     }
 
     @Override
@@ -82,11 +82,6 @@ public class ViewMessage extends ListActivity {
         loadMessages(page);
     }
 
-    @Override
-    public void onDestroy() {
-        db.close();
-        super.onDestroy();
-    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
