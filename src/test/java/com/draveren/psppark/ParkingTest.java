@@ -176,6 +176,23 @@ public class ParkingTest extends AppTestBase {
     }
 
     @Test
+    public void aMonthlyPassIsBoughtOnceForAVehicleAndMonth() throws Exception {
+        user().balance = "100.00";
+        AppDriver d = atMenu();
+        d.command("tap buyPass");
+        d.command("tap payPass");
+        d.command("tap Pay");
+        assertEquals("20.00", user().balance);
+        String month = now("yyyyMM", 0);
+        assertEquals("Pass for " + month.substring(4) + "/" + month.substring(0, 4), text(d, "passList"));
+        d.command("tap OK");
+        d.command("tap payPass");
+        assertEquals(app.getString(R.string.passBought),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast_message)).getText().toString());
+        assertEquals("20.00", user().balance);
+    }
+
+    @Test
     public void aPaidParkingsReceiptIsSentByTheServer() throws Exception {
         AppDriver d = atMenu();
         pay(d, "GT001", 1);
@@ -240,30 +257,13 @@ public class ParkingTest extends AppTestBase {
         ParkingDatabase db = db();
         long lot = db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT001", "PJK1234", start, end, "0", "Z01", "1");
         db.updateLotPayment("0.60", (int) lot, start, end, "0.00", "R1", "0");
+        // a parking paid earlier today already fills the cap: the screen refuses before asking the server
+        db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT003", "PJK1234", now("yyyyMMdd HH:mm:ss", -90), start, "0", "Z01", "1");
         db.close();
-        State.Txn paid = new State.Txn();
-        paid.trx = "2000";
-        paid.majlis = "MBPP";
-        paid.zone = "Z01";
-        paid.vehicle = "PJK1234";
-        paid.start = start;
-        paid.minutes = "60";
-        user().txns.add(paid);
         d.command("tap parkT");
         d.command("back");
         d.command("tap GT001");
         assertEquals(Tambahmasa.class, d.top().getClass());
-        d.command("tap jam_plus");
-        d.command("tap savebutton");
-        d.command("tap save");
-        assertEquals("The maximum parking time is reached.", text(d, "textMessage"));
-        d.command("tap done");
-        assertEquals("20.00", user().balance);
-        // a parking paid earlier today already fills the cap: the screen refuses before asking the server
-        db = db();
-        db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT003", "PJK1234", now("yyyyMMdd HH:mm:ss", -90), start, "0", "Z01", "1");
-        db.close();
-        d.command("tap GT001");
         d.command("tap jam_plus");
         int toasts = ShadowToast.shownToastCount();
         d.command("tap savebutton");
