@@ -110,7 +110,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
     }
 
-    /** Reads the element the parser is on: with element children a SoapObject, with text a SoapPrimitive of it, else an empty SoapObject (anyType{}). */
+    /**
+     * Reads the element the parser is on: with element children a SoapObject, with text a SoapPrimitive of it, else an
+     * empty SoapObject (anyType{}).
+     */
     private static Object readElement(XmlPullParser parser) throws IOException, XmlPullParserException {
         String namespace = parser.getNamespace();
         String name = parser.getName();

@@ -500,8 +500,9 @@ public class AppDriver {
 
     /** The contacts app's answer to the screen's pending pick: the contact (the name may hold spaces), through its provider. */
     public void contact(String args) {
-        int cut = args.trim().lastIndexOf(' ');
-        Contacts.picked = new Object[] {args.trim().substring(0, cut).trim(), args.trim().substring(cut + 1)};
+        String a = args.trim();
+        int cut = a.lastIndexOf(' ');
+        Contacts.picked = new Object[] {a.substring(0, cut).trim(), a.substring(cut + 1)};
         for (IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             Intent pick = Intent.ACTION_CHOOSER.equals(r.intent.getAction()) ? r.intent.getParcelableExtra(Intent.EXTRA_INTENT) : r.intent;
             if (pick == null || !Intent.ACTION_PICK.equals(pick.getAction())) continue;

@@ -1925,7 +1925,9 @@ public class FindParking2 extends FragmentActivity {
 
                             } else {
                                 String stringCounter = "onPostExecute: Nearest parking lot count: " + counter;
-                                showBanner(getResources().getString(R.string.noFreeLotFound), true);
+                                String strMessageTxt = getResources().getString(R.string.noFreeLotFound);
+
+                                showBanner(strMessageTxt, true);
                             }
 
 
