@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Vehicles (ViewCar), compounds found, paid and e-mailed, offence photos, and the notice-number barcode scan. */
@@ -171,13 +176,7 @@ public class CompoundTest extends AppTestBase {
 
     @Test
     public void scannedNoticeNumberFillsTheSearch() throws Exception {
-        File png = File.createTempFile("notice", ".png");
-        png.deleteOnExit();
-        BitMatrix m = new Code128Writer().encode(NOTICE, BarcodeFormat.CODE_128, 480, 160);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++)
-            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
-        ImageIO.write(img, "png", png);
+        File png = noticeImage();
 
         AppDriver d = toSearch("viewTLK");
         d.command("tap barScan");
@@ -186,6 +185,63 @@ public class CompoundTest extends AppTestBase {
         d.settle();
         assertTrue(d.top() instanceof ViewCompound2);
         assertEquals(NOTICE, ((TextView) d.find("noNTK")).getText().toString());
+    }
+
+    @Test
+    public void scannerStartsWhenTheCameraIsAllowedInItsDialog() throws Exception {
+        File png = noticeImage();
+        AppDriver d = toSearch("viewTLK");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        d.command("tap barScan");
+        d.command("camera " + png); // the preview's surface is there: the scanner asks for the camera
+        ActivityController<?> scanner = d.stack.get(d.stack.size() - 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner.get()).getLastRequestedPermission();
+        // the phone's dialog pauses the scanner; the user allows; the answer comes before the scanner resumes
+        scanner.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        scanner.resume();
+        d.settle();
+        assertTrue(d.top() instanceof ViewCompound2);
+        assertEquals(NOTICE, ((TextView) d.find("noNTK")).getText().toString());
+    }
+
+    @Test
+    public void selectAllBeforeASearchAndACategoryWithoutDescription() throws Exception {
+        compound(NOTICE).category = "TLK";
+        AppDriver d = toSearch("viewTLK");
+        d.command("tap checkAllCompound"); // ticked, unticked and ticked again before any search
+        d.command("tap checkAllCompound");
+        d.command("tap checkAllCompound");
+        d.command("type noNTK " + NOTICE);
+        d.command("tap noNTKOK");
+        assertEquals(1, ((RecyclerView) d.find("rvCompoundList")).getAdapter().getItemCount());
+        assertEquals(NOTICE, ((TextView) d.find("compRefno")).getText().toString());
+    }
+
+    @Test
+    public void paymentsWithNoAnswerAreListedAsFailed() throws Exception {
+        server.getState().user(PHONE).balance = "100.00";
+        AppDriver d = toSearch("viewOthNTK");
+        WalletTest.run(d, "type noIcno 800101075555", "tap noIcnoOK", "tap checkAllCompound", "tap btnPay");
+        server.stop(); // the server cannot be reached
+        WalletTest.run(d, "tap btnPay", "tap save");
+        assertNull(d.find("btnPay")); // the results are shown
+        assertEquals(app.getString(R.string.compoundPayFailed), ((TextView) d.find("ntkPayStatusLabel")).getText().toString());
+        assertEquals("01", compound(NOTICE).status);
+    }
+
+    /** A Code 128 image of the notice number, as the camera would see it. */
+    private static File noticeImage() throws Exception {
+        File png = File.createTempFile("notice", ".png");
+        png.deleteOnExit();
+        BitMatrix m = new Code128Writer().encode(NOTICE, BarcodeFormat.CODE_128, 480, 160);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        ImageIO.write(img, "png", png);
+        return png;
     }
 
     /** Logged in, the main menu's compound button, MBPP, then the search of the given kind. */

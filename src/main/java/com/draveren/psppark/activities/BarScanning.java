@@ -34,6 +34,7 @@ public class BarScanning extends Activity {
     public ImageView backButton;
     public String barcodeValue = "";
     public boolean barcodeFound = false;
+    public boolean cameraGranted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,5 +165,21 @@ public class BarScanning extends Activity {
     public void onResume() {
         super.onResume();
         startScanning();
+        // The preview's surface outlived the permission dialog, so no surfaceCreated starts the new camera source.
+        if (cameraGranted) {
+            cameraGranted = false;
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Comes while paused, before onResume. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        cameraGranted = requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 }

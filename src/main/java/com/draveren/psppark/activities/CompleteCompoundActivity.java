@@ -477,9 +477,11 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 	public final void handlePaymentResponse(String result, String refno, String amount, String txnType, int totalCompound,String compType) throws JSONException {
 		Date myDate = Calendar.getInstance().getTime();
 		String myDate2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(myDate);
-		if(result != null) {
-			// Comma-separated response: field 1 is the status, field 2 the new prepaid balance.
-			ArrayList<String> paramList = new ArrayList<String>(Arrays.asList(result.split(",")));
+		// Comma-separated response: field 1 is the status, field 2 the new prepaid balance. A
+		// request with no answer (null) has no status and is recorded as failed.
+		String[] fields = result != null ? result.split(",") : new String[] {"", ""};
+		if(fields.length > 1) {
+			ArrayList<String> paramList = new ArrayList<String>(Arrays.asList(fields));
 			String status = paramList.get(1);
 			// Only "00000" counts as success. Any other status is recorded as a failure entry with
 			// status "00100".

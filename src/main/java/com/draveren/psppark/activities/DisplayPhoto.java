@@ -14,12 +14,12 @@ import java.io.File;
 
 public class DisplayPhoto extends Activity {
 
-    public static ImageView imageView1;
-    public static ImageView imageView2;
-    public static ImageView imageView3;
-    public static ImageView imageView4;
-    public static ImageView imageView5;
-    public static ImageView backButton;
+    public ImageView imageView1;
+    public ImageView imageView2;
+    public ImageView imageView3;
+    public ImageView imageView4;
+    public ImageView imageView5;
+    public ImageView backButton;
 
     public String majlisId="";
     public String fileName1="",fileName2="",fileName3="",fileName4="",fileName5="";

@@ -187,8 +187,9 @@ public class PinVerifyActivity extends Activity
                 if ( resposnse != null && ! resposnse.equals( "5000" ) && ! resposnse.equals( "4000" ) )
                 {
                     // Removing brackets turns a one-element array into a single object, e.g.
-                    // [{"perStatus":"00000"}] becomes {"perStatus":"00000"}. If parsing fails or
-                    // the key is absent, perStatus stays "" and no case below acts.
+                    // [{"perStatus":"00000"}] becomes {"perStatus":"00000"}. If parsing fails, the
+                    // PIN is cleared and the host failure shown; if the key is absent, perStatus
+                    // stays "" and no case below acts.
                     String jsonString = resposnse.replace( "[", "" );
                     jsonString = jsonString.replace( "]", "" );
                     String perStatus = "";
@@ -205,6 +206,8 @@ public class PinVerifyActivity extends Activity
                     catch ( JSONException e )
                     {
                         e.printStackTrace();
+                        clearButton.performClick();
+                        BottomToast.showCustomToast( PinVerifyActivity.this, getResources().getString( R.string.hostfail ), "bottom" );
                     }
                     
                     if ( modeFlag.equals( "I" ) )

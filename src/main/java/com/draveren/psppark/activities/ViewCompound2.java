@@ -112,6 +112,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 		bottomPayCard = (CardView)findViewById(R.id.cVBottomCompoundPay);
 		idNo="";
 		selectedCompoundsJson=new JSONArray();
+		compoundList = new ArrayList<>();
 		if(compType.equals("TLK")){
 			vehicleLayout.setVisibility(View.GONE);
 			icnoLayout.setVisibility(View.GONE);
@@ -583,12 +584,12 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 								  details.reservedThree(idNo);
 								  List<String> catItems = new ArrayList<String>(Arrays.asList(offCategory.split(" - ")));
 								  details.setCurrency(catItems.get(0).trim());
-								  details.setNote(catItems.get(1).trim());
+								  details.setNote(catItems.size() > 1 ? catItems.get(1).trim() : "");
 								  details.setTimestamp(offStatus2);
 								  compoundList.add(details);
 							  }
 						   }
-						    if(dataParse.equals("00000")) {
+						    if(!compoundList.isEmpty()) {
                                 refreshCompoundCount();
                             }else{
 								Toast.makeText(ViewCompound2.this,  getResources().getString(R.string.notfound) , Toast.LENGTH_SHORT).show();
@@ -891,7 +892,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 	}
 	public final void showCompoundPhotos(String photoArr) {
 		if (photoArr != null) {
-			List<String> photoNm = new ArrayList<String>(Arrays.asList(photoArr.split(",")));
+			List<String> photoNm = new ArrayList<String>(Arrays.asList(photoArr.split(",", -1)));
 			String stsCode = photoNm.get(1);
 
 			if (stsCode.equals("00000")) {
@@ -1020,6 +1021,8 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 	public void saveBase64Image(String fullPath, String imageData) {
 
         Bitmap bitmap = decodeBase64Image(imageData);
+		if (bitmap == null)
+			return;
 
 		try {
 			FileOutputStream fos = new FileOutputStream(fullPath);
