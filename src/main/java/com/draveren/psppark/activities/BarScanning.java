@@ -176,7 +176,7 @@ public class BarScanning extends Activity {
         }
     }
 
-    /** Comes while paused, before onResume. */
+    /** The answer to the camera request, given while this screen is paused, before onResume. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
