@@ -434,6 +434,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		final String txnt = txnType;
 		final String compoundType = compType;
 		final int count = totalCompound;
+		final String idNo = saveIdNo;
 		AsyncTask<Void, Void, String> myTask = new AsyncTask<Void, Void, String>(){
 			@Override
 			public void onPreExecute() {
@@ -451,7 +452,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 			@Override
 			public String doInBackground(Void... params) {
 				String response = ParkinService.payCompound(majlisId,
-						saveIdNo,
+						idNo,
 						myRefno,
 						obuPhone,
 						amount, baseUrl, txnt);
