@@ -67,6 +67,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         //Zone / Lot No.
         if (compounds.get(position).getCurrency().equals("TLK")) {
             String zoneAndLot = compounds.get(position).getProvider() + " / " + compounds.get(position).getCarrier();
+            holder.zoneLotLabel.setText(context.getResources().getString(R.string.zoneLotLabel));
             holder.zoneLotText.setText(zoneAndLot);
         } else {
             holder.zoneLotLabel.setText(context.getResources().getString(R.string.location));
@@ -81,6 +82,9 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         if(!compounds.get(position).getCurrency().equals("TLK")){
             holder.vehTypeText.setVisibility(View.GONE);
             holder.vehTypeLayout.setVisibility(View.GONE);
+        } else {
+            holder.vehTypeText.setVisibility(View.VISIBLE);
+            holder.vehTypeLayout.setVisibility(View.VISIBLE);
         }
 
         //Offence Serial No. / PIN

@@ -83,22 +83,26 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
                 startView = ((TextView) v.findViewById(R.id.parkStart));
                 String dateStr=cursor.getString(5);
                 if(!dateStr.equals("")) {
-                    dateView = ((TextView) v.findViewById(R.id.parkDate));
-                    String startDate = dateView.getText().toString();
+                    String startDate = cursor.getString(1);
                     startView.setText(startDate);
                 }else{
                     startView.setText("");
                 }
 
-                String startDateStr = dateStr.substring(0, 2);
-
-                String endDateStr = dateStr.substring(dateStr.length() - 2);
-
-                Calendar calendar = Calendar.getInstance();
-                int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-
                 endView = ((TextView) v.findViewById(R.id.parkEnd));
-                endView.setText(daysInMonth + "-" + endDateStr + "-20" + startDateStr);
+                if(!dateStr.equals("")) {
+                    String startDateStr = dateStr.substring(0, 2);
+
+                    String endDateStr = dateStr.substring(dateStr.length() - 2);
+
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(2000 + Integer.parseInt(startDateStr), Integer.parseInt(endDateStr) - 1, 1);
+                    int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+
+                    endView.setText(daysInMonth + "-" + endDateStr + "-20" + startDateStr);
+                }else{
+                    endView.setText("");
+                }
 
                 // Get No of Days
                 int nofdays;

@@ -44,6 +44,8 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.SuccessV
 
         if(amount.equals("0")){
             holder.statusText.setTextColor(context.getResources().getColor(R.color.Crimson));
+        } else {
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.Black));
         }
 
         holder.statusText.setText(resp);

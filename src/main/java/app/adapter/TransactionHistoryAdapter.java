@@ -20,7 +20,6 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public List<Profile> items;
     public LayoutInflater inflater;
-    public TextView nextPrintView;
     public int historyType;
 
     public TransactionHistoryAdapter(Context context, List<Profile> items, int historyType) {
@@ -48,7 +47,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 holder.channelView.setText(items.get(position).getMobile() + " [ " +items.get(position).getNationality()+ " ]");
                 holder.amountView.setText("+"+items.get(position).getStreet());
                 holder.subsView.setText(items.get(position).getGender());
-                nextPrintView.setVisibility(View.VISIBLE);
+                holder.subsView.setVisibility(View.VISIBLE);
+                holder.nextPrintView.setVisibility(View.VISIBLE);
             }
             else
             if(items.get(position).getLandline().equalsIgnoreCase("9011"))
@@ -56,7 +56,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 holder.channelView.setText(items.get(position).getMobile() + " [ " +items.get(position).getNationality()+ " ]");
                 holder.amountView.setText("-"+items.get(position).getStreet());
                 holder.subsView.setText(items.get(position).getGender());
-                nextPrintView.setVisibility(View.VISIBLE);
+                holder.subsView.setVisibility(View.VISIBLE);
+                holder.nextPrintView.setVisibility(View.VISIBLE);
             }
             else
             //RELOAD
@@ -64,7 +65,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 holder.channelView.setText("RELOAD [ "+items.get(position).getLastName()+ " ]");
                 holder.amountView.setText("+ "+items.get(position).getStreet());
                 holder.subsView.setVisibility(View.GONE);
-                nextPrintView.setVisibility(View.GONE);
+                holder.nextPrintView.setVisibility(View.GONE);
             }
 
         }
@@ -84,7 +85,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public class TransactionViewHolder extends RecyclerView.ViewHolder {
         public TextView channelView;
-        public TextView dateView, amountView,subsView;
+        public TextView dateView, amountView,subsView, nextPrintView;
 
         public TransactionViewHolder(final View itemView) {
             super(itemView);

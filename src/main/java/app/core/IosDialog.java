@@ -85,7 +85,7 @@ public class IosDialog extends Dialog {
 		public IosDialog create() {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.ios_dialog, null);
-			dialog = new IosDialog(context);
+			final IosDialog dialog = new IosDialog(context);
             dialog.setCancelable(cancelable); 
             TextView titleTv = (TextView) view.findViewById(R.id.title);
             TextView messageTv = (TextView) view.findViewById(R.id.message);
@@ -162,7 +162,8 @@ public class IosDialog extends Dialog {
             }
 
       
-            view.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int contentHeight = view.getMeasuredHeight();
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();

@@ -70,7 +70,7 @@ public class IosSheetDialog extends Dialog implements DialogInterface {
 		public IosSheetDialog create() {
 			final LayoutInflater inflater = LayoutInflater.from(context);
 			View layout = inflater.inflate(R.layout.ios_sheet_dialog, null);
-			sheet = new IosSheetDialog(context);
+			final IosSheetDialog sheet = new IosSheetDialog(context);
 			TextView titleTv = (TextView) layout.findViewById(R.id.title);
 			LinearLayout sl = (LinearLayout) layout.findViewById(R.id.message_layout);
 			Button cancelBtn = (Button) layout.findViewById(R.id.btn_cancel);
@@ -153,7 +153,8 @@ public class IosSheetDialog extends Dialog implements DialogInterface {
             // Cap is 70% of screen height, e.g. 2000 px gives 1400 px; only strictly taller
             // content is clamped.
             int limit =(int)(dm.heightPixels *0.70);
-            layout.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layout.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int contentHeight = layout.getMeasuredHeight();
             
             if (contentHeight > limit) { 

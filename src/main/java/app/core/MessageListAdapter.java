@@ -213,7 +213,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 							JSONObject jobj = new JSONObject(ref);
 							String msgCnt = jobj.getString("msgContent");
 							ref = msgCnt;
-							msgUrl = jobj.getString("msgUrl");
+							msgUrl = jobj.optString("msgUrl");
 							message.setText(msgCnt);
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -332,7 +332,7 @@ public boolean updateOffDay(String date,String status){
 public Cursor queryPromoImages(String adownerMajlis,String type) {
 	String currDate;
 
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 	currDate = sdf.format(new Date()).toString();
 
 	Cursor cursor = database.query("promo",

@@ -208,11 +208,15 @@ public class ParkinService
 				// a single record is returned as a SoapObject rather than a Vector
 				try {
 					response =  (SoapObject) slEnvelope.getResponse();
-					if (!response.getProperty(0).equals(null))
+					if (response.getProperty(0).toString().equals("00000"))
 					{					
 						String xPeri = response.getProperty(1).toString()+","+response.getProperty(2).toString(); 
 
 						arrayList.add(xPeri);
+					}
+					else
+					{
+						arrayList.add(response.getProperty(0).toString());
 					}
 			} catch (SoapFault see) {
 				String exep2 = "Soap Fault Exception " + see;
@@ -257,7 +261,7 @@ public class ParkinService
 		HttpTransportSE httpTransport = new HttpTransportSE(spURL, 30000);
 
 		List<String> arrayList = new ArrayList<String>();
-		String activeLot = null;
+		String activeLot = "";
 		try {
 			httpTransport.call("http://localhost/CountEmptyLot/NewOperation", slEnvelope);		
 

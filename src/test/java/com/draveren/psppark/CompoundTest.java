@@ -188,6 +188,40 @@ public class CompoundTest extends AppTestBase {
         assertEquals(NOTICE, ((TextView) d.find("noNTK")).getText().toString());
     }
 
+    /** TLK and WTF compounds mixed; scrolled, each row keeps its own zone / lot label and vehicle line. */
+    @Test
+    public void compoundRowsKeepTheirOwnLabelsWhenScrolled() throws Exception {
+        State.Compound tlk = compound(NOTICE), wtf = compound("MBPP24041102");
+        for (int k = 0; k < 10; k++) {
+            State.Compound c = new State.Compound();
+            State.Compound like = k % 3 == 0 ? tlk : wtf;
+            c.refNo = "MBPP2405" + (10 + k); c.majlis = "MBPP"; c.plate = like.plate; c.ic = like.ic; c.zone = like.zone;
+            c.lot = like.lot; c.date = like.date; c.time = like.time; c.model = like.model; c.colour = like.colour;
+            c.amount = like.amount; c.code = like.code; c.codeDesc = like.codeDesc; c.category = like.category;
+            c.types = like.types; c.roadtax = like.roadtax; c.status = like.status; c.vote = like.vote;
+            server.getState().compounds.add(c);
+        }
+        AppDriver d = toSearch("viewOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
+        RecyclerView list = (RecyclerView) d.find("rvCompoundList");
+        int seen = 0;
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 150);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                boolean isTlk = ((TextView) row.findViewById(R.id.compZoneLot)).getText().toString().contains(" / ");
+                assertEquals(app.getString(isTlk ? R.string.zoneLotLabel : R.string.location),
+                        ((TextView) row.findViewById(R.id.zoneLotLabel)).getText().toString());
+                assertEquals(isTlk, row.findViewById(R.id.compVehType).getVisibility() == android.view.View.VISIBLE);
+                assertEquals(isTlk, row.findViewById(R.id.layoutCompVehType).getVisibility() == android.view.View.VISIBLE);
+                seen = Math.max(seen, list.getChildAdapterPosition(row));
+            }
+        }
+        assertEquals(11, seen);
+    }
+
     /** Logged in, the main menu's compound button, MBPP, then the search of the given kind. */
     private AppDriver toSearch(String kind) throws Exception {
         AppDriver d = loggedIn();

@@ -219,4 +219,21 @@ public class MessagesTest extends AppTestBase {
         assertTrue(d.top() instanceof RewardReferer);
         assertEquals(app().getString(R.string.findFriendMore), text(d, "share"));
     }
+
+    /** A message taller than the screen opens in a dialog held to 80% of the screen's height. */
+    @Test
+    public void aLongMessageOpensInADialogHeldToTheScreen() throws Exception {
+        AppDriver d = loggedIn();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 400; i++) body.append("word").append(i).append(' ');
+        ParkingDatabase db = new ParkingDatabase(app());
+        db.openDatabase();
+        db.insertSms("Notice", body.toString().trim());
+        db.close();
+        d.command("tap viewMessage");
+        row(d, 0).performClick();
+        d.settle();
+        View content = ((android.view.ViewGroup) d.topDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals((int) (app().getResources().getDisplayMetrics().heightPixels * 0.80), content.getLayoutParams().height);
+    }
 }

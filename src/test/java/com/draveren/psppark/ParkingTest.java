@@ -270,4 +270,27 @@ public class ParkingTest extends AppTestBase {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("The time exceeds the maximum parking period.", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Pass rows as buying a pass leaves them ("yyMM" start, end - start + 1 days), and one with the empty date the list allows. */
+    @Test
+    public void passRowsShowTheirOwnDateAndTheLastDayOfTheirMonth() throws Exception {
+        AppDriver d = atMenu();
+        ParkingDatabase db = db();
+        String[][] passes = {{"", ""}, {"2501", "2531"}, {"2502", "2529"}};
+        for (int i = 0; i < passes.length; i++) {
+            long id = db.insertLot("2025-01-0" + (i + 1), "MBPP", "PASS", "PJK1234", passes[i][0], passes[i][1], "0", "PASS", "1");
+            db.updateLotPayment("80.00", (int) id, passes[i][0], passes[i][1], "0.00", "R" + i, "2");
+        }
+        db.close();
+        d.command("tap receipt");
+        android.widget.ListView list = (android.widget.ListView) d.find("list");
+        String[][] shown = {{"2025-01-03", "28-02-2025"}, {"2025-01-02", "31-01-2025"}, {"", ""}}; // newest first
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(i);
+            d.settle();
+            android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            assertEquals(shown[i][0], ((TextView) row.findViewById(R.id.parkStart)).getText().toString());
+            assertEquals(shown[i][1], ((TextView) row.findViewById(R.id.parkEnd)).getText().toString());
+        }
+    }
 }

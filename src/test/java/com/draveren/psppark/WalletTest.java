@@ -178,4 +178,35 @@ public class WalletTest extends AppTestBase {
         run(d, "tap btnSendMail", "tap " + app.getString(R.string.yes));
         assertEquals(app.getString(R.string.PayCompoundResit), text(d, "headerLabel"));
     }
+
+    /** Reloads and transfers alternate on the reload tab; scrolled, each row shows its own receipt button and subtitle. */
+    @Test
+    public void reloadHistoryRowsKeepTheirOwnButtonsWhenScrolled() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            State.Txn t = new State.Txn();
+            t.kind = "credit";
+            t.trx = i % 2 == 0 ? "9000" : "9010";
+            t.transId = t.trx;
+            t.amount = "1.00";
+            t.remarks = "+60198765432";
+            t.date = String.format("2024-03-%02d 10:00:00", i + 1);
+            me().txns.add(0, t);
+        }
+        AppDriver d = loggedIn();
+        run(d, "tap loadHistory");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) d.find("recyclerView");
+        int seen = 0;
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 100);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                boolean transfer = !((TextView) row.findViewById(R.id.topChannel)).getText().toString().startsWith("RELOAD");
+                assertEquals(transfer, row.findViewById(R.id.nextPrint).getVisibility() == android.view.View.VISIBLE);
+                assertEquals(transfer, row.findViewById(R.id.topSubs).getVisibility() == android.view.View.VISIBLE);
+                seen = Math.max(seen, list.getChildAdapterPosition(row));
+            }
+        }
+        assertEquals(9, seen);
+    }
 }
