@@ -222,6 +222,42 @@ public class CompoundTest extends AppTestBase {
         assertEquals(11, seen);
     }
 
+    /** Compounds paid elsewhere meanwhile fail in a batch; scrolled down and back, only the failed results show in crimson. */
+    @Test
+    public void paymentResultsKeepTheirOwnColourWhenScrolled() throws Exception {
+        server.getState().user(PHONE).balance = "1000.00";
+        State.Compound wtf = compound("MBPP24041102");
+        for (int k = 0; k < 10; k++) {
+            State.Compound c = new State.Compound();
+            c.refNo = "MBPP2406" + (10 + k); c.majlis = "MBPP"; c.plate = wtf.plate; c.ic = wtf.ic; c.zone = wtf.zone;
+            c.lot = wtf.lot; c.date = wtf.date; c.time = wtf.time; c.model = wtf.model; c.colour = wtf.colour;
+            c.amount = wtf.amount; c.code = wtf.code; c.codeDesc = wtf.codeDesc; c.category = wtf.category;
+            c.types = wtf.types; c.roadtax = wtf.roadtax; c.status = wtf.status; c.vote = wtf.vote;
+            server.getState().compounds.add(c);
+        }
+        AppDriver d = toSearch("viewOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
+        d.command("tap checkAllCompound");
+        d.command("tap btnPay");
+        for (int k = 0; k < server.getState().compounds.size(); k += 3) server.getState().compounds.get(k).status = "06";
+        d.command("tap btnPay");
+        d.command("tap save");
+        RecyclerView list = (RecyclerView) d.find("rvCompletePayment");
+        int crimson = app.getResources().getColor(R.color.Crimson), failed = 0;
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, step < 30 ? 150 : -150);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView status = (TextView) list.getChildAt(i).findViewById(R.id.ntkPayStatusLabel);
+                boolean paid = status.getText().toString().equals(app.getString(R.string.ntkNopaySucc));
+                assertEquals(status.getText().toString(), !paid, status.getCurrentTextColor() == crimson);
+                if (!paid) failed++;
+            }
+        }
+        assertTrue(failed > 0);
+    }
+
     /** Logged in, the main menu's compound button, MBPP, then the search of the given kind. */
     private AppDriver toSearch(String kind) throws Exception {
         AppDriver d = loggedIn();
