@@ -192,15 +192,7 @@ public class CompoundTest extends AppTestBase {
     @Test
     public void compoundRowsKeepTheirOwnLabelsWhenScrolled() throws Exception {
         State.Compound tlk = compound(NOTICE), wtf = compound("MBPP24041102");
-        for (int k = 0; k < 10; k++) {
-            State.Compound c = new State.Compound();
-            State.Compound like = k % 3 == 0 ? tlk : wtf;
-            c.refNo = "MBPP2405" + (10 + k); c.majlis = "MBPP"; c.plate = like.plate; c.ic = like.ic; c.zone = like.zone;
-            c.lot = like.lot; c.date = like.date; c.time = like.time; c.model = like.model; c.colour = like.colour;
-            c.amount = like.amount; c.code = like.code; c.codeDesc = like.codeDesc; c.category = like.category;
-            c.types = like.types; c.roadtax = like.roadtax; c.status = like.status; c.vote = like.vote;
-            server.getState().compounds.add(c);
-        }
+        for (int k = 0; k < 10; k++) server.getState().compounds.add(copy(k % 3 == 0 ? tlk : wtf, "MBPP2405" + (10 + k)));
         AppDriver d = toSearch("viewOthNTK");
         d.command("type noIcno 800101075555");
         d.command("tap noIcnoOK");
@@ -227,14 +219,7 @@ public class CompoundTest extends AppTestBase {
     public void paymentResultsKeepTheirOwnColourWhenScrolled() throws Exception {
         server.getState().user(PHONE).balance = "1000.00";
         State.Compound wtf = compound("MBPP24041102");
-        for (int k = 0; k < 10; k++) {
-            State.Compound c = new State.Compound();
-            c.refNo = "MBPP2406" + (10 + k); c.majlis = "MBPP"; c.plate = wtf.plate; c.ic = wtf.ic; c.zone = wtf.zone;
-            c.lot = wtf.lot; c.date = wtf.date; c.time = wtf.time; c.model = wtf.model; c.colour = wtf.colour;
-            c.amount = wtf.amount; c.code = wtf.code; c.codeDesc = wtf.codeDesc; c.category = wtf.category;
-            c.types = wtf.types; c.roadtax = wtf.roadtax; c.status = wtf.status; c.vote = wtf.vote;
-            server.getState().compounds.add(c);
-        }
+        for (int k = 0; k < 10; k++) server.getState().compounds.add(copy(wtf, "MBPP2406" + (10 + k)));
         AppDriver d = toSearch("viewOthNTK");
         d.command("type noIcno 800101075555");
         d.command("tap noIcnoOK");
@@ -275,6 +260,16 @@ public class CompoundTest extends AppTestBase {
         ParkingDatabase db = new ParkingDatabase(app);
         db.openDatabase();
         return db;
+    }
+
+    /** Another unpaid compound like the given one, under its own notice number. */
+    private static State.Compound copy(State.Compound like, String ref) {
+        State.Compound c = new State.Compound();
+        c.refNo = ref; c.majlis = like.majlis; c.plate = like.plate; c.ic = like.ic; c.zone = like.zone;
+        c.lot = like.lot; c.date = like.date; c.time = like.time; c.model = like.model; c.colour = like.colour;
+        c.amount = like.amount; c.code = like.code; c.codeDesc = like.codeDesc; c.category = like.category;
+        c.types = like.types; c.roadtax = like.roadtax; c.status = like.status; c.vote = like.vote;
+        return c;
     }
 
     private State.Compound compound(String ref) {
