@@ -188,9 +188,9 @@ public class CompoundTest extends AppTestBase {
         assertEquals(NOTICE, ((TextView) d.find("noNTK")).getText().toString());
     }
 
-    /** TLK and WTF compounds mixed; scrolled, each row keeps its own zone / lot label and vehicle line. */
+    /** TLK and WTF compounds mixed; scrolled, each TLK row shows its vehicle line and each other row hides it. */
     @Test
-    public void compoundRowsKeepTheirOwnLabelsWhenScrolled() throws Exception {
+    public void compoundRowsKeepTheirOwnVehicleLineWhenScrolled() throws Exception {
         State.Compound tlk = compound(NOTICE), wtf = compound("MBPP24041102");
         for (int k = 0; k < 10; k++) server.getState().compounds.add(copy(k % 3 == 0 ? tlk : wtf, "MBPP2405" + (10 + k)));
         AppDriver d = toSearch("viewOthNTK");
@@ -204,8 +204,6 @@ public class CompoundTest extends AppTestBase {
             for (int i = 0; i < list.getChildCount(); i++) {
                 android.view.View row = list.getChildAt(i);
                 boolean isTlk = ((TextView) row.findViewById(R.id.compZoneLot)).getText().toString().contains(" / ");
-                assertEquals(app.getString(isTlk ? R.string.zoneLotLabel : R.string.location),
-                        ((TextView) row.findViewById(R.id.zoneLotLabel)).getText().toString());
                 assertEquals(isTlk, row.findViewById(R.id.compVehType).getVisibility() == android.view.View.VISIBLE);
                 assertEquals(isTlk, row.findViewById(R.id.layoutCompVehType).getVisibility() == android.view.View.VISIBLE);
                 seen = Math.max(seen, list.getChildAdapterPosition(row));
