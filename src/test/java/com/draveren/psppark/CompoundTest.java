@@ -244,6 +244,59 @@ public class CompoundTest extends AppTestBase {
         return png;
     }
 
+    /** TLK and WTF compounds mixed; scrolled, each TLK row shows its vehicle line and each other row hides it. */
+    @Test
+    public void compoundRowsKeepTheirOwnVehicleLineWhenScrolled() throws Exception {
+        State.Compound tlk = compound(NOTICE), wtf = compound("MBPP24041102");
+        for (int k = 0; k < 10; k++) server.getState().compounds.add(copy(k % 3 == 0 ? tlk : wtf, "MBPP2405" + (10 + k)));
+        AppDriver d = toSearch("viewOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
+        RecyclerView list = (RecyclerView) d.find("rvCompoundList");
+        int seen = 0;
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 150);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                boolean isTlk = ((TextView) row.findViewById(R.id.compZoneLot)).getText().toString().contains(" / ");
+                assertEquals(isTlk, row.findViewById(R.id.compVehType).getVisibility() == android.view.View.VISIBLE);
+                assertEquals(isTlk, row.findViewById(R.id.layoutCompVehType).getVisibility() == android.view.View.VISIBLE);
+                seen = Math.max(seen, list.getChildAdapterPosition(row));
+            }
+        }
+        assertEquals(11, seen);
+    }
+
+    /** Compounds paid elsewhere meanwhile fail in a batch; scrolled down and back, only the failed results show in crimson. */
+    @Test
+    public void paymentResultsKeepTheirOwnColourWhenScrolled() throws Exception {
+        server.getState().user(PHONE).balance = "1000.00";
+        State.Compound wtf = compound("MBPP24041102");
+        for (int k = 0; k < 10; k++) server.getState().compounds.add(copy(wtf, "MBPP2406" + (10 + k)));
+        AppDriver d = toSearch("viewOthNTK");
+        d.command("type noIcno 800101075555");
+        d.command("tap noIcnoOK");
+        d.command("tap checkAllCompound");
+        d.command("tap btnPay");
+        for (int k = 0; k < server.getState().compounds.size(); k += 3) server.getState().compounds.get(k).status = "06";
+        d.command("tap btnPay");
+        d.command("tap save");
+        RecyclerView list = (RecyclerView) d.find("rvCompletePayment");
+        int crimson = app.getResources().getColor(R.color.Crimson), failed = 0;
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, step < 30 ? 150 : -150);
+            d.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView status = (TextView) list.getChildAt(i).findViewById(R.id.ntkPayStatusLabel);
+                boolean paid = status.getText().toString().equals(app.getString(R.string.ntkNopaySucc));
+                assertEquals(status.getText().toString(), !paid, status.getCurrentTextColor() == crimson);
+                if (!paid) failed++;
+            }
+        }
+        assertTrue(failed > 0);
+    }
+
     /** Logged in, the main menu's compound button, MBPP, then the search of the given kind. */
     private AppDriver toSearch(String kind) throws Exception {
         AppDriver d = loggedIn();
@@ -261,6 +314,16 @@ public class CompoundTest extends AppTestBase {
         ParkingDatabase db = new ParkingDatabase(app);
         db.openDatabase();
         return db;
+    }
+
+    /** Another unpaid compound like the given one, under its own notice number. */
+    private static State.Compound copy(State.Compound like, String ref) {
+        State.Compound c = new State.Compound();
+        c.refNo = ref; c.majlis = like.majlis; c.plate = like.plate; c.ic = like.ic; c.zone = like.zone;
+        c.lot = like.lot; c.date = like.date; c.time = like.time; c.model = like.model; c.colour = like.colour;
+        c.amount = like.amount; c.code = like.code; c.codeDesc = like.codeDesc; c.category = like.category;
+        c.types = like.types; c.roadtax = like.roadtax; c.status = like.status; c.vote = like.vote;
+        return c;
     }
 
     private State.Compound compound(String ref) {
