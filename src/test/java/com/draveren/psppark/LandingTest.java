@@ -1,6 +1,7 @@
 package com.draveren.psppark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +59,20 @@ public class LandingTest extends AppTestBase {
         assertNotNull(app.find("A new version is available. Please update the app."));
         assertNotNull(app.find("Update"));
         assertNull(app.find("Later"));
+    }
+
+    /** Both update dialogs' Update button opens the store page and nothing else. */
+    @Test
+    public void updateButtonsOpenOnlyTheStorePage() throws Exception {
+        server.getState().app.latestVersion = "2.0";
+        for (int k = 0; k < 2; k++) {
+            if (k == 1) server.getState().app.minVersion = "2.0";
+            ByteArrayOutputStream trace = new ByteArrayOutputStream();
+            AppDriver app = AppDriver.launch(new PrintStream(trace, true));
+            assertEquals(k == 0, app.find("Later") != null);
+            app.command("tap Update");
+            assertTrue(trace.toString().contains("dat=market://details"));
+            assertFalse(trace.toString().contains("act=android.intent.action.VIEW }"));
+        }
     }
 }

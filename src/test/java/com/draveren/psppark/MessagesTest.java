@@ -119,6 +119,16 @@ public class MessagesTest extends AppTestBase {
         assertEquals("true", d.top().getIntent().getStringExtra("isNotification"));
     }
 
+    /** A tapped notification that wraps a screen of the app but carries no extras opens that screen. */
+    @Test
+    public void notificationWithAScreenAndNoExtrasOpensIt() throws Exception {
+        AppDriver d = loggedIn();
+        d.app.startActivity(new Intent(app(), FcmNotificationDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("intent", new Intent(app(), ViewMessage.class)));
+        d.settle();
+        assertTrue(d.top() instanceof ViewMessage);
+    }
+
     @Test
     public void messagesListNewestFirstOpenWithTheirLinkAndCountAsRead() throws Exception {
         AppDriver d = loggedIn();

@@ -218,6 +218,32 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void changePinTheServerCannotTakeKeepsTheOldPin() throws Exception {
+        AppDriver d = menu();
+        d.command("tap layoutchangePin");
+        d.command("type oldPasscode2 12345678");
+        d.command("type newPasscode 87654321");
+        d.command("type newPasscode2 87654321");
+        server.stop();
+        server = null;
+        d.command("tap saveButton");
+        assertEquals("The PIN could not be changed.", text(d, "message"));
+        assertEquals("12345678", driverRow()[0]);
+    }
+
+    /** No driver row on the phone: the profile opens without a birth date and asks for one on save. */
+    @Test
+    public void profileWithoutADriverRowOpensAndAsksForTheBirthDate() throws Exception {
+        AppDriver d = menu();
+        SignUpTest.sql("PINParkCP", "DELETE FROM driver");
+        d.command("tap layoutprofile");
+        assertEquals("", text(d, "birthdate"));
+        d.command("type namaP Ali Bin Abu");
+        d.command("tap buttonSave");
+        assertEquals("Birth date is required.", popup());
+    }
+
+    @Test
     public void helpShowsVersionGuideContactsAndThePages() throws Exception {
         AppDriver d = menu();
         d.command("tap layouthelpAbout");

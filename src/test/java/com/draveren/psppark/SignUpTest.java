@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -221,5 +222,80 @@ public class SignUpTest extends AppTestBase {
         assertEquals(s(R.string.regismismatch), ((TextView) app.find("messages")).getText().toString());
         assertTrue(app.top() instanceof RegistrationNew2);
         assertEquals("1;", query("PINParkCP", "SELECT register_status FROM driver"));
+    }
+
+    /** Log-in opened with no extras, as from the launcher, shows the council's promotion; without a link its label opens nothing. */
+    @Test
+    public void logInWithoutExtrasShowsAPromotionWhoseLabelWithoutLinkOpensNothing() throws Exception {
+        AppDriver app = loggedIn();
+        sql("PINParkCMP", "INSERT INTO promo VALUES ('MBPP', '02', 'gone.png', 'Free parking', '', '0', '2000-01-01', '2999-12-31')");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        app.out = new PrintStream(out, true);
+        app.app.startActivity(new Intent(app.app, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertTrue(app.top() instanceof LoginActivity);
+        app.command("tap headerLabel");
+        assertFalse(out.toString(), out.toString().contains("android.intent.action.VIEW"));
+    }
+
+    /** With the PIN prompt off, a server that has no PIN for the user takes the stored one and the log-in goes on. */
+    @Test
+    public void pinOffLogInGivesTheStoredPinToAServerWithoutOne() throws Exception {
+        AppDriver app = loggedIn();
+        sql("PINParkCP", "UPDATE driver SET driver_sign_off = '1', driver_pin_sync = 'N'");
+        server.getState().user("60123456789").pin = "";
+        app.app.startActivity(new Intent(app.app, LoginActivity.class).putExtra("signStatus", "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals("12345678", server.getState().user("60123456789").pin);
+        assertNotNull(app.find("Welcome to street parking in George Town."));
+    }
+
+    @Test
+    public void registrationCheckWithTheServerDownSaysSo() throws Exception {
+        AppDriver app = launch();
+        run(enterPhone(app, "123456789"), "tap save", "type firstPinView 12345678", "type secondPinView 12345678", "tap savePhone");
+        server.stop();
+        server = null;
+        app.command("tap buttonSave");
+        assertNotNull(app.find(s(R.string.hostfail)));
+    }
+
+    /** A box corrected after all eight were filled: the code is sent as the boxes show it. */
+    @Test
+    public void referralCodeIsSentAsTheBoxesShowIt() throws Exception {
+        AppDriver app = launch();
+        newUserForm(app, "198765432");
+        run(app, "tap buttonSave2", "tap buttonNext");
+        String code = "XSP56789";
+        for (int i = 0; i < 8; i++) app.command("type code0" + (i + 1) + " " + code.charAt(i));
+        run(app, "type code01 P", "tap buttonTaken");
+        assertEquals(s(R.string.takenReferralSuccess), toast());
+    }
+
+    @Test
+    public void referralSendThatFailsAfterAnInvalidCodeSaysItFailed() throws Exception {
+        AppDriver app = launch();
+        newUserForm(app, "198765432");
+        run(app, "tap buttonSave2", "tap buttonNext");
+        for (int i = 0; i < 8; i++) app.command("type code0" + (i + 1) + " X");
+        app.command("tap buttonTaken");
+        assertEquals(s(R.string.invalidReferralCode), toast());
+        server.stop();
+        server = null;
+        app.command("tap buttonTaken");
+        assertEquals(s(R.string.takenReferralFail), toast());
+    }
+
+    @Test
+    public void forgottenPinTheServerCannotTakeIsNotKept() throws Exception {
+        AppDriver app = knownUserRegistered(launch());
+        run(app, "tap buttonNext", "tap lupaPwd", "type identityNo 800101075555", "type birthdate 01", "type birthdate2 01",
+                "type birthdate3 1980", "tap saveButton", "type newPasscode 87654321", "type newPasscode2 87654321");
+        server.stop();
+        server = null;
+        app.command("tap saveButton2");
+        assertEquals(s(R.string.chgPasscodeFailed), toast());
+        assertTrue(app.top() instanceof ForgotPasscode);
+        assertEquals("12345678;", query("PINParkCP", "SELECT passcode FROM driver"));
     }
 }

@@ -121,7 +121,7 @@ public class ChangePasscode extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				// passcodeChanged turns true only after a successful local update. The back key
+				// passcodeChanged turns true only once the server took the new passcode. The back key
 				// and the dialog's OK button follow the same rule.
 				if(isPasscodeChanged()) {
 					Intent mainActivity = new Intent(ChangePasscode.this, LoginActivity.class);
@@ -326,14 +326,10 @@ public class ChangePasscode extends Activity {
                 throw new Error("Unable to open readwrite db");
             }
 
-			// The server call starts only after the local write succeeds. Its result does not
-			// change passcodeChanged.
+			// The server call starts only after the local write succeeds. Its reply sets
+			// passcodeChanged and the message shown.
 			if(database.updateDriverPasscode(validatedPasscode)) {
 				updatePasscodeOnServer("U");
-
-				passcodeChanged = true;
-    			String dialogTitle = getResources().getString(R.string.menu10);
-    			showResultDialog(ChangePasscode.this, getResources().getString(R.string.chgPasscodeSuccess));
 			}
 			else {
     			passcodeChanged = false;
@@ -361,6 +357,8 @@ public class ChangePasscode extends Activity {
 		String hColor = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorSatu));
 
 		TextView titleTextView = new TextView(context);
+		titleTextView.setText(getResources().getString(R.string.menu10));
+		titleTextView.setBackgroundColor(Color.parseColor(hColor));
 		titleTextView.setPadding(10, 15, 15, 10);
 		titleTextView.setGravity(Gravity.CENTER);
 		titleTextView.setTextColor(Color.WHITE);
@@ -402,6 +400,7 @@ public class ChangePasscode extends Activity {
 
 			@Override
 			protected void onPostExecute(String json) {
+				String perStatus = "";
 				if (json != null) {
 					// Strips every square bracket so a one-element array parses as an object. For
 					// example, [{"perStatus":"1"}] becomes {"perStatus":"1"}. Brackets inside
@@ -412,12 +411,26 @@ public class ChangePasscode extends Activity {
 					try {
 						JSONObject driverObject = new JSONObject(json);
 						if (driverObject.has("perStatus")) {
-							String perStatus = driverObject.getString("perStatus");
+							perStatus = driverObject.getString("perStatus");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+
+				// Unless the server took the new passcode, the old one is put back on the phone.
+				passcodeChanged = perStatus.equals("00000");
+				if (!passcodeChanged) {
+					database = new ParkingDatabase(ChangePasscode.this);
+					try {
+						database.openDatabase();
+					} catch (IOException sqle) {
+						throw new Error("Unable to open readwrite db");
+					}
+					database.updateDriverPasscode(storedPasscode);
+					database.close();
+				}
+				showResultDialog(ChangePasscode.this, getResources().getString(passcodeChanged ? R.string.chgPasscodeSuccess : R.string.chgPasscodeFailed));
 			}
 		};
 

@@ -99,6 +99,10 @@ public class FcmNotificationDialog extends Activity {
 					finish();
 
 				}
+			} else {
+				// No extra bundle: the wrapped intent is started as it is.
+				startActivity(intent);
+				finish();
 			}
 		}
 		else

@@ -58,7 +58,7 @@ public class ForgotPasscode extends Activity {
 	
 	public ParkingDatabase database;
 	
-	public String newPasscode = "", birthPart, newPasscodeConfirm = "", identityNo = "", birthDate = "", confirmedPasscode = "";
+	public String newPasscode = "", birthPart, newPasscodeConfirm = "", identityNo = "", birthDate = "", confirmedPasscode = "", storedPasscode = "";
 	public static LinearLayout identityLayout;
 	public static LinearLayout newPinLayout;
 
@@ -345,6 +345,7 @@ public class ForgotPasscode extends Activity {
 						// birthDate now holds the stored value; the typed date survives only in
 						// convertedDate.
 						birthDate = cursor.getString(3);
+						storedPasscode = cursor.getString(4);
 
 					}
 
@@ -381,15 +382,8 @@ public class ForgotPasscode extends Activity {
 				
 				if(updateStatus){
 					
+					// The server's reply decides what is shown (see sendPasscode).
 					submitPasscode(ForgotPasscode.this, "U");
-					
-					String appName = getResources().getString(R.string.menu10);
-					String messageTomastDesc = getResources().getString(R.string.chgPasscodeSuccess);
-					
-					// The alert's OK returns to login, so the activity may end before the
-					// background send has finished.
-					showAlert(ForgotPasscode.this, ForgotPasscode.this, messageTomastDesc);
-					
 					
 				}
 				
@@ -482,8 +476,8 @@ public class ForgotPasscode extends Activity {
 			@Override
 			public void onPostExecute(String message) {
 				
+				String userStatus = "";
 				if (message != null) {
-					String userStatus = "";
 					// Removing the brackets lets a reply wrapped in a one-element array parse as
 					// an object. For example, [{"perStatus":"1"}] becomes {"perStatus":"1"}.
 					message = message.replace("[","");
@@ -506,7 +500,21 @@ public class ForgotPasscode extends Activity {
 
 				}
 
-				
+				// The alert's OK returns to login. Unless the server took the new passcode, the
+				// old one is put back on the phone and the user may try again.
+				if (userStatus.equals("00000")) {
+					showAlert(ForgotPasscode.this, ForgotPasscode.this, getResources().getString(R.string.chgPasscodeSuccess));
+				} else {
+					setDatabase(ForgotPasscode.this, new ParkingDatabase(ForgotPasscode.this));
+					try {
+						getDatabase(ForgotPasscode.this).openDatabase();
+					} catch (IOException e) {
+						throw new Error("Unable to open readwrite db");
+					}
+					getDatabase(ForgotPasscode.this).updateDriverPasscode(storedPasscode);
+					getDatabase(ForgotPasscode.this).close();
+					BottomToast.showCustomToast(ForgotPasscode.this, getString(R.string.chgPasscodeFailed), "center");
+				}
 			}
     
 		}.execute();

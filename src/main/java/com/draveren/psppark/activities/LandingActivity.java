@@ -640,13 +640,11 @@ public class LandingActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //decline logic...
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draveren.psppark")));
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.draveren.psppark")));
                         }
-                        startActivity(intent);
                         finish();
                         dialog.cancel();
                     }
@@ -676,13 +674,11 @@ public class LandingActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //decline logic...
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draveren.psppark")));
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.draveren.psppark")));
                         }
-                        startActivity(intent);
                         finish();
                         dialog.cancel();
                     }

@@ -100,8 +100,8 @@ public class LoginActivity extends Activity {
 		NetUtils.setTransparentStatusBar(this,getWindow().getDecorView());
 		Bundle bundle = getIntent().getExtras();
 
-		signStatus = bundle.getString("signStatus");
 		if (bundle != null) {
+			signStatus = bundle.getString("signStatus");
 			if (bundle.getParcelable("bundleObjNotification") != null) {
 				bundle = (Bundle) bundle.getParcelable("bundleObjNotification");
 			}
@@ -951,6 +951,8 @@ public class LoginActivity extends Activity {
 
 			public void onClick(View v){
 
+				// The label stays visible when the promotion has no link; it then opens nothing
+				if (promoUrl.equals("")) return;
 				Uri link = Uri.parse(promoUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, link);
 				startActivity(intent);
@@ -1039,7 +1041,7 @@ public class LoginActivity extends Activity {
 
 		// Store the entered passcode locally when it differs from the saved one
 
-		if (!passcode.equals(storedPasscode)) {
+		if (!pinValue.equals(storedPasscode)) {
 
 			ParkingDatabase psHelper = new ParkingDatabase(LoginActivity.this);
 			// Open the database in the writable mode.
@@ -1048,7 +1050,7 @@ public class LoginActivity extends Activity {
 			} catch (IOException ioe) {
 				throw new Error("Unable to open readwrite db");
 			}
-			psHelper.updateDriverPasscode(passcode);
+			psHelper.updateDriverPasscode(pinValue);
 
 			psHelper.close();
 		}

@@ -1273,9 +1273,6 @@ public class MainActivity extends Activity {
                         String unreadC = "unreadMsg"+String.valueOf(unreadCount);
                         statusX = "00000";
                     }
-                    else {
-                        unreadBadge.setVisibility(View.INVISIBLE);
-                    }
 
                     cUnread.close();
                     db.close();
@@ -1294,6 +1291,9 @@ public class MainActivity extends Activity {
                         //display after check the value
 
                         unreadBadge.setText(String.valueOf(unreadCount));
+                    }
+                    else {
+                        unreadBadge.setVisibility(View.INVISIBLE);
                     }
 
                 }
@@ -1400,20 +1400,26 @@ public class MainActivity extends Activity {
         bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
 
-                // advance to the next banner, wrapping back to the first after the last one
-                if(bannerLayoutManager.findFirstVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)){
+                        // advance to the next banner, wrapping back to the first after the last one, on the UI thread
+                        if(bannerLayoutManager.findFirstVisibleItemPosition() < (bannerAdapter.getItemCount() - 1)){
 
-                    bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),bannerLayoutManager.findFirstVisibleItemPosition() + 1);
+                            bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),bannerLayoutManager.findFirstVisibleItemPosition() + 1);
 
-                }
-                else if(bannerLayoutManager.findFirstVisibleItemPosition() == (bannerAdapter.getItemCount() - 1)){
-                    bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),0);
-                }
+                        }
+                        else if(bannerLayoutManager.findFirstVisibleItemPosition() == (bannerAdapter.getItemCount() - 1)){
+                            bannerLayoutManager.smoothScrollToPosition(bannerRecycler,new RecyclerView.State(),0);
+                        }
 
+                    }
+                });
             }
         },
-                0,
+                // first tick after one period: on the UI thread a tick at once would skip the first banner
+                4000,
                 4000);
     }
 

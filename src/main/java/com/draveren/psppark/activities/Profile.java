@@ -93,14 +93,16 @@ private     String deviceId = "2", accessToken,extraInfo ="";
         c.close();
         dbSurveillance.close();
 
-        Date testDate = null;
-        try {
-            testDate = sdf1.parse(cursorBirthDate);
-        } catch (ParseException e) {
-            e.printStackTrace();
+        if (cursorBirthDate != null) {
+            Date testDate = null;
+            try {
+                testDate = sdf1.parse(cursorBirthDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            String newFormat = sdfR.format(testDate);
+            birthDateView.setText(newFormat);
         }
-        String newFormat = sdfR.format(testDate);
-        birthDateView.setText(newFormat);
 
         //TextViews
         phoneView = (TextView) findViewById(R.id.PhoneNoKP);
@@ -195,7 +197,7 @@ private     String deviceId = "2", accessToken,extraInfo ="";
      */
     private String checkField(String field){
         String isValidMidField;
-        if(field.equals("")||(field.equals(null))){
+        if(field == null || field.equals("")){
             isValidMidField = "01";
         }else{
             isValidMidField = "00";

@@ -536,13 +536,14 @@ public class RegistrationNew2 extends Activity{
                     progressDialog.dismiss();
                 }
 
-                if (result != null) {
+                if (result != null && !result.equals("5000")) {
                 	result = result.replace("[", "").replace("]", "");
                 	System.out.println("  result --->   "+result);
                 	
                 	JSONObject json;
                     String icno = "";
                     String serverBirthDate = "";
+                    perStatus = "";
                     
                     try {
             			json = new JSONObject(result);
@@ -630,7 +631,7 @@ public class RegistrationNew2 extends Activity{
     				result = NetUtils.downloadText(url);
     			} catch (Exception e) {
     				e.toString();
-    				result = "";
+    				result = null;
     			}
             	
             	return result ;

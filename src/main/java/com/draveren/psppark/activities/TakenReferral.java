@@ -140,6 +140,10 @@ public class TakenReferral extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// The boxes may have been corrected after the last one was filled: the code is taken as shown.
+				if (layoutB.getVisibility() == View.VISIBLE)
+					referralCode = code01.getText().toString()+code02.getText().toString()+code03.getText().toString()+code04.getText().toString()
+							+code05.getText().toString()+code06.getText().toString()+code07.getText().toString()+code08.getText().toString();
 				// An empty code never reaches the server.
 				if(!referralCode.equals(""))
 					registerReferCode(referralCode);
@@ -353,8 +357,8 @@ public class TakenReferral extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The code is assembled only when the last box gets a character. The button is
-				// shown only if the total length is 8, e.g. one character in each of the 8 boxes.
+				// The code is assembled when the last box gets a character, and again at the tap.
+				// The button is shown only if the total length is 8, e.g. one character in each of the 8 boxes.
 				if (s.length() == 1) {
 					 
 					referralCode = code01.getText().toString()+code02.getText().toString()+code03.getText().toString()+code04.getText().toString()
@@ -622,6 +626,8 @@ public class TakenReferral extends Activity {
 						
 				String tagName = "";
 				String tagValue = "";
+				// A status left from an earlier reply must not stand for this one.
+				respStatus = "";
 
 				// "5000" is treated as a host failure, the same as in parseReferralResponse.
 				if(result.equals("5000")){
