@@ -175,6 +175,17 @@ public class AlarmNotificationView extends Activity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Done releases only a playing tone: a player whose setup failed, or one still looping when the
+        // activity is destroyed or recreated, is released here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Releasing on pause stops the screen being held on while another activity is in front.

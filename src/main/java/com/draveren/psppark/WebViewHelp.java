@@ -61,6 +61,8 @@ public final class WebViewHelp extends Activity {
 		else {
 			agreeCheckBox.setEnabled(true);
 		}
+		mCursor.close();
+		db.close();
 		
 		webView.loadData(null, "text/html", "utf-8");
 		

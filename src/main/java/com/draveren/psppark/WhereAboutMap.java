@@ -132,6 +132,7 @@ public class WhereAboutMap extends FragmentActivity {
                 }
                 cc.close();
                 fenceDB.close();
+                if (prevFenceID == null) return; // no fence stored for the council: nothing to draw or fit
                 //Add current polyline
                 polyline.addAll(routePoints);
                 polyline.addAll(highlightPoints);

@@ -198,6 +198,7 @@ public class AppDriver {
         long deadline = System.currentTimeMillis() + 120_000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
             looper.idle();
+            for (Looper l : ShadowLooper.getAllLoopers()) if (l != Looper.getMainLooper()) shadowOf(l).idle(); // services' own threads
             boolean moved = followIntents();
             if (moved || tasksInFlight.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle()) {
                 quiet = 0;

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +23,13 @@ import app.model.AppState;
 import backend.State;
 import com.draveren.psppark.activities.FindParking2;
 import com.draveren.psppark.activities.MainActivity;
+import com.draveren.psppark.services.JejakService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +191,32 @@ public class FindParkingTest extends AppTestBase {
         assertTrue(d.top() instanceof WhereAboutMap);
         assertEquals(2, count(d.top().getWindow().getDecorView(), "Line of 5 points"));
         assertNotNull(d.find("1 - 5.4185,100.3345"));
+    }
+
+    @Test
+    public void whereAboutMapOfACouncilWithoutFencesOpensEmpty() throws Exception {
+        server.getState().council("MBPP").zones.clear();
+        AppDriver d = loginScreen();
+        for (int i = 0; i < 16; i++) d.command("tap userPin");
+        assertTrue(d.top() instanceof WhereAboutMap);
+        assertEquals(0, count(d.top().getWindow().getDecorView(), "Line of 5 points"));
+    }
+
+    /** The log-in's zone check with no fresh position: its tries wait off the main thread; its updates end with it. */
+    @Test
+    public void zoneCheckWaitsOffTheMainThreadAndItsUpdatesEndWithTheService() throws Exception {
+        AppDriver d = loginScreen();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent check = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+        ServiceController<JejakService> c = Robolectric.buildService(JejakService.class, check).create();
+        long t = System.currentTimeMillis();
+        c.startCommand(0, 1);
+        assertTrue(System.currentTimeMillis() - t < 2000);
+        d.settle();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        c.destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
     }
 
     private static int count(View v, String text) {

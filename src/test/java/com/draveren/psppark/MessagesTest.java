@@ -219,4 +219,12 @@ public class MessagesTest extends AppTestBase {
         assertTrue(d.top() instanceof RewardReferer);
         assertEquals(app().getString(R.string.findFriendMore), text(d, "share"));
     }
+
+    @Test
+    public void dataOnlyParkingAlertIsNotified() throws Exception {
+        AppDriver d = launch();
+        d.command("push notification_parking_alert=10_minutes_left notification_car_plate=PJK1234");
+        Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(99999);
+        assertEquals("10_minutes_left", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }

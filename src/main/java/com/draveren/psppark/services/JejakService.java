@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
@@ -41,10 +43,15 @@ public class JejakService extends Service implements LocationListener {
 
     public int intervalMinutes = 0;
     public String majlisId;
+    // The zone check waits between its location tries, so it runs on this thread and not the main one
+    public Handler worker;
     
     @Override
     public void onCreate() {
     	super.onCreate();
+    	HandlerThread thread = new HandlerThread(TAG);
+    	thread.start();
+    	worker = new Handler(thread.getLooper());
     }
     
     public LocationManager getLocationManager(Context context) {
@@ -122,7 +129,9 @@ public class JejakService extends Service implements LocationListener {
     }
     
     
-    public void onStart(Intent intent, int startId) {
+    public void onStart(final Intent intent, int startId) {
+    	worker.post(new Runnable() {
+    	public void run() {
  		
     	try {
  			action = intent.getAction();
@@ -255,6 +264,8 @@ public class JejakService extends Service implements LocationListener {
  				TrackingScheduler.scheduleOutsideZone(getBaseContext(), 60, majlisId);
  			}
         }
+    	}
+    	});
     } 
     
 	@Override
@@ -279,6 +290,8 @@ public class JejakService extends Service implements LocationListener {
 	@Override 
 	 public void onDestroy() {
 	     super.onDestroy();
+	     getLocationManager(getBaseContext()).removeUpdates(this);
+	     worker.getLooper().quit();
 	     TrackingScheduler.schedule(getBaseContext(), intervalMinutes, majlisId);
 	     stopSelf();
 	 }

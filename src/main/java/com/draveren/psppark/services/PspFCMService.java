@@ -78,9 +78,12 @@ public class PspFCMService extends FirebaseMessagingService {
                         NotificationHelper.showNotification(getBaseContext(),
                                               alertTimer,carPlateNo,"","");
 
-                            String title = "NotificationAlert: " + remoteMessage.getNotification().getTitle();
-                            String body = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
-                            String title22 = "Message Notification Body: " + remoteMessage.getNotification().getBody();
+                            // A data-only alert carries no notification payload
+                            if (remoteMessage.getNotification() != null) {
+                                String title = "NotificationAlert: " + remoteMessage.getNotification().getTitle();
+                                String body = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
+                                String title22 = "Message Notification Body: " + remoteMessage.getNotification().getBody();
+                            }
                         } catch(JSONException e){
                             e.printStackTrace();
                         }
