@@ -246,4 +246,12 @@ public class MessagesTest extends AppTestBase {
         View content = ((android.view.ViewGroup) d.topDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals((int) (app().getResources().getDisplayMetrics().heightPixels * 0.80), content.getLayoutParams().height);
     }
+
+    @Test
+    public void dataOnlyParkingAlertIsNotified() throws Exception {
+        AppDriver d = launch();
+        d.command("push notification_parking_alert=10_minutes_left notification_car_plate=PJK1234");
+        Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(99999);
+        assertEquals("10_minutes_left", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
