@@ -169,7 +169,7 @@ public class ChooseMajlis2 extends Activity {
 
 	 			if (caller.equals("1")) {
 					 Intent parkandPayActivity = new Intent(ChooseMajlis2.this, ParkandPayNew.class);
-					 parkandPayActivity.putExtra("majlisId", majlisId);
+					 parkandPayActivity.putExtra("majlisId", savedMajlisId);
 					 parkandPayActivity.putExtra("majlisName", majlisName);
 					 parkandPayActivity.putExtra("majlisLotType", majlisLotType);
 					 startActivity(parkandPayActivity);
@@ -323,8 +323,7 @@ public class ChooseMajlis2 extends Activity {
 			majlis02Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_gray_bg));
 		}
 
-		// Selecting also sets majlisId, so the back button for caller "1" passes the last tapped
-		// choice even when it was not saved.
+		// Selecting also sets majlisId; the back button for caller "1" passes the saved one.
 		majlisId = "MBPP";
 
 		if (majlisId.equals("MBPP")) {

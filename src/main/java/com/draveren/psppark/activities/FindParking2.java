@@ -253,7 +253,7 @@ public class FindParking2 extends FragmentActivity {
             apiKey = extras.getString("apikey");
 
             //Variables to recreate daily_lot_occupancy
-            notificationFlag = extras.getString("isNotification");
+            notificationFlag = extras.getString("isNotification", "");
             lastLot = extras.getString("last_lot");
 
 
@@ -1188,7 +1188,8 @@ public class FindParking2 extends FragmentActivity {
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             locationClient = LocationServices.getFusedLocationProviderClient(FindParking2.this);
-
+            fetchCurrentLocation();
+            requestLocationUpdates();
         }
 
     }
@@ -2078,8 +2079,9 @@ public class FindParking2 extends FragmentActivity {
         googleMap.clear();
         markers.clear();
 
-        //Add user location marker to marker list
-        addUserMarker(userLatLng.latitude, userLatLng.longitude, checkUserMarker);
+        //Add user location marker to marker list, once the location is known
+        if (userLatLng != null)
+            addUserMarker(userLatLng.latitude, userLatLng.longitude, checkUserMarker);
 
 
         //Markers that are found to have occupied lots (blue icons)

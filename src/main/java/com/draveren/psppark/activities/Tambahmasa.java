@@ -87,8 +87,7 @@ public class Tambahmasa extends Activity {
     Double ratePerHour;
 
     /**
-     * Minutes of the last extension confirmed on this screen; it is added to the daily total in
-     * the save check.
+     * Minutes of the last extension confirmed on this screen.
      */
     long extraMins = 0;
 
@@ -592,11 +591,10 @@ public class Tambahmasa extends Activity {
 
                     long totalMinutes;
                     if (maxAllow > 0) {
-                        // extraMins holds the minutes from the last extension confirmed in this
-                        // activity, and is 0 until the confirm button in the dialog is pressed.
-                        // For example, earlier payments of 60 and 30 minutes give 90 + 0 = 90,
-                        // which is under a 180 cap.
-                        totalMinutes = getTotalParkedMinutes() + extraMins;
+                        // The requested extension is added to the minutes already paid today.
+                        // For example, earlier payments of 60 and 30 minutes and a 1 h request
+                        // give 90 + 60 = 150, which is under a 180 cap.
+                        totalMinutes = getTotalParkedMinutes() + hh * 60 + mm;
                     }else {
                         totalMinutes = 0;
                     }
@@ -1101,6 +1099,14 @@ public class Tambahmasa extends Activity {
                 // Example: the end is 17:00, it is now 16:40, and 90 minutes are added, giving a
                 // new end of 18:30.
                 cal.add(Calendar.MINUTE,(int)extraMins);
+                // capped at today's closing time, as updateEndTime showed it
+                try {
+                    Date closing = dateTimeFormat.parse(todayDate + " " + closingTime + ":00");
+                    if (cal.getTime().after(closing))
+                        cal.setTime(closing);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 String newEndTime = dateTimeFormat.format(cal.getTime());
 
                 String endTimesDisp = timeFormat.format(cal.getTime());
@@ -1184,8 +1190,8 @@ public class Tambahmasa extends Activity {
 
         } else {
             // Square brackets are stripped so that a one-element JSON array parses as a single
-            // object. All eight keys read below must be present, otherwise a JSONException skips
-            // the rest of this method.
+            // object. All eight keys read below must be present, otherwise the JSONException is
+            // handled as a host failure.
             String json = response.replace("[", "");
             String stringJSON = json.replace("]", "");
 
@@ -1396,6 +1402,8 @@ public class Tambahmasa extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // a reply without the expected keys is handled as a host failure
+                handleSmsResponse(null, lastId, majlisId, currentDate, lotId, vehicle);
             }
         }
 

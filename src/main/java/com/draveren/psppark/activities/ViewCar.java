@@ -217,8 +217,8 @@ public class ViewCar extends AppCompatActivity {
                     // This runs after both the duplicate and the insert outcome. The list reloads
                     // in refresh mode, which swaps in a new adapter.
                     hideKeyboard(getPlateInput(), ViewCar.this);
-                    loadVehicles(true);
                     db.close();
+                    loadVehicles(true);
                 }
             }
         });

@@ -72,15 +72,15 @@ public class ViewHistory extends ListActivity {
         };
 
         // Write permission is checked first, then read. Each check that passes calls
-        // loadAppointments on its own, so with both granted the list loads twice. With both
-        // missing, two separate requests are made.
+        // loadAppointments on its own, so with both granted the list loads twice. With write
+        // missing, one request asks for both.
         int permissionCheck = ContextCompat.checkSelfPermission(this, permissions[1]);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Request code 203 means write and 204 means read. onRequestPermissionsResult depends
             // on these values.
             ActivityCompat.requestPermissions(this,
-                    new String[]{permissions[1]},
+                    new String[]{permissions[1], permissions[0]},
                     203);
         } else {
             loadAppointments();
@@ -89,7 +89,8 @@ public class ViewHistory extends ListActivity {
         permissionCheck = ContextCompat.checkSelfPermission(this, permissions[0]);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,
+            if (ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED)
+                ActivityCompat.requestPermissions(this,
                     new String[]{permissions[0]},
                     204);
         } else {

@@ -783,7 +783,7 @@ public class ViewHistory2 extends ListActivity {
 
                 try {
                     Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(historyList.get(i).getTransDate());
-                    if (txnLabel.equals("PARK") || txnLabel.equals("PARK-Refund")) {
+                    if (txnLabel.equals("PARK") || txnLabel.equals("PARK-Refund") || txnLabel.equals("Lot2")) {
                         transTxn.setText(getResources().getString(R.string.parking));
                         Date start = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(startTime);
                         Date end = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(endTime);
@@ -815,7 +815,7 @@ public class ViewHistory2 extends ListActivity {
                         transMinit.setText(durationLabel);
                         transCharge.setText(charge);
                         transLot.setText(lot);
-                    } else if (txnLabel.equals("PASS") || txnLabel.equals("PASS WEB")) {
+                    } else if (txnLabel.equals("PASS") || txnLabel.equals("PASS WEB") || txnLabel.equals("PASS-Refund") || txnLabel.equals("PASS FIZ")) {
                         transTxn.setText(getResources().getString(R.string.menu12));
                         Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(historyList.get(i).getTransDate());
                         Date start = new SimpleDateFormat("yyyyy-MM-dd").parse(startTime);

@@ -99,7 +99,7 @@ public class ViewPassRate extends Activity {
 
                 balanceText.setTextColor(getResources().getColor(R.color.DarkCyan));
                 taxRateText.setTextColor(getResources().getColor(R.color.DarkCyan));
-                taxLayout.setVisibility(View.GONE);
+                taxLayout.setVisibility(View.VISIBLE);
 
             } else if (description.get(1).equals("00100")) {
 
@@ -141,7 +141,7 @@ public class ViewPassRate extends Activity {
         balanceLayout = (LinearLayout) findViewById(R.id.layoutBalSemasa);
         taxLayout = (LinearLayout) findViewById(R.id.layoutTax);
 
-        // Both areas stay hidden until loadPassRate makes the balance area visible.
+        // Both areas stay hidden until loadPassRate shows the balance area and a price shows the tax.
         balanceLayout.setVisibility(View.GONE);
         taxLayout.setVisibility(View.GONE);
 
