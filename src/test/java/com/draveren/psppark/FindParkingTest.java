@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -193,5 +195,27 @@ public class FindParkingTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), text);
         }
         return n;
+    }
+    @Test
+    public void placeSearchBeforeThePositionIsKnownShowsTheLotsThere() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("tap cariparkirT");
+        d.command("tap places_autocomplete_search_input");
+        d.command("place Lebuh Chulia 5.4203 100.3305");
+        assertEquals(5.4203, map(d).getCameraPosition().target.latitude, 1e-6);
+        assertNotNull(d.find("lot2"));
+    }
+    @Test
+    public void locationGrantedAtThePromptShowsTheLotsAroundThePosition() throws Exception {
+        AppDriver d = loggedIn();
+        d.command("location 5.4170 100.3350");
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(d.app).denyPermissions(location);
+        d.command("tap cariparkirT");
+        shadowOf(d.app).grantPermissions(location);
+        ((FindParking2) d.top()).onRequestPermissionsResult(201, location, new int[] {PackageManager.PERMISSION_GRANTED});
+        d.settle();
+        assertNotNull(d.find("You are here"));
+        assertNotNull(d.find("lot2 - 2"));
     }
 }

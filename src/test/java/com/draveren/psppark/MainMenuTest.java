@@ -375,4 +375,13 @@ public class MainMenuTest extends AppTestBase {
         }
         assertTrue(tracking);
     }
+    @Test
+    public void backFromTheCouncilChoiceOfParkAndPayKeepsTheSavedCouncil() throws Exception {
+        AppDriver d = menu();
+        d.command("tap parkT");
+        d.command("tap majlisName");
+        d.command("tap majlisID2"); // tapped, not saved
+        assertOpens(opens(d, "uTurn"), com.draveren.psppark.activities.ParkandPayNew.class,
+                "majlisId", "MBPP", "majlisName", str(R.string.MBPP));
+    }
 }

@@ -8,9 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 import app.database.FenceDatabase;
 import app.database.ParkingDatabase;
+import backend.Routes;
 import backend.State;
 import com.draveren.psppark.activities.MainActivity;
 import com.draveren.psppark.activities.Tambahmasa;
@@ -269,5 +271,45 @@ public class ParkingTest extends AppTestBase {
         d.command("tap savebutton");
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("The time exceeds the maximum parking period.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRequestedExtensionCountsAgainstTheDailyCap() throws Exception {
+        zone("Z01").maxHour = "2";
+        AppDriver d = atMenu();
+        String start = now("yyyyMMdd HH:mm:ss", -58), end = now("yyyyMMdd HH:mm:ss", 2);
+        ParkingDatabase db = db();
+        long lot = db.insertLot(now("yyyy-MM-dd", 0), "MBPP", "GT001", "PJK1234", start, end, "0", "Z01", "1");
+        db.updateLotPayment("0.60", (int) lot, start, end, "0.00", "R1", "0");
+        db.close();
+        d.command("tap parkT");
+        d.command("back");
+        d.command("tap GT001");
+        // one hour paid today and two more asked: over the two-hour cap
+        d.command("tap jam_plus");
+        d.command("tap jam_plus");
+        d.command("tap savebutton");
+        assertEquals("The time exceeds the maximum parking period.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePassRateShowsItsTax() throws Exception {
+        council().passTax = "6";
+        AppDriver d = atMenu();
+        d.command("tap buyPass");
+        d.command("tap passRate");
+        assertEquals(View.VISIBLE, d.find("layoutTax").getVisibility());
+        assertEquals("6 %", text(d, "taxRate"));
+    }
+    @Test
+    public void aPaymentReplyWithoutItsKeysIsAHostFailure() throws Exception {
+        AppDriver d = atMenu();
+        Routes.answer(server, "receiveParkingSMS4", "[{\"perStatus\":\"00000\"}]");
+        pay(d, "GT001", 1);
+        assertEquals("Payment failed", text(d, "TitleBold"));
+        assertEquals(app.getString(R.string.hostfail), text(d, "textMessage"));
+        ParkingDatabase db = db();
+        assertEquals(0, db.getLotPayments(now("yyyy-MM-dd", 0), "MBPP", "Z01", "PJK1234").getCount());
+        db.close();
     }
 }

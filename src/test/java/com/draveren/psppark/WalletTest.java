@@ -178,4 +178,25 @@ public class WalletTest extends AppTestBase {
         run(d, "tap btnSendMail", "tap " + app.getString(R.string.yes));
         assertEquals(app.getString(R.string.PayCompoundResit), text(d, "headerLabel"));
     }
+    @Test
+    public void aPassRefundsDetailIsShown() throws Exception {
+        State.Txn t = new State.Txn();
+        t.kind = "debit";
+        t.trx = "2209";
+        t.amount = "80.00";
+        t.majlis = "MBPP";
+        t.vehicle = "PJK1234";
+        t.zone = "PASS";
+        t.lot = "PASS";
+        t.minutes = "1";
+        t.ref = "R1";
+        t.date = "2024-03-05 10:00:00";
+        t.start = "2024-03-01";
+        t.end = "2024-03-31";
+        me().txns.add(t);
+        AppDriver d = loggedIn();
+        run(d, "tap loadHistory", "tap allButton", "tap 2024-03-05 10:00:00");
+        assertEquals("R1", text(d, "refno"));
+        assertEquals("31/03/2024", text(d, "parkEnd"));
+    }
 }

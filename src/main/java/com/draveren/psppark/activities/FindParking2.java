@@ -338,9 +338,10 @@ public class FindParking2 extends FragmentActivity {
                 FindParking2.this.googleMap = googleMap;
 
                 /**
-                 * Show user location on the Map
+                 * Show user location on the Map, once location is permitted
                  * */
-                googleMap.setMyLocationEnabled(true);
+                if (ContextCompat.checkSelfPermission(FindParking2.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                    googleMap.setMyLocationEnabled(true);
 
                 /**
                  * Normal map type
@@ -1188,6 +1189,8 @@ public class FindParking2 extends FragmentActivity {
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             locationClient = LocationServices.getFusedLocationProviderClient(FindParking2.this);
+            if (googleMap != null)
+                googleMap.setMyLocationEnabled(true);
             fetchCurrentLocation();
             requestLocationUpdates();
         }
