@@ -155,6 +155,16 @@ public class FindParkingTest extends AppTestBase {
     }
 
     @Test
+    public void positionOutsideTheCoveredAreaOfACouncilWithoutLotsOpensTheMap() throws Exception {
+        server.getState().council("MBPP").lots.clear(); // the server answers the lot count with a bare status
+        AppDriver d = loggedIn();
+        d.command("location 3.1390 101.6869");
+        d.command("tap cariparkirT");
+        assertNotNull(d.find(app.getString(R.string.outside_psp_zone_alert)));
+        assertTrue(d.top() instanceof FindParking2);
+    }
+
+    @Test
     public void servicesTellTheCouncilAndZoneOfThePosition() throws Exception {
         AppDriver d = loginScreen();
         for (char c : "12345678".toCharArray()) d.command("tap alpha" + c);

@@ -2152,6 +2152,7 @@ public class FindParking2 extends FragmentActivity {
             for (counter = 0; counter < lines.size(); counter++) {
                 //Split string latng to lat and lng
                 ArrayList<String> listvall = new ArrayList<>(Arrays.asList(lines.get(counter).split(",")));
+                if (listvall.size() < 5) continue; // a bare status: the server has no lot to count
                 latitude = Double.parseDouble(listvall.get(2));
                 longitude = Double.parseDouble(listvall.get(3));
                 String lotId = listvall.get(1);
