@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.draveren.psppark.R;
@@ -28,7 +29,7 @@ public class DisplayPhoto extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.display_photo);
 
         Bundle b = getIntent().getExtras();
@@ -100,31 +101,31 @@ public class DisplayPhoto extends Activity {
             public void onClick(View b)
             {
                 try{
-                    File file = new File(getTempDir()+"/"+ getFileName1(DisplayPhoto.this));
+                    File file = new File(tempDir+"/"+ fileName1);
                     if (file.exists())
                     {
                         file.delete();
                         System.out.println("Delete image temp file ..success");
                     }
-                    File file2 = new File(getTempDir()+"/"+ getFileName2(DisplayPhoto.this));
+                    File file2 = new File(tempDir+"/"+ fileName2);
                     if (file2.exists())
                     {
                         file2.delete();
                         System.out.println("Delete image temp file ..success");
                     }
-                    File file3 = new File(getTempDir()+"/"+ getFileName3(DisplayPhoto.this));
+                    File file3 = new File(tempDir+"/"+ fileName3);
                     if (file3.exists())
                     {
                         file3.delete();
                         System.out.println("Delete image temp file ..success");
                     }
-                    File file4 = new File(getTempDir()+"/"+ getFileName4(DisplayPhoto.this));
+                    File file4 = new File(tempDir+"/"+ fileName4);
                     if (file4.exists())
                     {
                         file4.delete();
                         System.out.println("Delete image temp file ..success");
                     }
-                    File file5 = new File(getTempDir()+"/"+ getFileName5(DisplayPhoto.this));
+                    File file5 = new File(tempDir+"/"+ fileName5);
                     if (file5.exists())
                     {
                         file5.delete();
@@ -140,26 +141,6 @@ public class DisplayPhoto extends Activity {
                 finish();
             }
         });
-    }
-
-    public static String getTempDir() {
-        return tempDir;
-    }
-
-    public static String getFileName1(DisplayPhoto displayPhoto) {
-        return displayPhoto.fileName1;
-    }
-    public static String getFileName2(DisplayPhoto displayPhoto) {
-        return displayPhoto.fileName2;
-    }
-    public static String getFileName3(DisplayPhoto displayPhoto) {
-        return displayPhoto.fileName3;
-    }
-    public static String getFileName4(DisplayPhoto displayPhoto) {
-        return displayPhoto.fileName4;
-    }
-    public static String getFileName5(DisplayPhoto displayPhoto) {
-        return displayPhoto.fileName5;
     }
 
     @Override
