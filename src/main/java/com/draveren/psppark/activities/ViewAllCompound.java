@@ -190,13 +190,13 @@ public class ViewAllCompound extends Activity {
 	
 	public void selectMbpp() {
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			majlis01Layout.getResources().getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
 			majlis01Layout.setBackground(ContextCompat.getDrawable(ViewAllCompound.this, R.drawable.rounded_button_color_dua));
 		}
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			majlis02Layout.getResources().getDrawable(R.drawable.rounded_button_gray_bg);
 		} else {
 			majlis02Layout.setBackground(ContextCompat.getDrawable(ViewAllCompound.this, R.drawable.rounded_button_gray_bg));
@@ -204,7 +204,7 @@ public class ViewAllCompound extends Activity {
 		
 		this.majlisId = "MBPP";
 		
-		if ("MBPP".equals("MBPP")) {
+		if (this.majlisId.equals("MBPP")) {
 			labelText = getString(R.string.MBPP);
 		}
 		else {
@@ -216,13 +216,13 @@ public class ViewAllCompound extends Activity {
 	
 	public void selectMpsp() {
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			majlis02Layout.getResources().getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
 			majlis02Layout.setBackground(ContextCompat.getDrawable(ViewAllCompound.this, R.drawable.rounded_button_color_dua));
 		}
 		
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			majlis01Layout.getResources().getDrawable(R.drawable.rounded_button_gray_bg);
 		} else {
 			majlis01Layout.setBackground(ContextCompat.getDrawable(ViewAllCompound.this, R.drawable.rounded_button_gray_bg));
@@ -230,7 +230,7 @@ public class ViewAllCompound extends Activity {
 		
 		this.majlisId = "MPSP";
 		
-		if ("MPSP".equals("MBPP")) {
+		if (this.majlisId.equals("MBPP")) {
 			labelText = getString(R.string.MBPP);
 		}
 		else {
