@@ -170,12 +170,11 @@ public class PinVerifyActivity extends Activity
                 // Drops the first character of the stored token. An empty token makes substring(1)
                 // throw.
                 String tokenForServer = AppState.getInstance().getToken().substring( 1 );
-                String resp = NetUtils.queryUserId( tokenForServer, pin, modeFlag );
-                return resp;
+                return NetUtils.queryUserId( tokenForServer, pin, modeFlag );
             }
             
             @Override
-            protected void onPostExecute( String resposnse )
+            protected void onPostExecute( String response )
             {
                 if ( progressDialog != null )
                 {
@@ -184,13 +183,13 @@ public class PinVerifyActivity extends Activity
                 
                 // "5000" and "4000" are handled like a null response, by the host-failure branch
                 // below.
-                if ( resposnse != null && ! resposnse.equals( "5000" ) && ! resposnse.equals( "4000" ) )
+                if ( response != null && ! response.equals( "5000" ) && ! response.equals( "4000" ) )
                 {
                     // Removing brackets turns a one-element array into a single object, e.g.
                     // [{"perStatus":"00000"}] becomes {"perStatus":"00000"}. If parsing fails, the
                     // PIN is cleared and the host failure shown; if the key is absent, perStatus
                     // stays "" and no case below acts.
-                    String jsonString = resposnse.replace( "[", "" );
+                    String jsonString = response.replace( "[", "" );
                     jsonString = jsonString.replace( "]", "" );
                     String perStatus = "";
                     
