@@ -237,7 +237,7 @@ public class TopUpActivity extends Activity{
 			
 			final String pin = pinNo;
 		
-			final String driverId = AppState.getInstance().getUserName();
+			final String baseUrl = AppState.getInstance().getUserName();
 
 			final String progressTitle = getBaseContext().getString(R.string.progresMsg);
 			final String progressMessage = getBaseContext().getString(R.string.progresMsg2);
@@ -257,9 +257,7 @@ public class TopUpActivity extends Activity{
 				@Override
 				public String doInBackground(Void... params) {
 						
-					ParkinService parkinService = null;
-					String topUpTransNo = parkinService.topUpCredit(pin, accountId, majlisId, driverId);
-					return topUpTransNo;
+					return ParkinService.topUpCredit(pin, accountId, majlisId, baseUrl);
 				}				
 
 				@Override
@@ -277,13 +275,13 @@ public class TopUpActivity extends Activity{
 		
 		final String pin = pinNo;
 	
-		final String driverId = AppState.getInstance().getUserName();
+		final String baseUrl = AppState.getInstance().getUserName();
 		final String obuSn = AppState.getInstance().getToken().substring(1);
 
 		final String progressTitle = getBaseContext().getString(R.string.progresMsg);
 		final String progressMessage = getBaseContext().getString(R.string.progresMsg2);
 
-		final String downloadUrl = driverId+"/ParkinProject/parkin/rest/redeemVoucher?obuPhone="+obuSn+"&noVoucher="+pin; 
+		final String downloadUrl = baseUrl+"/ParkinProject/parkin/rest/redeemVoucher?obuPhone="+obuSn+"&noVoucher="+pin; 
 		new AsyncTask<Void, Void, String>() {
 			
 			@Override
@@ -471,9 +469,8 @@ public class TopUpActivity extends Activity{
 	
 	public final void processTopUpResponse(String responseText){
 
-		String tp = responseText;
-		if (tp!=null){
-        	ArrayList<String> al = new ArrayList<String>(Arrays.asList(tp.split(",")));
+		if (responseText!=null){
+        	ArrayList<String> al = new ArrayList<String>(Arrays.asList(responseText.split(",")));
         	
         	String resStatus = al.get(1);
         	
