@@ -34,7 +34,7 @@ public class ConfirmTransferAmountActivity extends Activity {
 
     public ProgressDialog progressDialog;
 
-    public String recpientName = "";
+    public String recipientName = "";
     public String recipientPhone = "";
     public String amount = "";
     public String reason = "";
@@ -72,14 +72,14 @@ public class ConfirmTransferAmountActivity extends Activity {
         if (b != null)
         {
             //what you get from previous intent
-            recpientName = b.getString("name");
+            recipientName = b.getString("name");
             recipientPhone = b.getString("phoneNo");
             amount = b.getString("amount");
             reason = b.getString("reason");
             balanceBefore = b.getString("balanceBefore");
             balanceAfter = b.getString("balanceAfter");
 
-            tvHeader.setText("Transfer to " + recpientName + " (" + recipientPhone + ")");
+            tvHeader.setText("Transfer to " + recipientName + " (" + recipientPhone + ")");
             tvAmountTransfer.setText("RM " + String.format("%,.2f", Double.parseDouble(amount)));
             tvBalBefore.setText("RM " + String.format("%,.2f", Double.parseDouble(balanceBefore)));
             tvBalAfter.setText("RM " + String.format("%,.2f", Double.parseDouble(balanceAfter)));
@@ -116,9 +116,9 @@ public class ConfirmTransferAmountActivity extends Activity {
     {
         String senderPhone = AppState.getInstance().getToken();
         String icNo = AppState.getInstance().getRegion();
-        String userName = AppState.getInstance().getUserName();
+        String host = AppState.getInstance().getUserName();
 
-        String url = userName + "/ParkinProject/parkin/rest/eWalletTransfer?senderPhoneNo=" + senderPhone + "&icNo=" + icNo + "&receiverPhoneNo=" + recipientPhone + "&transferAmount=" + amount + "&majlisId=MBPP";
+        String url = host + "/ParkinProject/parkin/rest/eWalletTransfer?senderPhoneNo=" + senderPhone + "&icNo=" + icNo + "&receiverPhoneNo=" + recipientPhone + "&transferAmount=" + amount + "&majlisId=MBPP";
         new AsyncTask<Void, Void, String>()
         {
 
@@ -244,8 +244,8 @@ public class ConfirmTransferAmountActivity extends Activity {
                 tf = null;
             }
 
-            String readytoPay = getResources().getString(R.string.sucesstransfer);
-            tvStatus.setText(readytoPay);
+            String statusText = getResources().getString(R.string.sucesstransfer);
+            tvStatus.setText(statusText);
             CardView cardviewPending = (CardView) findViewById(R.id.cardviewPending);
             cardviewPending.setVisibility(View.VISIBLE);
             tvStatus.setTypeface(tf);
@@ -278,8 +278,8 @@ public class ConfirmTransferAmountActivity extends Activity {
             tf = null;
         }
 
-        String readytoPay = getResources().getString(R.string.failedtransfer);
-        tvStatus.setText(readytoPay);
+        String statusText = getResources().getString(R.string.failedtransfer);
+        tvStatus.setText(statusText);
         CardView cardviewPending = (CardView) findViewById(R.id.cardviewPending);
         cardviewPending.setVisibility(View.VISIBLE);
         tvStatus.setTypeface(tf);
@@ -315,7 +315,7 @@ public class ConfirmTransferAmountActivity extends Activity {
         String startString = getString(R.string.transferSuccesful1) +" RM";
         String amountTransfer = String.format("%,.2f", Double.parseDouble(amount));
         String transferString = startString +amountTransfer;
-        String endSentence = " "+ getString(R.string.transferSuccesful2) +" "+recpientName+" ("+recipientPhone +")";
+        String endSentence = " "+ getString(R.string.transferSuccesful2) +" "+recipientName+" ("+recipientPhone +")";
 
         title.setText(transferString+ endSentence);
 
@@ -374,7 +374,7 @@ public class ConfirmTransferAmountActivity extends Activity {
         btnOK.setText(getString(R.string.ok));
 
 
-        String startString = getString(R.string.transferSuccesful3) +" "+recpientName+" ("+recipientPhone +")";
+        String startString = getString(R.string.transferSuccesful3) +" "+recipientName+" ("+recipientPhone +")";
 
         String endSentence = " "+ getString(R.string.transferSuccesful4);
 
