@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveren.psppark.R;
+import com.google.firebase.FirebaseApp;
 
 import app.core.BottomToast;
 import app.adapter.TransactionHistoryAdapter;
@@ -67,7 +68,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 		AppCompatRadioButton allRadioButton = (AppCompatRadioButton)findViewById(R.id.allButton);				
 		parkRadioButton = (AppCompatRadioButton)findViewById(R.id.parkButton);
 		AppCompatRadioButton reloadRadioButton = (AppCompatRadioButton)findViewById(R.id.reloadButton);		
-		com.google.firebase.FirebaseApp.initializeApp(getApplicationContext());
+		FirebaseApp.initializeApp(getApplicationContext());
 		LinearLayout layoutPrice = findViewById(R.id.layout_price);
 		
 		Bundle extras=this.getIntent().getExtras();
@@ -152,7 +153,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 										if(allItems.size()>0)
 										{
 											pageRowNo=allItems.get(0).getRowNo();
-											setPreviousButtonEnabled(false);
+											setPreviousButtonDisabled(false);
 											pageStack.add(rowNo);
 										}
 											
@@ -173,7 +174,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 										if(prepaidItems.size()>0)
 										{											
 											pageRowNo=prepaidItems.get(0).getRowNo();	
-											setPreviousButtonEnabled(false);
+											setPreviousButtonDisabled(false);
 											pageStack.add(lastRowNo);			
 										}			
 									}
@@ -210,7 +211,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 											pageStack.clear();
 											pageRowNo="0";
 											pageStack.add(pageRowNo);
-											setPreviousButtonEnabled(true);
+											setPreviousButtonDisabled(true);
 											
 											if(NetUtils.isNetworkAvailable(ViewTopupHistory.this))
 												fetchAllHistory(pageRowNo, obuPhone);
@@ -258,7 +259,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 											pageStack.clear();
 											pageRowNo="0";
 											pageStack.add(pageRowNo);
-											setPreviousButtonEnabled(true);
+											setPreviousButtonDisabled(true);
 											if(NetUtils.isNetworkAvailable(ViewTopupHistory.this))
 												fetchPrepaidHistory(pageRowNo, obuPhone,inqType);
 											else
@@ -353,8 +354,8 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
                 	inqType="prepaid";
                 	showPrepaid=true;
                 	noMoreData=false;
-                	setPreviousButtonEnabled(true);
-                    setNextButtonEnabled(true);                	
+                	setPreviousButtonDisabled(true);
+                    setNextButtonDisabled(true);                	
                     pageStack.clear();
                     pageStack.add("0");
                     rowNo="0";	
@@ -374,8 +375,8 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
                 	showPrepaid=false;
                 	noMoreData=false;
                 	
-                	setPreviousButtonEnabled(true);
-                    setNextButtonEnabled(true);                	
+                	setPreviousButtonDisabled(true);
+                    setNextButtonDisabled(true);                	
                     pageStack.clear();
                     pageStack.add("0");
                     lastRowNo="0";
@@ -474,7 +475,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 			
 				int eventType=xpp.getEventType();
 				
-				String perStatus="",status="",transAmt = "", transTrx="",transDate="",
+				String text="",status="",transAmt = "", transTrx="",transDate="",
 						transBalance="",transRemarks="",
 						transId="",transPhone="",transRowNo="";
 
@@ -492,7 +493,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 						break;
 	
 					case XmlPullParser.TEXT:			
-						perStatus=xpp.getText();				
+						text=xpp.getText();				
 						break;
 						
 					case XmlPullParser.END_TAG:		
@@ -501,39 +502,39 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 											
 						if(name.equalsIgnoreCase("perStatus"))
 						{
-							status=perStatus;
+							status=text;
 						}
 						else if(name.equalsIgnoreCase("transAmt"))
 						{
-							transAmt=perStatus;						
+							transAmt=text;						
 						}
 						else if(name.equalsIgnoreCase("transBalance"))
 						{
-							transBalance=perStatus;
+							transBalance=text;
 						}
 						else if(name.equalsIgnoreCase("transTrx"))
 						{
-							transTrx=perStatus;
+							transTrx=text;
 						}
 						else if(name.equalsIgnoreCase("transDate"))
 						{
-							transDate=perStatus;
+							transDate=text;
 						}
 						else if(name.equalsIgnoreCase("transRemarks"))
 						{
-							transRemarks=perStatus;
+							transRemarks=text;
 						}
 						else if(name.equalsIgnoreCase("transId"))
 						{
-							transId=perStatus;
+							transId=text;
 						}
 						else if(name.equalsIgnoreCase("transPhone"))
 						{
-							transPhone=perStatus;
+							transPhone=text;
 						}
 						else if(name.equalsIgnoreCase("transRowNo"))
 						{
-							transRowNo=perStatus;						
+							transRowNo=text;						
 						}
 
 						break;
@@ -681,7 +682,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 			
 				int eventType=xpp.getEventType();
 				
-				String perStatus="",status="",transAmt = "", transTrx="",transDate="",transMajLis="",transVehicleNo="",
+				String text="",status="",transAmt = "", transTrx="",transDate="",transMajLis="",transVehicleNo="",
 						transRef="",transRowNo="";
 
 
@@ -699,7 +700,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 						break;
 	
 					case XmlPullParser.TEXT:			
-						perStatus=xpp.getText();				
+						text=xpp.getText();				
 						break;
 						
 					case XmlPullParser.END_TAG:		
@@ -708,35 +709,35 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 											
 						if(name.equalsIgnoreCase("perStatus"))
 						{
-							status=perStatus;
+							status=text;
 						}
 						else if(name.equalsIgnoreCase("transAmt"))
 						{
-							transAmt=perStatus;						
+							transAmt=text;						
 						}
 						else if(name.equalsIgnoreCase("transDate"))
 						{
-							transDate=perStatus;
+							transDate=text;
 						}
 						else if(name.equalsIgnoreCase("transMajlis"))
 						{
-							transMajLis=perStatus;
+							transMajLis=text;
 						}
 						else if(name.equalsIgnoreCase("transRef"))
 						{
-							transRef=perStatus;
+							transRef=text;
 						}
 						else if(name.equalsIgnoreCase("transRowNo"))
 						{
-							transRowNo=perStatus;						
+							transRowNo=text;						
 						}
 						else if(name.equalsIgnoreCase("transTrx"))
 						{
-							transTrx=perStatus;
+							transTrx=text;
 						}
 						else if(name.equalsIgnoreCase("transVehicleNo"))
 						{
-							transVehicleNo =perStatus;
+							transVehicleNo =text;
 						}					
 						break;
 					}
@@ -1028,7 +1029,7 @@ public final void displayAllItems()
 		    
 			
 			if(itemSize>=10)
-				setNextButtonEnabled(false);
+				setNextButtonDisabled(false);
 		
     }	
 	
@@ -1076,7 +1077,7 @@ public final void displayPrepaidItems()
 		    lv.setAdapter(adapter);		
 			
 			if(itemSize>=10)
-				setNextButtonEnabled(false);
+				setNextButtonDisabled(false);
 		}
 		
     }	
@@ -1089,8 +1090,8 @@ public final void displayPrepaidItems()
 	}
 	
 	// true greys the button out and disables it, false restores and enables it
-	public final void setNextButtonEnabled(boolean enabled) {
-		if(enabled) {
+	public final void setNextButtonDisabled(boolean disabled) {
+		if(disabled) {
 			ViewCompat.setBackgroundTintList(nextButton,
 					ColorStateList.valueOf(
 							getResources().getColor(R.color.transparentHighPercent)));
@@ -1105,8 +1106,8 @@ public final void displayPrepaidItems()
 	}
 	
 	// true greys the button out and disables it, false restores and enables it
-	public final void setPreviousButtonEnabled(boolean enabled) {
-		if(enabled) {
+	public final void setPreviousButtonDisabled(boolean disabled) {
+		if(disabled) {
 			ViewCompat.setBackgroundTintList(previousButton,
 					ColorStateList.valueOf(
 							getResources().getColor(R.color.transparentHighPercent)));
