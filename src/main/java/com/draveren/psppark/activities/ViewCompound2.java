@@ -235,7 +235,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 					c.close();
 					db.close();
 
-					vehicleItems = (CharSequence[]) vehicleNoArray.toArray(new CharSequence[vehicleNoArray.size()]);
+					vehicleItems = vehicleNoArray.toArray(new CharSequence[vehicleNoArray.size()]);
 					selectedVehicleNo="";
 					showDialogFreq(v);
 
@@ -439,10 +439,10 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         updateTotalAmount();
 		String jsTitle= getBaseContext().getString(R.string.progresMsg);
 		String jsMsg= getBaseContext().getString(R.string.progresMsg2);
-		final String refJsonArrStr = AppState.getInstance().getUserName();
+		final String host = AppState.getInstance().getUserName();
 		compoundList = new ArrayList<>();
 
-		requestUrl = refJsonArrStr + "/ParkinKompaun/parkin/rest/getCompoundbyNTKno?majlisId="
+		requestUrl = host + "/ParkinKompaun/parkin/rest/getCompoundbyNTKno?majlisId="
 				+ majlisId + "&ntkNo="
 				+ refNo + "&group=" + comType;
 
@@ -719,21 +719,21 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 		}
 		return isValid;
 	}
-	public final void updateCompoundSelection(ArrayList<TopupDetails> compoundJsonArray, Boolean isChecked, int position, Boolean isBulk, Boolean isRemove,String mRefno) throws JSONException {
+	public final void updateCompoundSelection(ArrayList<TopupDetails> compounds, Boolean isChecked, int position, Boolean isBulk, Boolean isRemove,String mRefno) throws JSONException {
         JSONObject compObj=new JSONObject();
         String amountRm="", compStatus="", compReference="", compCategory="";
 		String myMobilePhone = AppState.getInstance().getToken().substring(1);
         if(isChecked && !isBulk){
               selectedCompoundsJson=new JSONArray();
-              for (int i = 0; i < compoundJsonArray.size(); i++) {
-              Boolean hasPaidStatus=isPayableStatus(compoundJsonArray.get(i).getPhone());
-                if(!compoundJsonArray.get(i).getPhone().equals("06") && !(majlisId.equals("MPSP") && hasPaidStatus)){
+              for (int i = 0; i < compounds.size(); i++) {
+              Boolean hasPaidStatus=isPayableStatus(compounds.get(i).getPhone());
+                if(!compounds.get(i).getPhone().equals("06") && !(majlisId.equals("MPSP") && hasPaidStatus)){
                    compObj = new JSONObject();
-                   compoundJsonArray.get(i).setPaid(true);
-                   compReference = compoundJsonArray.get(i).getLabel();
-                   amountRm = compoundJsonArray.get(i).getReceipt();
-                   compCategory = compoundJsonArray.get(i).getCurrency();
-                   compStatus = NetUtils.getCompStatusDesc(compoundJsonArray.get(i).getPhone(), this);
+                   compounds.get(i).setPaid(true);
+                   compReference = compounds.get(i).getLabel();
+                   amountRm = compounds.get(i).getReceipt();
+                   compCategory = compounds.get(i).getCurrency();
+                   compStatus = NetUtils.getCompStatusDesc(compounds.get(i).getPhone(), this);
                    compObj.put("majlisId", majlisId);
                    compObj.put("obuPhone", myMobilePhone);
                    compObj.put("vehicleNo", vehicleNo);
@@ -752,10 +752,10 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         }else if(isBulk && !isRemove){
             try {
                     compObj = new JSONObject();
-                    compReference = compoundJsonArray.get(position).getLabel();
-                    amountRm = compoundJsonArray.get(position).getReceipt();
-                    compCategory = compoundJsonArray.get(position).getCurrency();
-                    compStatus = NetUtils.getCompStatusDesc(compoundJsonArray.get(position).getPhone(), this);
+                    compReference = compounds.get(position).getLabel();
+                    amountRm = compounds.get(position).getReceipt();
+                    compCategory = compounds.get(position).getCurrency();
+                    compStatus = NetUtils.getCompStatusDesc(compounds.get(position).getPhone(), this);
                     compObj.put("majlisId", majlisId);
                     compObj.put("obuPhone", myMobilePhone);
                     compObj.put("vehicleNo", vehicleNo);
@@ -781,9 +781,9 @@ public class ViewCompound2 extends Activity implements ResponseListener {
             }
             String taal = "   setJsonCompound 2 ... "+ selectedCompoundsJson.toString();
         }else if(!isChecked){
-            for(int i=0; i<compoundJsonArray.size(); i++) {
+            for(int i=0; i<compounds.size(); i++) {
                 compObj = new JSONObject();
-                compoundJsonArray.get(i).setPaid(false);
+                compounds.get(i).setPaid(false);
             }
             selectedCompoundsJson=new JSONArray();
 
@@ -869,11 +869,11 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 			}
 
 			@Override
-			protected void onPostExecute(String result2) {
+			protected void onPostExecute(String result) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				showCompoundPhotos(result2);
+				showCompoundPhotos(result);
 			}
 
 			//this method will be called before execution
@@ -896,8 +896,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 			String stsCode = photoNm.get(1);
 
 			if (stsCode.equals("00000")) {
-				String base= getFilesDir().toString() ;
-				String basePath = base;
+				String basePath = getFilesDir().toString();
 				File folder1 = new File(basePath + "/" + majlisId);
 				if (folder1.exists() && folder1.isDirectory()) {
 					//photo directory existed
@@ -1054,9 +1053,8 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 	public Bitmap decodeBase64Image(String imageDataBytes) {
 		try {
 			byte[] decodedString = Base64.decode(imageDataBytes, Base64.DEFAULT);
-			Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString,
+			return BitmapFactory.decodeByteArray(decodedString,
 					0, decodedString.length);
-			return decodedByte;
 		} catch (final Exception ex) {
 			ex.getMessage();
 			return null;
