@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.draveren.psppark.R;
 
@@ -110,10 +111,8 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		Bundle myBundle = getIntent().getExtras();
 		if(myBundle !=null){
 			String insertId = myBundle.getString("insertId");
-			String myMajlisId = myBundle.getString("majlisId");
-			majlisId = myMajlisId;
-			String myObuPhone = myBundle.getString("obuPhone");
-			obuPhone = myObuPhone;
+			majlisId = myBundle.getString("majlisId");
+			obuPhone = myBundle.getString("obuPhone");
 			comType = myBundle.getString("comType");
 			String data = myBundle.getString("jsonArrComp");
 			jsonArrComp = data;
@@ -149,7 +148,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				JSONObject obj = null;
 				String refNumber = "", type = "";
-				JSONArray jsonArray = new JSONArray();;
+				JSONArray jsonArray = new JSONArray();
 				Date myDate = Calendar.getInstance().getTime();
 				String txnDate = new SimpleDateFormat("yyyy-MM-dd").format(myDate);
 				String myPhone = AppState.getInstance().getToken();
@@ -310,7 +309,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 
 	public final void showInfoDialog(Context cnxt, String msg) {
 		TextView title = new TextView(cnxt);
-		String colorPrime = "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
+		String colorPrime = "#" + Integer.toHexString(ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
 		title.setPadding(10, 15, 15, 10);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);
@@ -408,13 +407,13 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		});
 	}
 
-	public final void addCompoundItem(String compRefItem, String amount, String compType, String compItem, String day) {
+	public final void addCompoundItem(String compRefItem, String refNo, String compType, String amount, String day) {
 		KeyValue obj = new KeyValue();
 		if(day.equals("0")) {
 			obj.setCompRefItem("");
-			obj.setRefNo(amount);
+			obj.setRefNo(refNo);
 			obj.setCompType(compType);
-			obj.setAmount(compItem);
+			obj.setAmount(amount);
 			compoundItems.add(obj);
 		} else {
 			Iterator<KeyValue> iterator = compoundItems.iterator();
@@ -594,7 +593,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 
 	public final void showReloadDialog(Context cnxt, String msg) {
 		TextView title = new TextView(cnxt);
-		String colorPrime = "#" + Integer.toHexString(androidx.core.content.ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
+		String colorPrime = "#" + Integer.toHexString(ContextCompat.getColor(CompleteCompoundActivity.this, R.color.colorSatu));
 		title.setPadding(10, 15, 15, 10);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(Color.WHITE);
@@ -607,10 +606,10 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		alertDialog.setPositiveButton(getResources().getString(R.string.reloadNow),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Intent toptUp = new Intent(CompleteCompoundActivity.this, TopUpActivity.class);
-						toptUp.putExtra("majlisId", majlisId);
-						toptUp.putExtra("majlisName", "");
-						startActivity(toptUp);
+						Intent topUp = new Intent(CompleteCompoundActivity.this, TopUpActivity.class);
+						topUp.putExtra("majlisId", majlisId);
+						topUp.putExtra("majlisName", "");
+						startActivity(topUp);
 						// This screen finishes once the top-up screen starts.
 						finish();
 					}
@@ -718,8 +717,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 					os.write(jsonParam.getBytes());
 					os.flush();
 					InputStream in = conn.getInputStream();
-					String response = NetUtils.readStream(in);
-					str = response;
+					str = NetUtils.readStream(in);
 					conn.disconnect();
 				} catch (MalformedURLException ex) {
 					ex.printStackTrace();
