@@ -54,7 +54,7 @@ public class ChooseMajlis2 extends Activity {
 	public String pendingMajlisId;
 	public String pendingMajlisName;
 	
-	public String pendingExtra;
+	public String pendingMajlisLongName;
 
 	/**
 	 * The screen can be left only through the uTurn button, which routes by caller.
@@ -77,8 +77,6 @@ public class ChooseMajlis2 extends Activity {
 		Bundle bundle = aIntent.getExtras();
 		// Requires extras carrying "caller", because caller.equals is called on it later.
 		caller = bundle.getString("caller");
-
-		String logCaller = "caller....." + caller;
 
 		majlis01Layout = (LinearLayout) findViewById(R.id.layoutMajlis01);
 		majlis02Layout = (LinearLayout) findViewById(R.id.layoutMajlis02);
@@ -117,8 +115,6 @@ public class ChooseMajlis2 extends Activity {
 			// "MBPP" is shown as MPSP.
 			majlisId = (majlisCursor.getString(1) == null) ? "" : majlisCursor.getString(1);
 
-			String logPick = "pickMajlis....." + majlisId;
-			
 			if(!majlisId.equals("")) {
 				if (majlisId.equals("MBPP")) {
 		    		majlisName = getString(R.string.MBPP);
@@ -175,23 +171,23 @@ public class ChooseMajlis2 extends Activity {
 					 startActivity(parkandPayActivity);
 	 				 finish();
 	 			} else if (caller.equals("2")) {
-					 Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-					 startActivity(parkandPayActivity);
+					 Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+					 startActivity(mainActivity);
 					 finish();
 					 overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                  } else if (caller.equals("0")) {
 
                      // changeDoneStatus is "yes" only after updateCurrentMajlis has succeeded.
                      if(getChangeDoneStatus().equals("yes")) {
-                         Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-                         startActivity(parkandPayActivity);
+                         Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+                         startActivity(mainActivity);
                          finish();
                          overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                      }
                      else {
-						 Intent parkandPayActivity = new Intent(ChooseMajlis2.this, LoginActivity.class);
-						 parkandPayActivity.putExtra("signStatus", "");
-						 startActivity(parkandPayActivity);
+						 Intent loginActivity = new Intent(ChooseMajlis2.this, LoginActivity.class);
+						 loginActivity.putExtra("signStatus", "");
+						 startActivity(loginActivity);
 						 finish();
 						 overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
 					 }
@@ -217,14 +213,14 @@ public class ChooseMajlis2 extends Activity {
 						}
 
 						Cursor cursor = fenceDatabase.queryMajlisByPark(selectedMajlisId);
-						// Columns 0, 1, 3 and 4 give id, name, lot type and extra. With no
+						// Columns 0, 1, 3 and 4 give id, name, lot type and long name. With no
 						// matching row, the pending values keep whatever they held, which is null
 						// at first.
 						if(cursor.getCount() > 0) {
 							setPendingMajlisId(cursor.getString(0));
 							setPendingMajlisName(cursor.getString(1));
 							majlisLotType = cursor.getString(3);
-							setPendingExtra(cursor.getString(4));
+							setPendingMajlisLongName(cursor.getString(4));
 						}
 
 						cursor.close();
@@ -232,17 +228,17 @@ public class ChooseMajlis2 extends Activity {
 
 
 
-						ParkingDatabase group9sqldb = new ParkingDatabase(ChooseMajlis2.this);
+						ParkingDatabase parkingDb = new ParkingDatabase(ChooseMajlis2.this);
 
 						try {
-							group9sqldb.openDatabase();
+							parkingDb.openDatabase();
 						} catch (IOException sqle) {
 							throw new Error("Unable to open readwrite db");
 						}
 
 						// App version and theme are blanked and AppLocationService is stopped only
 						// when the update succeeds.
-						if(group9sqldb.updateCurrentMajlis(getPendingMajlisId(), getPendingMajlisName(), majlisLotType)) {
+						if(parkingDb.updateCurrentMajlis(getPendingMajlisId(), getPendingMajlisName(), majlisLotType)) {
 							setChangeDoneStatus("yes");
 
 							AppState.getInstance().setAppVersion("");
@@ -252,7 +248,7 @@ public class ChooseMajlis2 extends Activity {
 							stopService(appLocationService);
 						}
 
-						group9sqldb.close();
+						parkingDb.close();
 
 						// Caller "1" returns to ParkandPayNew with the new values, while "0" and
 						// "2" go to MainActivity. Any other caller leaves this screen open.
@@ -265,14 +261,12 @@ public class ChooseMajlis2 extends Activity {
 							finish();
 						} else if (caller.equals("2")) {
 
-							String logChanged = "chgDoneStatus ....1" + getChangeDoneStatus();
-							
-			                Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-			                startActivity(parkandPayActivity);
+			                Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+			                startActivity(mainActivity);
 			                finish();
 						} else if (caller.equals("0")) {
-							Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-							startActivity(parkandPayActivity);
+							Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+							startActivity(mainActivity);
 							finish();
 
 						}
@@ -287,13 +281,12 @@ public class ChooseMajlis2 extends Activity {
 							finish();
 						} else if (caller.equals("2")) {
 
-							String logChanged = "chgDoneStatus ....1" + getChangeDoneStatus();
-			                Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-			                startActivity(parkandPayActivity);
+			                Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+			                startActivity(mainActivity);
 			                finish();
 						} else if (caller.equals("0")) {
-							Intent parkandPayActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
-							startActivity(parkandPayActivity);
+							Intent mainActivity = new Intent(ChooseMajlis2.this, MainActivity.class);
+							startActivity(mainActivity);
 							finish();
 
 						}
@@ -309,14 +302,14 @@ public class ChooseMajlis2 extends Activity {
 	public void selectMbpp() {
 
 		// View.setBackground exists only from API 16 on.
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			Resources resource1 = majlis01Layout.getResources();
 			Drawable drawable1 = resource1.getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
 			majlis01Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
 		}
 
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			Resources resource2 = majlis02Layout.getResources();
 			Drawable drawable2 = resource2.getDrawable(R.drawable.rounded_button_gray_bg);
 		} else {
@@ -343,14 +336,14 @@ public class ChooseMajlis2 extends Activity {
 	
 	public void selectMpsp() {
 
-		if (Build.VERSION.SDK_INT < 16){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			Resources resource1 = majlis02Layout.getResources();
 			Drawable drawable1 = resource1.getDrawable(R.drawable.rounded_button_color_dua);
 		} else {
 			majlis02Layout.setBackground(ContextCompat.getDrawable(ChooseMajlis2.this, R.drawable.rounded_button_color_dua));
 		}
 
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             Resources resource2 = majlis01Layout.getResources();
             Drawable drawable2 = resource2.getDrawable(R.drawable.rounded_button_gray_bg);
         } else {
@@ -401,8 +394,8 @@ public class ChooseMajlis2 extends Activity {
 		return pendingMajlisName;
 	}
 
-	private void setPendingExtra(String value) {
-		pendingExtra = value;
+	private void setPendingMajlisLongName(String value) {
+		pendingMajlisLongName = value;
 	}
 
 }
