@@ -107,8 +107,8 @@ public class Tambahmasa extends Activity {
 
     private LocationRequest locationRequest;
     private FusedLocationProviderClient locationClient;
-    int locationPriority = 1000;
-    int maxLocationUpdates = 10;
+    int updateInterval = 1000;
+    int minDisplacement = 10;
     String reminderFlag, alarmFlag ="";
     boolean batteryIgnored = false;
 
@@ -237,9 +237,9 @@ public class Tambahmasa extends Activity {
             @Override
             protected String doInBackground(Void... aparams) {
 
-                String pseudoServerResponse;
-                pseudoServerResponse = NetUtils.postPlainText("ParkinProject/parkin/rest/receiveParkingSMS4", message);
-                return pseudoServerResponse;
+                String serverResponse;
+                serverResponse = NetUtils.postPlainText("ParkinProject/parkin/rest/receiveParkingSMS4", message);
+                return serverResponse;
             }
 
             @Override
@@ -266,7 +266,6 @@ public class Tambahmasa extends Activity {
         // rekodId must be an integer string.
         Bundle getPark = getIntent().getExtras();
         majlisId = getPark.getString("majlisId");
-        getPark.getString("majlisName");
         lotId = getPark.getString("lotid");
         lotVehicle = getPark.getString("Vehicle");
         parkEndTime = getPark.getString("endTime");
@@ -280,8 +279,8 @@ public class Tambahmasa extends Activity {
         majlisLogo = (ImageView) findViewById(R.id.majlisLogo);
         // The logo drawable is looked up by the lower-cased majlis id. getIdentifier returns 0
         // when no drawable has that name.
-        String majlisLog = majlisId.toLowerCase();
-        int imageResource = getResources().getIdentifier(majlisLog, "drawable",
+        String logoName = majlisId.toLowerCase();
+        int imageResource = getResources().getIdentifier(logoName, "drawable",
                 getPackageName());
         majlisLogo.setImageResource(imageResource);
 
@@ -346,8 +345,6 @@ public class Tambahmasa extends Activity {
             String name = getPackageName();
 
             batteryIgnored = pwrm.isIgnoringBatteryOptimizations(name);
-            String buttery = "  isIgnoringBatteryOptimizations......" + batteryIgnored;
-
         }
 
         Date date1 = null;
@@ -416,13 +413,13 @@ public class Tambahmasa extends Activity {
         int rowsCoutF = queryF.getCount();
         if (rowsCoutF > 0) {
 
-            // Rate, retry count and closing time are set only when a fence row matches. retryCount
-            // is kept in AppState and becomes the daily cap in hours.
+            // Rate, maximum parking hours and closing time are set only when a fence row matches.
+            // The maximum hours are kept in AppState as its retry count and become the daily cap.
             ratePerHour =  Double.parseDouble(queryF.getString(6));
-            String panicAlarm =  queryF.getString(4);
-            int retryCount =  queryF.getInt(1);
-            AppState.getInstance().setRetryCount(retryCount);
-            String batLevel =  queryF.getString(2);
+            String lastUpdate =  queryF.getString(4);
+            int maxParkHours =  queryF.getInt(1);
+            AppState.getInstance().setRetryCount(maxParkHours);
+            String openingTime =  queryF.getString(2);
             closingTime = queryF.getString(3);
 
         }
@@ -587,8 +584,6 @@ public class Tambahmasa extends Activity {
                     // no cap applies.
                     long maxAllow = (AppState.getInstance().getRetryCount()) * (60);
 
-                    String maxAllowLog = "maxAllow...."+maxAllow;
-
                     long totalMinutes;
                     if (maxAllow > 0) {
                         // The requested extension is added to the minutes already paid today.
@@ -658,8 +653,8 @@ public class Tambahmasa extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String string_variable = getString(R.string.exceedMaxpark);
-                        Toast.makeText(Tambahmasa.this, string_variable, Toast.LENGTH_SHORT).show();
+                        String exceedMsg = getString(R.string.exceedMaxpark);
+                        Toast.makeText(Tambahmasa.this, exceedMsg, Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -688,7 +683,6 @@ public class Tambahmasa extends Activity {
                 } else {
                     reminderFlag = "0";
                 }
-                String strCheckBox =  "  switchcheckBox strCheckBox......"+ reminderFlag ;
 
             }
         });
@@ -761,7 +755,7 @@ public class Tambahmasa extends Activity {
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     202);
 
             return;
@@ -776,8 +770,6 @@ public class Tambahmasa extends Activity {
 
                     try {
                         latlong = String.valueOf(location.getLatitude()) + ";" + String.valueOf(location.getLongitude());
-                        String latitudeLog = "latitude mylocation ..." + String.valueOf(location.getLatitude());
-                        String longitudeLog = "longitude mylocation ...   " + String.valueOf(location.getLongitude());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -797,7 +789,7 @@ public class Tambahmasa extends Activity {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.parking_message_popup);
         dialog.setCancelable(false);
 
@@ -889,19 +881,19 @@ public class Tambahmasa extends Activity {
                 @Override
                 protected String doInBackground(Void... params) {
 
-                    String pseudoServerResponse = "";
+                    String serverResponse = "";
                     try {
 
                         // Any download error becomes "". The JSON parse below then throws, and
                         // that exception is caught.
-                        pseudoServerResponse = NetUtils.downloadText(url);
+                        serverResponse = NetUtils.downloadText(url);
 
                     } catch (Exception e) {
                         e.toString();
-                        pseudoServerResponse = "";
+                        serverResponse = "";
                     }
 
-                    return pseudoServerResponse;
+                    return serverResponse;
 
                 }
 
@@ -1139,7 +1131,6 @@ public class Tambahmasa extends Activity {
                     // than 0. That id travels in the message and identifies the row to update or
                     // delete.
                     if (lastInsertedId > 0) {
-                        getString(R.string.endtime);
                         sendParkingSms(lastInsertedId, majlis, currentDate, lotID, noKend, startTimeRun, newEndTime, cardRfid,
                                 Tambahmasa.this.zoneId, versionName, smsFlag, statusFlag);
                     }
@@ -1423,19 +1414,15 @@ public class Tambahmasa extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 batteryIgnored = pwrm.isIgnoringBatteryOptimizations(getPackageName());
-                String buttery = "  onresult batery optimazation.1....."+ batteryIgnored ;
 
                 if(batteryIgnored) {
 
                     reminderFlag = "1";
-                    String strCheckBox =  "  onresult strCheckBox.1....."+ reminderFlag ;
                     showBatteryOptionDialog("2");
                 }
                 else {
 
-                    String buttery1 = "  onresult batery optimazation.2....."+ batteryIgnored ;
                     reminderFlag = "1";
-                    String strCheckBox =  "  onresult strCheckBox.2....."+ reminderFlag ;
                     showBatteryOptionDialog("3");
 
                 }
@@ -1456,16 +1443,16 @@ public class Tambahmasa extends Activity {
 
         totalMins = 0;
 
-        ParkingDatabase DBloc2;
+        ParkingDatabase db;
 
-        DBloc2 = new ParkingDatabase(Tambahmasa.this);
+        db = new ParkingDatabase(Tambahmasa.this);
         try {
-            DBloc2.openDatabase();
+            db.openDatabase();
         } catch (IOException e11) {
             throw new Error("Unable to open readwrite db");
         }
 
-        queryPrevLot = DBloc2.getLotPayments(dateString,majlisId,zoneId,lotVehicle);
+        queryPrevLot = db.getLotPayments(dateString,majlisId,zoneId,lotVehicle);
         queryPrevLot.moveToFirst();
         while (!queryPrevLot.isAfterLast()) {
 
@@ -1478,21 +1465,21 @@ public class Tambahmasa extends Activity {
         }
 
         queryPrevLot.close();
-        DBloc2.closeDatabase();
+        db.closeDatabase();
 
         return totalMins;
 
     }
 
     /**
-     * Builds a new request from locationPriority and maxLocationUpdates on every call.
+     * Builds a new request from updateInterval and minDisplacement on every call.
      */
     protected void initLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.setInterval(locationPriority);
+        locationRequest.setInterval(updateInterval);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
-        locationRequest.setSmallestDisplacement(maxLocationUpdates);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setSmallestDisplacement(minDisplacement);
 
     }
 
@@ -1502,9 +1489,9 @@ public class Tambahmasa extends Activity {
         // Back returns to MainActivity and finishes this screen. Other keys fall through to the
         // default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            Intent Intent = new Intent(Tambahmasa.this, MainActivity.class);
+            Intent intent = new Intent(Tambahmasa.this, MainActivity.class);
 
-            startActivity(Intent);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
             return true;
