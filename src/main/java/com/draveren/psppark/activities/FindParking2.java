@@ -70,6 +70,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
@@ -320,10 +321,10 @@ public class FindParking2 extends FragmentActivity {
         groupedLots = new ArrayList<>();
         lotItems = new ArrayList<>();
 
-        FragmentTransaction local_transaction = getSupportFragmentManager().beginTransaction();
-        Fragment local_fragment = new Fragment();
-        local_transaction.add(R.id.container, local_fragment);
-        local_transaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment containerFragment = new Fragment();
+        transaction.add(R.id.container, containerFragment);
+        transaction.commit();
         SupportMapFragment mapFragment =
                 (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map);
@@ -346,7 +347,7 @@ public class FindParking2 extends FragmentActivity {
                 /**
                  * Normal map type
                  * */
-                googleMap.setMapType(1);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
                 googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -377,10 +378,8 @@ public class FindParking2 extends FragmentActivity {
                     public void onCameraMoveStarted(int reason) {
                         // Google has sent a gesture relating to the camera
                         // position so let's get it.
-                        if (reason == 1) {
+                        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                             float level = googleMap.getCameraPosition().zoom;
-
-                            String zoomlevel_text = "zoomlevel: " + level;
 
                             if (level < 18.55)
                             {
@@ -388,9 +387,6 @@ public class FindParking2 extends FragmentActivity {
 
                                     //Checks for showing result from Zoomlevel
                                     if (selectedPlace != null) {
-
-                                        String zoomlevel3 = "zoomlevel3: " + selectedPlace.toString();
-
 
                                         searchAtPlace(selectedPlace);
 
@@ -464,9 +460,6 @@ public class FindParking2 extends FragmentActivity {
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
             public void onError(com.google.android.gms.common.api.Status status) {
-                String stringError = "Autocomplete error occurred: " + status;
-
-
             }
 
             @Override
@@ -497,8 +490,8 @@ public class FindParking2 extends FragmentActivity {
         Double markerLatitude = marker.getPosition().latitude;
         Double markerLongitude = marker.getPosition().longitude;
         String markerType = marker.getTitle();
-        String markerId2 = marker.getId();
-        String markerId = marker.getSnippet();
+        String markerId = marker.getId();
+        String markerSnippet = marker.getSnippet();
         String strLatitude = String.valueOf(markerLatitude);
         String strLongitude = String.valueOf(markerLongitude);
         latitudeText = strLatitude;
@@ -514,7 +507,7 @@ public class FindParking2 extends FragmentActivity {
                 //Restore the previously clicked marker
                 int freespace = 0;
                 if (markerHashmap.size() > 0) {
-                    if (!markerId.equals("")) {
+                    if (!markerSnippet.equals("")) {
                         freespace = Integer.parseInt(markerHashmap.get(4));
                     }
                     addLotMarker(Double.parseDouble(markerHashmap.get(0)), Double.parseDouble(markerHashmap.get(1)), freespace, false, "");
@@ -524,13 +517,13 @@ public class FindParking2 extends FragmentActivity {
                 markerHashmap.put(0, strLatitude);
                 markerHashmap.put(1, strLongitude);
                 markerHashmap.put(2, markerType);
-                markerHashmap.put(3, markerId2);
-                markerHashmap.put(4, markerId);
+                markerHashmap.put(3, markerId);
+                markerHashmap.put(4, markerSnippet);
 
 
                 //remove the clicked marker
                 for (int counter = 0; counter < markers.size(); counter++) {
-                    if (markers.get(counter).getId().equals(markerId2)) {
+                    if (markers.get(counter).getId().equals(markerId)) {
                         selectedMarker = markers.get(counter);
                         if (selectedMarker != null)
                             selectedMarker.remove();
@@ -633,8 +626,6 @@ public class FindParking2 extends FragmentActivity {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 userLatLng = new LatLng(latitude, longitude);
-                String lat = "latitude  .location ..." + String.valueOf(location.getLatitude());
-                String lon = "longitude .location ...   " + String.valueOf(location.getLongitude());
             } catch (Exception e) {
             }
         } else {
@@ -1124,31 +1115,20 @@ public class FindParking2 extends FragmentActivity {
 
                     currentLocation = task.getResult();
 
-                    String lat = "latitude  .mylocation ..." + String.valueOf(currentLocation.getLatitude());
-                    String lon = "longitude.mylocation ...   " + String.valueOf(currentLocation.getLongitude());
-
                     userLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 
-                    SharedPreferences au2_prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                    String tempLocation = au2_prefs.getString("mockLocation", "");
-                    String zoneMock = au2_prefs.getString("zoneMock", "");
+                    SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                    String tempLocation = defaultPrefs.getString("mockLocation", "");
+                    String zoneMock = defaultPrefs.getString("zoneMock", "");
                     if (!tempLocation.equals("")) {
-                        String templocMsg = "temploc has value ... " + tempLocation;
-
-
                         ArrayList<String> listvall = new ArrayList<>(Arrays.asList(tempLocation.split(",")));
                         double rightlat = Double.parseDouble(listvall.get(0));
                         double rightlng = Double.parseDouble(listvall.get(1));
 
                         userLatLng = new LatLng(rightlat, rightlng);
-
-                        lat = "latitude .temploc ..." + String.valueOf(userLatLng.latitude);
-                        lon = "longitude.temploc ...   " + String.valueOf(userLatLng.longitude);
                     }
 
                     zoneName = AppState.getInstance().getZoneName();
-
-                    String zoneDetect = "find parking zoneDetect...   " + zoneName;
 
                     if (!zoneMock.equals("")) {
                         zoneName = zoneMock;
@@ -1163,8 +1143,6 @@ public class FindParking2 extends FragmentActivity {
 
                     //check user outside PBT
                     boolean withinBoundary = PolygonContainment.containsPoint(userLatLng, boundaryPoints, true);
-
-                    String zoneMarker = "withinBoundary: " + withinBoundary;
 
                     if (!withinBoundary) {
                         outsideZone = true;
@@ -1207,7 +1185,7 @@ public class FindParking2 extends FragmentActivity {
 
         locationRequest.setFastestInterval(5000L);
 
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setSmallestDisplacement(minDisplacement);
 
 
@@ -1246,7 +1224,7 @@ public class FindParking2 extends FragmentActivity {
                 }
 
                 autocompleteFragment.setText(place.getName());
-            } else if (resultCode == 2) {
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Autocomplete.getStatusFromIntent(data).getStatusMessage();
             }
         } else {
@@ -1319,8 +1297,6 @@ public class FindParking2 extends FragmentActivity {
         stringURL = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/inquiryNearestEmptyEachLot?lotLocation="
                 + strLatitude + ";" + strLongitude;
-
-        String stringURL2 = "stringURL lotLocation : " + stringURL;
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1733,14 +1709,12 @@ public class FindParking2 extends FragmentActivity {
 
         double searchDistance2 = 0.35;
 
-        String stringURL2 = AppState.getInstance().getServerUrl()
+        String stringURL = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/"
                 + queryType
                 + "?latitude=" + place.getLatLng().latitude
                 + "&longitude=" + place.getLatLng().longitude
                 + "&distance=" + searchDistance2;
-
-        String stringURL = "stringURL " + queryType + " : " + stringURL2;
 
 
         new AsyncTask<Void, Void, String>() {
@@ -1756,7 +1730,7 @@ public class FindParking2 extends FragmentActivity {
             public String doInBackground(Void... voids) {
                 String response;
                 try {
-                    response = NetUtils.httpGet(stringURL2);
+                    response = NetUtils.httpGet(stringURL);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -1813,9 +1787,6 @@ public class FindParking2 extends FragmentActivity {
 
                                 showBanner(strMessageTxt, true);
                             }
-                            String stringCounter = "onPostExecute: Nearest parking lot count: " + counter;
-
-
                             //Zoom camera to searched place
                             LatLng latLng = place.getLatLng();
                             CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(
@@ -1832,7 +1803,6 @@ public class FindParking2 extends FragmentActivity {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        String stringError = "getParkingLotFromSearch: onPostExecute: Error" + e1.toString();
                     }
                 }
                 if (loadingDialog != null) {
@@ -1852,7 +1822,7 @@ public class FindParking2 extends FragmentActivity {
 
         double searchDistance2 = 0.5;
 
-        String stringURL2 = AppState.getInstance().getServerUrl()
+        String stringURL = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/"
                 + queryType
                 + "?latitude=" + latlng.latitude
@@ -1873,7 +1843,7 @@ public class FindParking2 extends FragmentActivity {
             public String doInBackground(Void... voids) {
                 String response;
                 try {
-                    response = NetUtils.httpGet(stringURL2);
+                    response = NetUtils.httpGet(stringURL);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -1928,7 +1898,6 @@ public class FindParking2 extends FragmentActivity {
 
 
                             } else {
-                                String stringCounter = "onPostExecute: Nearest parking lot count: " + counter;
                                 String strMessageTxt = getResources().getString(R.string.noFreeLotFound);
 
                                 showBanner(strMessageTxt, true);
@@ -1974,13 +1943,11 @@ public class FindParking2 extends FragmentActivity {
             lotItems.clear();
         }
 
-        String stringURL2 = AppState.getInstance().getServerUrl()
+        String stringURL = AppState.getInstance().getServerUrl()
                 + "/ParkinProject/parkin/rest/getNearestCountGroupingLot"
                 + "?latitude=" + strLatitude
                 + "&longitude=" + strLongitude
                 + "&distance=" + 0.35;
-
-        String stringURL = "getParkingLotByNotification " + stringURL2;
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1995,7 +1962,7 @@ public class FindParking2 extends FragmentActivity {
             public String doInBackground(Void... voids) {
                 String response;
                 try {
-                    response = NetUtils.httpGet(stringURL2);
+                    response = NetUtils.httpGet(stringURL);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -2050,8 +2017,6 @@ public class FindParking2 extends FragmentActivity {
 
                                 showBanner(strMessageTxt, true);
                             }
-                            String stringCounter = "onPostExecute: Nearest parking lot count: " + counter;
-
                             //Zoom camera to the notified lot
                             try {
                                 double lat = Double.parseDouble(strLatitude);
@@ -2064,7 +2029,6 @@ public class FindParking2 extends FragmentActivity {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        String stringError = "getParkingLotFromSearch: onPostExecute: Error" + e1.toString();
                     }
                 }
                 if (loadingDialog != null) {
@@ -2195,7 +2159,7 @@ public class FindParking2 extends FragmentActivity {
     public static Bitmap createMarkerBitmap(Context context, View mainVIew) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        mainVIew.setLayoutParams(new DrawerLayout.LayoutParams(-2, -2));
+        mainVIew.setLayoutParams(new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.WRAP_CONTENT, DrawerLayout.LayoutParams.WRAP_CONTENT));
         mainVIew.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
         mainVIew.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
         mainVIew.buildDrawingCache();
@@ -2216,7 +2180,6 @@ public class FindParking2 extends FragmentActivity {
     //Allows at most 3 autocomplete searches per minute
     public final boolean isSearchLimitExceeded() {
         String serializedObject = prefs.getString("autocompleteSearchList", null);
-        String stringCurrentObject = "isSearchExceedLimit: Current serializedObject = " + serializedObject;
         List<Long> lPrevious = null;
 
         if (serializedObject != null) {
@@ -2246,8 +2209,6 @@ public class FindParking2 extends FragmentActivity {
 
         Gson gson = new Gson();
         String serializedObject2 = gson.toJson(lPrevious);
-
-        String stringNewObject = "isSearchExceedLimit: New serializedObject = " + serializedObject2;
 
         prefs.edit().putString("autocompleteSearchList", serializedObject2).apply();
         return false;
