@@ -43,7 +43,7 @@ public class ViewPassRate extends Activity {
     public final void loadPassRate() {
 
         balanceLayout.setVisibility(View.VISIBLE);
-        final String userName = AppState.getInstance().getUserName();
+        final String baseUrl = AppState.getInstance().getUserName();
 
         final String title = getBaseContext().getString(R.string.progresMsg);
         final String message = getBaseContext().getString(R.string.progresMsg2);
@@ -61,8 +61,8 @@ public class ViewPassRate extends Activity {
             }
 
             @Override
-            protected String doInBackground(Void... ids) {
-                return ParkinService.getMonthlyPassPrice(majlisId, userName);
+            protected String doInBackground(Void... params) {
+                return ParkinService.getMonthlyPassPrice(majlisId, baseUrl);
             }
 
             @Override
@@ -82,11 +82,11 @@ public class ViewPassRate extends Activity {
      */
     public final void showResult(String response) {
         if (response != null) {
-            ArrayList<String> description = new ArrayList<String>(Arrays.asList(response.split(",")));
+            ArrayList<String> parts = new ArrayList<String>(Arrays.asList(response.split(",")));
 
-            if (description.get(1).equals("00000")) {
-                String rateMonth = description.get(2);
-                String tax = description.get(3);
+            if (parts.get(1).equals("00000")) {
+                String rateMonth = parts.get(2);
+                String tax = parts.get(3);
                 String rateLabel = getResources().getString(R.string.mthlyPassRate);
 
                 balanceLabel.setText(rateLabel);
@@ -101,7 +101,7 @@ public class ViewPassRate extends Activity {
                 taxRateText.setTextColor(getResources().getColor(R.color.DarkCyan));
                 taxLayout.setVisibility(View.VISIBLE);
 
-            } else if (description.get(1).equals("00100")) {
+            } else if (parts.get(1).equals("00100")) {
 
                 String rateLabel = getResources().getString(R.string.mthlyPassNoRecord);
                 balanceLabel.setText(rateLabel);

@@ -106,10 +106,10 @@ public class ViewRate  extends ListActivity {
 	
 	public final void fetchRatesFromServer() {
 		
-		final String userName = AppState.getInstance().getUserName();
+		final String baseUrl = AppState.getInstance().getUserName();
 		final String progresMsg = getBaseContext().getString(R.string.progresMsg);
 		final String progresMsg2 = getBaseContext().getString(R.string.progresMsg2);
-		final String urltoread = userName + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + this.majlisId;
+		final String urltoread = baseUrl + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + this.majlisId;
 	
 		AsyncTask<Void, Void, String> readTask = new AsyncTask<Void, Void, String>()  {
 			 
@@ -190,21 +190,21 @@ public class ViewRate  extends ListActivity {
 		            		
 		                    int x = 0;
 		                    while (x < jsonArray.length()) {
-		                       JSONObject jsonObjects = jsonArray.getJSONObject(x);
-		                       perStatus = jsonObjects.getString("perStatus");
+		                       JSONObject jsonObject = jsonArray.getJSONObject(x);
+		                       perStatus = jsonObject.getString("perStatus");
 		                        
 		                       if(perStatus.equals("00000")) {
 		                    	   
-			                       	zoneId = jsonObjects.has("zoneId") ? jsonObjects.getString("zoneId") : ""; 
-			                       	zoneName = jsonObjects.has("zoneName") ? jsonObjects.getString("zoneName") : "";
-			                       	zoneRateType = jsonObjects.has("zoneRateType") ? jsonObjects.getString("zoneRateType") : "";
-			                       	price = jsonObjects.has("zonePrice") ? jsonObjects.getString("zonePrice") : "";
-			                       	gst = jsonObjects.has("zoneGst") ? jsonObjects.getString("zoneGst") : ""; 
-			                       	startTime = jsonObjects.has("startTime") ? jsonObjects.getString("startTime") : "";
-			                       	endTime = jsonObjects.has("endTime") ? jsonObjects.getString("endTime") : "";
-									maxHour =   jsonObjects.has("maxHour") ? jsonObjects.getString("maxHour") : "";
-									final String zoneType =   jsonObjects.has("zoneType") ? jsonObjects.getString("zoneType") : "0.00";
-									String rateDaily =   jsonObjects.has("rateDaily") ? jsonObjects.getString("rateDaily") : "0.00";
+			                       	zoneId = jsonObject.has("zoneId") ? jsonObject.getString("zoneId") : ""; 
+			                       	zoneName = jsonObject.has("zoneName") ? jsonObject.getString("zoneName") : "";
+			                       	zoneRateType = jsonObject.has("zoneRateType") ? jsonObject.getString("zoneRateType") : "";
+			                       	price = jsonObject.has("zonePrice") ? jsonObject.getString("zonePrice") : "";
+			                       	gst = jsonObject.has("zoneGst") ? jsonObject.getString("zoneGst") : ""; 
+			                       	startTime = jsonObject.has("startTime") ? jsonObject.getString("startTime") : "";
+			                       	endTime = jsonObject.has("endTime") ? jsonObject.getString("endTime") : "";
+									maxHour =   jsonObject.has("maxHour") ? jsonObject.getString("maxHour") : "";
+									final String zoneType =   jsonObject.has("zoneType") ? jsonObject.getString("zoneType") : "0.00";
+									String rateDaily =   jsonObject.has("rateDaily") ? jsonObject.getString("rateDaily") : "0.00";
 			                       
 									template = new MessageTemplate();
 									template.setHeader(zoneId);
@@ -218,9 +218,9 @@ public class ViewRate  extends ListActivity {
 									template.setSignature(maxHour);
 									template.reservedOne(zoneType);
 									
-									boolean yes = fence.updateFence(majlisId, template.getHeader(), template.getSignature(), template.getFooter(), template.getBody(), mydate, zoneType, price, rateDaily);
+									boolean updated = fence.updateFence(majlisId, template.getHeader(), template.getSignature(), template.getFooter(), template.getBody(), mydate, zoneType, price, rateDaily);
 									
-									if(!yes)
+									if(!updated)
 					            		fence.insertFence(majlisId, template.getHeader(), template.getSignature(), template.getFooter(), template.getBody(), mydate, zoneName, zoneType, price, rateDaily);			                            				
 		                        
 			    		            rateItems.add(template);
@@ -258,7 +258,7 @@ public class ViewRate  extends ListActivity {
 	
 	public final void loadRateInfo() { 
 		
-		final String userName = AppState.getInstance().getUserName();
+		final String baseUrl = AppState.getInstance().getUserName();
 		final String progresMsg = getBaseContext().getString(R.string.progresMsg);
 		final String progresMsg2 = getBaseContext().getString(R.string.progresMsg2);
 
@@ -276,7 +276,7 @@ public class ViewRate  extends ListActivity {
             // The code to be executed in a background thread.
             @Override
             protected String doInBackground(Void... params)  {
-                return ParkinService.getMonthlyPassPrice(majlisId, userName);
+                return ParkinService.getMonthlyPassPrice(majlisId, baseUrl);
             }
  
             // after executing the code in the thread
@@ -357,7 +357,7 @@ public class ViewRate  extends ListActivity {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == android.view.KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			this.finish();
 			return true;
 		}
