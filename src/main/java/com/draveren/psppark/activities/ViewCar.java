@@ -264,15 +264,14 @@ public class ViewCar extends AppCompatActivity {
                 dividerTop.setVisibility(View.VISIBLE);
                 dividerBottom.setVisibility(View.VISIBLE);
             }
-            String ignoreNew = cursor.getString(1).replaceAll("\\s+", "");
-            UrlParts fence = new UrlParts();
+            UrlParts vehicle = new UrlParts();
             String id = cursor.getString(cursor.getColumnIndex("_id"));
             String number = cursor.getString(1).replaceAll("\\s+", "");
             String name = cursor.getString(2).replaceAll("\\s+", "");
-            fence.setHost(id);
-            fence.setPath(number);
-            fence.setQuery(name);
-            vehicles.add(fence);
+            vehicle.setHost(id);
+            vehicle.setPath(number);
+            vehicle.setQuery(name);
+            vehicles.add(vehicle);
             cursor.moveToNext();
         }
         // The first load also sets the fixed size and layout manager. A refresh only replaces the
@@ -334,15 +333,15 @@ public class ViewCar extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... params) {
-                String str = "";
+                String response = "";
 
                 try {
-                    str = NetUtils.downloadText(url);
+                    response = NetUtils.downloadText(url);
                 } catch (Exception err) {
                     err.toString();
                 }
 
-                return str;
+                return response;
             }
 
             @Override
