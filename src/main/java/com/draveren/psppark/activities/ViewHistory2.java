@@ -104,7 +104,6 @@ public class ViewHistory2 extends ListActivity {
                 buttonLayout.setVisibility(View.GONE);
                 txnCode = extras.getString("transTrx");
                 obuPhone = extras.getString("obuPhone");
-                extras.getString("transRowNo");
                 transDate = extras.getString("transDate");
                 amount = extras.getString("transAmt");
             }
@@ -213,13 +212,13 @@ public class ViewHistory2 extends ListActivity {
                     } else {
                         String data;
                         data = s.replace("[", "{ data  : [").replace("]", "] }");
-                        JSONObject moviesObject;
+                        JSONObject responseObject;
                         View currentView;
                         try {
                             currentView = ViewHistory2.this.getCurrentFocus();
-                            moviesObject = new JSONObject(data);
+                            responseObject = new JSONObject(data);
                             String code = "";
-                            JSONArray jsonArray = moviesObject.getJSONArray("data");
+                            JSONArray jsonArray = responseObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 code = jsonObject.getString("perStatus");
@@ -326,9 +325,9 @@ public class ViewHistory2 extends ListActivity {
                                         topupDetails.setStatus(offStatus);
                                         topupDetails.setTypes(offTypes);
                                         //set array category into two item
-                                        ArrayList<String> spinnerArray = new ArrayList<>(Arrays.asList(offCategory.split(" - ")));
-                                        topupDetails.setCategoryCode(spinnerArray.get(0).trim());
-                                        topupDetails.setCategoryDesc(spinnerArray.get(1).trim());
+                                        ArrayList<String> categoryParts = new ArrayList<>(Arrays.asList(offCategory.split(" - ")));
+                                        topupDetails.setCategoryCode(categoryParts.get(0).trim());
+                                        topupDetails.setCategoryDesc(categoryParts.get(1).trim());
                                         topupDetails.setModel(offModel);
                                         compoundList.add(topupDetails);
                                         buttonLayout.setVisibility(View.VISIBLE);
@@ -574,7 +573,6 @@ public class ViewHistory2 extends ListActivity {
                                     topupDetail.setVehicleNo(transVehicleNo);
                                     topupDetail.setZone(transZone);
                                     historyList.add(topupDetail);
-                                    historyList.get(0).getRefNo();
                                     perStatus = "";
                                     transCharge = "";
                                     transDate = "";
@@ -625,7 +623,6 @@ public class ViewHistory2 extends ListActivity {
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                historyList.get(i).getTxnCode();
                 String txnLabel = "";
                 if (historyList.get(i).getTxnCode().equals("2000")) {
                     txnLabel = "PARK";
@@ -962,7 +959,7 @@ public class ViewHistory2 extends ListActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //Remove Title
         dialog.setContentView(R.layout.custom_dialog_notes);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));//transparent background
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
 
         TextView alertBanner = (TextView) dialog.findViewById(R.id.alertBanner);
         String banner = getBaseContext().getResources().getString(R.string.alertMsg);
@@ -996,19 +993,19 @@ public class ViewHistory2 extends ListActivity {
     }
 
     // Adds a receipt row showing reference number, date and amount
-    public final void addReceiptRows(List<String> spinnerArray) {
+    public final void addReceiptRows(List<String> receiptFields) {
         LayoutInflater inflaterNew = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
-        for (int i = 0; i < spinnerArray.size(); i++) {
+        for (int i = 0; i < receiptFields.size(); i++) {
             view = inflaterNew.inflate(R.layout.list_of_history2, null, false);
 
             TextView txt_total_ref = (TextView) view.findViewById(R.id.refno);
             TextView txt_total_date = (TextView) view.findViewById(R.id.parkDate);
             TextView txt_total_charge = (TextView) view.findViewById(R.id.parkChrg);
 
-            txt_total_ref.setText(spinnerArray.get(0));
-            txt_total_date.setText(spinnerArray.get(1));
-            txt_total_charge.setText(spinnerArray.get(2));
+            txt_total_ref.setText(receiptFields.get(0));
+            txt_total_date.setText(receiptFields.get(1));
+            txt_total_charge.setText(receiptFields.get(2));
         }
         priceLayout.addView(view);
     }
@@ -1016,17 +1013,17 @@ public class ViewHistory2 extends ListActivity {
     // Loads the receipt extras from the intent and shows them.
     public final List<String> loadReceiptExtras() {
         Bundle extras = getIntent().getExtras();
-        List<String> spinnerArray = new ArrayList<String>();
+        List<String> receiptFields = new ArrayList<String>();
 
         if (extras != null) {
             refNo = extras.getString("transRef");
             transDate = extras.getString("transDate");
             amount = extras.getString("transAmt");
 
-            spinnerArray.add(refNo);
-            spinnerArray.add(transDate);
-            spinnerArray.add(amount);
-            addReceiptRows(spinnerArray);
+            receiptFields.add(refNo);
+            receiptFields.add(transDate);
+            receiptFields.add(amount);
+            addReceiptRows(receiptFields);
 
         } else {
             BottomToast.show(this, "No Recipient Data", "bottom");
@@ -1244,7 +1241,6 @@ public class ViewHistory2 extends ListActivity {
                     driver.close();
                 } catch (Exception exa) {
                     exa.printStackTrace();
-                    String error = "error obuPhone" + obuNo;
                 }
             }
 
@@ -1302,7 +1298,6 @@ public class ViewHistory2 extends ListActivity {
                     driver.close();
                 } catch (Exception exa) {
                     exa.printStackTrace();
-                    String error = "error obuPhone" + obuNo;
                 }
                 ex.printStackTrace();
             }
