@@ -105,7 +105,6 @@ public class LandingActivity extends Activity {
             SharedPreferences.Editor edPref = spref.edit();
             edPref.putString("enviro", operMode);
             edPref.apply();
-            edPref.apply();
             edPref.commit();
         }
 
@@ -113,7 +112,7 @@ public class LandingActivity extends Activity {
 
         language = spref.getString("lang", "");
 
-        String phoneLang = Locale.getDefault().getLanguage().toString();
+        String phoneLang = Locale.getDefault().getLanguage();
         if(!phoneLang.equalsIgnoreCase("en") && !phoneLang.equalsIgnoreCase("ms")){
             Toast.makeText(this, getResources().getString(R.string.promptChangeLang), Toast.LENGTH_LONG).show();
         }
@@ -191,17 +190,17 @@ public class LandingActivity extends Activity {
         curConfig.close();
 
 
-        boolean colDriverExists = parkDbHelper.columnExists("driver","driver_pin_sync");
-        String colCheckStatus = "check column status .." + colDriverExists;
-        if (!colDriverExists) {
-            String colInsertStatus = "insert column status .." + parkDbHelper.addColumn("driver","driver_pin_sync");
+        boolean pinSyncColumnExists = parkDbHelper.columnExists("driver","driver_pin_sync");
+        if (!pinSyncColumnExists) {
+            parkDbHelper.addColumn("driver","driver_pin_sync");
         }
 
 
 
-        boolean tableDriverExists = parkDbHelper.tableExists("zone_ctrl");
-        String tableExistStatus = "table zone_ctrl exist .." + tableDriverExists;
-        String tableCreateStatus = "table zone_ctrl created  .." + (!tableDriverExists ? parkDbHelper.createZoneTable("zone_ctrl") : false);
+        boolean zoneTableExists = parkDbHelper.tableExists("zone_ctrl");
+        if (!zoneTableExists) {
+            parkDbHelper.createZoneTable("zone_ctrl");
+        }
 
 
 
@@ -243,8 +242,6 @@ public class LandingActivity extends Activity {
         }
 
         Cursor curCurrMaj = parkDbHelper.getCurrentMajlis();
-
-        String countStatus = "curCurrMaj.getCount()......" + curCurrMaj.getCount();
 
         if (curCurrMaj.getCount() > 0) {
             if(curCurrMaj.getString(1) != null && !curCurrMaj.getString(1).isEmpty()){
@@ -423,8 +420,8 @@ public class LandingActivity extends Activity {
 
 
     public void checkZoneRelease(final String releaseType, final String majlis) {
-        final String m = AppState.getInstance().getUserName();
-        final String get = (m + "/ParkinAddOn/parkin/rest/getZoneControl?keyCode=" + releaseType + "&majlisId=" + majlis);
+        final String baseUrl = AppState.getInstance().getUserName();
+        final String url = (baseUrl + "/ParkinAddOn/parkin/rest/getZoneControl?keyCode=" + releaseType + "&majlisId=" + majlis);
 
         new AsyncTask<Void, Void, String>() {
 
@@ -432,9 +429,9 @@ public class LandingActivity extends Activity {
             protected String doInBackground(Void... voids) {
                 String result = "";
                 try {
-                    result = NetUtils.downloadText(get);
+                    result = NetUtils.downloadText(url);
                 } catch (Exception e) {
-                    String ex = e.toString();
+                    // a failed download leaves the result empty
                 }
                 return result;
             }
@@ -444,12 +441,12 @@ public class LandingActivity extends Activity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                String str3 = result.replace("[", "");
-                String str4 = str3.replace("]", "");
+                String trimmed = result.replace("[", "");
+                String jsonText = trimmed.replace("]", "");
 
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(str4);
+                    jsonObject = new JSONObject(jsonText);
 
                     String jsonPerStatus = jsonObject.getString("perStatus");
 
@@ -532,8 +529,8 @@ public class LandingActivity extends Activity {
 
 
     public final void checkHolidayStatus() {
-        final String m = AppState.getInstance().getUserName();
-        final String get = (m + "/ParkinProject/parkin/rest/checkOffDay?majlisId=" + majlisId+"&tarikh="+currentDate);
+        final String baseUrl = AppState.getInstance().getUserName();
+        final String url = (baseUrl + "/ParkinProject/parkin/rest/checkOffDay?majlisId=" + majlisId+"&tarikh="+currentDate);
 
         new AsyncTask<Void, Void, String>() {
 
@@ -541,9 +538,9 @@ public class LandingActivity extends Activity {
             protected String doInBackground(Void... voids) {
                 String result = "";
                 try {
-                    result = NetUtils.downloadText(get);
+                    result = NetUtils.downloadText(url);
                 } catch (Exception e) {
-                    String ex = e.toString();
+                    // a failed download leaves the result empty
                 }
                 return result;
             }
@@ -555,13 +552,13 @@ public class LandingActivity extends Activity {
                 if(progressDialog !=null){
                     progressDialog.dismiss();
                 }
-                String str3 = result.replace("[", "");
-                String str4 = str3.replace("]", "");
+                String trimmed = result.replace("[", "");
+                String jsonText = trimmed.replace("]", "");
 
 
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(str4);
+                    jsonObject = new JSONObject(jsonText);
 
                     String jsonPerStatus = jsonObject.getString("perStatus");
 
@@ -578,8 +575,7 @@ public class LandingActivity extends Activity {
 
                         // insert the off day when there was no row to update
                         if(!fenceDbHelper.updateOffDay(currentDate,jsonHolidayStatus)){
-                            long numofRows = fenceDbHelper.insertOffDay(currentDate, jsonHolidayStatus);
-                            long res = numofRows < 0 ? -1 : numofRows == 0 ? 0 : 1;
+                            fenceDbHelper.insertOffDay(currentDate, jsonHolidayStatus);
                         }
 
 
@@ -717,7 +713,7 @@ public class LandingActivity extends Activity {
                 try {
                     result = NetUtils.checkPromoActive(module);
                 } catch (Exception e) {
-                    String ex = e.toString();
+                    // a failed check leaves the result empty
                 }
                 return result;
             }
@@ -728,11 +724,9 @@ public class LandingActivity extends Activity {
                 super.onPostExecute(result);
 
                 String strPerStatus ="";
-                String request = " check promo result...: "+ module+"    "+result;
 
                 if (result.equals("5000")){
-                    String msg =   getResources().getString(R.string.hostconn);
-                     msg =   getResources().getString(R.string.hostfail);
+                    String msg =   getResources().getString(R.string.hostfail);
                     Toast.makeText(LandingActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }else{
                     int eventType = 0;
