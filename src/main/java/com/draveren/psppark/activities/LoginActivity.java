@@ -93,9 +93,8 @@ public class LoginActivity extends Activity {
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		String UserName = AppState.getInstance().getUserName();
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		NetUtils.setTransparentStatusBar(this,getWindow().getDecorView());
 		Bundle bundle = getIntent().getExtras();
@@ -111,8 +110,6 @@ public class LoginActivity extends Activity {
 			Set<String> keys = bundle.keySet();
 			for (String key : keys) {
 				Object value = bundle.get(key);
-				String logString = key + " : "
-						+ (value != null ? value.toString() : "NULL");
 				try {
 					json.put(key, value);
 				} catch (JSONException e) {
@@ -125,14 +122,13 @@ public class LoginActivity extends Activity {
 		}
 
 		appVersion = AppState.getInstance().getCookie();
-		String logMsg1 = "current version ..." + appVersion;
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		String assesmentTx = prefs.getString("delOldTxn", "0");
+		String keepDaysText = prefs.getString("delOldTxn", "0");
 
-		int evalDays = 0;
+		int keepDays = 0;
 		try {
-			evalDays = Integer.parseInt(assesmentTx);
+			keepDays = Integer.parseInt(keepDaysText);
 
 		} catch (NumberFormatException e) {
 			// Fall back to 60 days if the stored value is not a number:
@@ -140,14 +136,14 @@ public class LoginActivity extends Activity {
 			ed.putString("delOldTxn", "60");
 			ed.apply();
 			ed.commit();
-			evalDays = 60;
+			keepDays = 60;
 		}
 
-		if (evalDays > 0) {
-			SimpleDateFormat sdfChildDate  = new SimpleDateFormat("yyyy-MM-dd");
-			Calendar calChild = Calendar.getInstance();
-			calChild.add(Calendar.DAY_OF_MONTH, (int) -evalDays);
-			String cTime = sdfChildDate.format(calChild.getTime());
+		if (keepDays > 0) {
+			SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd");
+			Calendar cutoff = Calendar.getInstance();
+			cutoff.add(Calendar.DAY_OF_MONTH, -keepDays);
+			String cutoffDate = dateFormat.format(cutoff.getTime());
 
 			ParkingDatabase psHelper = new ParkingDatabase(this);
 			try {
@@ -155,8 +151,8 @@ public class LoginActivity extends Activity {
 			} catch (IOException ioe) {
 				throw new Error("Unable to open readwrite db");
 			}
-			psHelper.deleteLotsBefore(cTime);
-			psHelper.deleteSmsBefore(cTime);
+			psHelper.deleteLotsBefore(cutoffDate);
+			psHelper.deleteSmsBefore(cutoffDate);
 			psHelper.close();
 		}
 
@@ -186,10 +182,8 @@ public class LoginActivity extends Activity {
 			if (driverCursor.getCount() > 0) {
 				AppState.getInstance().setToken(driverCursor.getString(0));
 
-				driverCursor.getString(0);
 				AppState.getInstance().setRegion(driverCursor.getString(1));
 				AppState.getInstance().reservedThree(driverCursor.getString(2));
-				driverCursor.getString(2);
 				AppState.getInstance().setEmail(driverCursor.getString(3));
 				AppState.getInstance().setDeviceId(
 						driverCursor.getString(5));
@@ -237,8 +231,8 @@ public class LoginActivity extends Activity {
 				if (!gpsEnabled && !networkEnabled) {
 					showLocationDialog(getResources().getString(R.string.askToActivatelLOcation));
 				} else {
-					int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-					if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+					int hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+					if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(this,
 								new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
 								201);
@@ -299,9 +293,9 @@ public class LoginActivity extends Activity {
 		clearButton = (TextView) findViewById(R.id.alphaC);
 		exitButton = (TextView) findViewById(R.id.keluar);
 
-		TextView m = (TextView) findViewById(R.id.mywidget);
-		if (m != null) {
-			m.setSelected(true);
+		TextView marqueeText = (TextView) findViewById(R.id.mywidget);
+		if (marqueeText != null) {
+			marqueeText.setSelected(true);
 
 		}
 
@@ -541,7 +535,6 @@ public class LoginActivity extends Activity {
 				promoTitle = promoImagesCursor.getString(2);
 				promoUrl = promoImagesCursor.getString(3);
 
-				String logmsg= "promoPopUpName......"+promoImageName;
 				showPromoPopup();
 			}
 
@@ -559,8 +552,8 @@ public class LoginActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
@@ -588,15 +581,15 @@ public class LoginActivity extends Activity {
 		dialog.setMessage(message);
 		dialog.setPositiveButton(getBaseContext().getString(R.string.yes), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivityForResult(intent, 199);
 			}
 		});
 
 		dialog.setNegativeButton(getBaseContext().getString(R.string.no), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				paramDialogInterface.cancel();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.cancel();
 				finish();
 			}
 		});
@@ -664,7 +657,7 @@ public class LoginActivity extends Activity {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(LoginActivity.this,R.style.MyTheme);
 					progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-					progressDialog.getWindow().setGravity(Gravity.BOTTOM);;
+					progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 					progressDialog.setCancelable(false);
 					progressDialog.setIndeterminate(true);
 					try {
@@ -677,12 +670,11 @@ public class LoginActivity extends Activity {
 			}
 
 			@Override
-			protected String doInBackground(Void... paramArrayOfParams) {
+			protected String doInBackground(Void... params) {
 				String response;
 				try {
 					response = NetUtils.downloadText(url);
 				} catch (Exception e) {
-					e.toString();
 					response = "";
 				}
 				responseText=response;
@@ -690,17 +682,17 @@ public class LoginActivity extends Activity {
 			}
 
 			@Override
-			protected void onPostExecute(String paramString) {
+			protected void onPostExecute(String result) {
 
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 				if (LoginActivity.this.progressDialog != null && LoginActivity.this.progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 
 				if (!responseText.equals("5000")) {
 
-					if (paramString != null) {
-						String text = paramString.replace("[", "").replace("]", "");
+					if (result != null) {
+						String text = result.replace("[", "").replace("]", "");
 
 						try {
 							JSONObject jsonObj = new JSONObject(text);
@@ -786,21 +778,21 @@ public class LoginActivity extends Activity {
             }
 
             @Override
-            protected String doInBackground(Void... paramArrayOfParams) {
+            protected String doInBackground(Void... params) {
 
 				String response = NetUtils.queryUserId(AppState.getInstance().getToken().substring(1), passcode, mode);
                 return response;
             }
 
             @Override
-            protected void onPostExecute(String paramString) {
+            protected void onPostExecute(String response) {
 
 				if (LoginActivity.this.progressDialog != null && LoginActivity.this.progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 
-                if (paramString != null && !paramString.equals("5000") && !paramString.equals("4000") && !paramString.equals("") && !paramString.equals("[]")) {
-                    if(paramString.equals("408"))
+                if (response != null && !response.equals("5000") && !response.equals("4000") && !response.equals("") && !response.equals("[]")) {
+                    if(response.equals("408"))
                     {clearButton.performClick();
                         String message = getString(R.string.clientTimeout);
 						BottomToast.showCustomToast(LoginActivity.this, message, "bottom");
@@ -809,11 +801,11 @@ public class LoginActivity extends Activity {
 
                     else {
 
-						if (paramString != null && !paramString.isEmpty()) {
+						if (response != null && !response.isEmpty()) {
 							try {
-								JSONArray jsonArray = new JSONArray(paramString);
+								JSONArray jsonArray = new JSONArray(response);
 								if (jsonArray != null && jsonArray.length() > 0) {
-									String text = paramString.replace("[", "").replace("]", "");
+									String text = response.replace("[", "").replace("]", "");
 									JSONObject jsonObj = new JSONObject(text);
 									String perStatus = "";
 									if (jsonObj.has("perStatus")) {
@@ -934,10 +926,6 @@ public class LoginActivity extends Activity {
 					headerLabelTV.setVisibility(View.GONE);
 				}
 
-
-			} else {
-
-				String logMsg = promoFullPath + " does not exist";
 
 			}
 		}
@@ -1069,9 +1057,9 @@ public class LoginActivity extends Activity {
 			Glide.with(LoginActivity.this).load(R.drawable.landing_page_new)
 					.into(new SimpleTarget<Drawable>() {
 						@Override
-						public void onResourceReady( Drawable bitmap, Transition<? super Drawable> b) {
-							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-								rootLayout.setBackground(bitmap);
+						public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+								rootLayout.setBackground(resource);
 							}
 						}
 					});
