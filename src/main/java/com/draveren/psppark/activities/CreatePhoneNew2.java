@@ -130,7 +130,6 @@ public void onCreate(Bundle savedInstanceState) {
 						  if (pos != 0){
 								  selectedCountry = parent.getItemAtPosition(pos).toString();
 								  ArrayList<String> words = new ArrayList<String>(Arrays.asList(selectedCountry.split(" ")));
-								  String pickCountry = "pickCountry:" + selectedCountry;
 
 								  if (words.get(0).equals("Malaysia")) {
 										  setCountryCode(CreatePhoneNew2.this, "+60");
@@ -139,11 +138,8 @@ public void onCreate(Bundle savedInstanceState) {
 										  setCountryCode(CreatePhoneNew2.this, "+65");
 								  }
 
-								  String thisCountry = "thisCountry:" + getCountryCode(CreatePhoneNew2.this);
-
 						  }else{
 								  setCountryCode(CreatePhoneNew2.this, "+60");
-								  String thisCountry = "thisCountry:" + getCountryCode(CreatePhoneNew2.this);
 						  }
 						  getCountryCodeView(CreatePhoneNew2.this).setText(getCountryCode(CreatePhoneNew2.this));
 				  }
@@ -198,8 +194,6 @@ public void onCreate(Bundle savedInstanceState) {
 
 				  @Override
 				  public void onTextChanged(CharSequence s, int start, int before, int count) {
-						  String msg = "onTextChanged() called with: " +
-								  "s = [" + s + "], start = [" + start + "], before = [" + before + "], count = [" + count + "]";
 						  if(s.length() == 8) {
 								  setPasscode(CreatePhoneNew2.this, s.toString());
 								  if (getPasscode(CreatePhoneNew2.this).length() == 8){
@@ -224,8 +218,6 @@ public void onCreate(Bundle savedInstanceState) {
 
 				  @Override
 				  public void onTextChanged(CharSequence s, int start, int before, int count) {
-						  String msg = "onTextChanged() called with: " +
-								  "s = [" + s + "], start = [" + start + "], before = [" + before + "], count = [" + count + "]";
 						  if(s.length() == 8) {
 								  setConfirmPasscode(CreatePhoneNew2.this, s.toString());
 								  if (getConfirmPasscode(CreatePhoneNew2.this).length() == 8){
@@ -479,18 +471,18 @@ public static ProgressDialog setProgressDialog(CreatePhoneNew2 createPhoneNew2, 
 }
 
 public final void fetchPhoneDetails(final String phoneNumber){
-		  String vLocalPath= AppState.getInstance().getUserName();
-		  final String queryId =vLocalPath+"/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=";
-		  final String url = queryId + phoneNumber.substring(1);
+		  String baseUrl= AppState.getInstance().getUserName();
+		  final String queryUrl =baseUrl+"/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=";
+		  final String url = queryUrl + phoneNumber.substring(1);
 
 		  new AsyncTask<Void, Void, String>(){
 				 @Override
-				 public String doInBackground(Void... response) {
+				 public String doInBackground(Void... params) {
 						  String jsonRespo = "";
 						  try {
 								  jsonRespo = NetUtils.downloadText( url );
 						  } catch (Exception ex){
-								  ex.toString();
+								  // a failed download leaves the reply empty
 						  }
 						  return jsonRespo;
 				 }
@@ -504,15 +496,15 @@ public final void fetchPhoneDetails(final String phoneNumber){
 							result = result.replace("[", "").replace("]", "");
 
 						try {
-								JSONObject jorep = new JSONObject(result);
-								String perStatus = jorep.getString("perStatus");
+								JSONObject reply = new JSONObject(result);
+								String perStatus = reply.getString("perStatus");
 
 								if (perStatus.equals("00000")) {
 										showPhoneStatusDialog(perStatus);
-										setIcNo(CreatePhoneNew2.this, jorep.getString("icno"));
-										setSessionName(CreatePhoneNew2.this, jorep.getString("name"));
-										setSessionBirthDate(CreatePhoneNew2.this, jorep.getString("birtdDate"));
-										setSessionEmail(CreatePhoneNew2.this, jorep.getString("email"));
+										setIcNo(CreatePhoneNew2.this, reply.getString("icno"));
+										setSessionName(CreatePhoneNew2.this, reply.getString("name"));
+										setSessionBirthDate(CreatePhoneNew2.this, reply.getString("birtdDate"));
+										setSessionEmail(CreatePhoneNew2.this, reply.getString("email"));
 								}else if (perStatus.equals("00100")) {
 										showPhoneStatusDialog(perStatus);
 								}
@@ -535,7 +527,7 @@ public final void fetchPhoneDetails(final String phoneNumber){
 public final void verifyPin(String pPass) {
 		  new AsyncTask<Void, Void, String>() {
 				@Override
-				public String doInBackground(Void... response) {
+				public String doInBackground(Void... params) {
 
 						String jsonRespo = NetUtils.queryUserId(obuPhone.substring(1),getPasscode(CreatePhoneNew2.this),"I");
 
@@ -739,12 +731,12 @@ public final void verifyPin(String pPass) {
 	 public void sendPinByEmail(){
 		  new AsyncTask<Void, Void, String>( ){
 		 	 @Override
-			 public String doInBackground( Void... response ){
+			 public String doInBackground( Void... params ){
 				 String jsonRespo = "";
 			 try {
 			 	 jsonRespo = NetUtils.getMailLink(obuPhone.substring(1),"PIN");
 			 } catch (Exception ex) {
-			 	ex.toString();
+			 	// a failed request leaves the reply empty
 			 }
 				return jsonRespo;
 		 	}

@@ -129,18 +129,16 @@ public class RegistrationNew2 extends Activity{
       	spinnerId.setAdapter(spinnerArrayAdapter2);
       	
       	spinnerId.setOnItemSelectedListener(new OnItemSelectedListener() {
-      		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-      			if (arg2 != 0) {
-      				idType = arg0.getItemAtPosition(arg2).toString();
-      				String msgs = "pickId:" + idType;
-      				RegistrationNew2.getLogTag();
+      			if (position != 0) {
+      				idType = parent.getItemAtPosition(position).toString();
 
       				if (idType.equals("Select ID type") || idType.equals("Pilih Jenis ID")) {
       					identityField.setEnabled(false);
       				} else {
 
-      					if (arg2 == 1){
+      					if (position == 1){
       						identityField.setFilters(new InputFilter[] {
       								new InputFilter.LengthFilter(12) });
       					}else{
@@ -164,13 +162,11 @@ public class RegistrationNew2 extends Activity{
 
       			} else {
       				idType = "";
-      				String msgs = "pickId below:" + idType;
-      				RegistrationNew2.getLogTag();
       			}
 
       			if (sessionIcNo != null && !sessionIcNo.isEmpty()) {
       				try {
-      					((TextView) arg0.getChildAt(0)).setTextColor(getResources().getColor(R.color.Gray));
+      					((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.Gray));
       					spinnerId.setEnabled(false);
       				} catch (Exception e) { e.printStackTrace(); }
       			}
@@ -233,12 +229,12 @@ public class RegistrationNew2 extends Activity{
 	    } catch (IOException ioe) {
 	        throw new Error("Unable to open readwrite db");
 	    }
-	    Cursor pp = db.getCurrentMajlis(); 
-	    if (pp.getCount() > 0)
+	    Cursor majlisCursor = db.getCurrentMajlis(); 
+	    if (majlisCursor.getCount() > 0)
 	    {
 	    	saveMode="update";
 	    }
-	    pp.close();
+	    majlisCursor.close();
 	    db.close();
         
         phoneLabel = (TextView)findViewById(R.id.PhoneNoKP);
@@ -400,7 +396,7 @@ public class RegistrationNew2 extends Activity{
 	
 	public final void checkUserPin(final String type) {
 
-        class checkUserPin extends AsyncTask<Void, Void, String> {
+        class CheckUserPinTask extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -459,7 +455,7 @@ public class RegistrationNew2 extends Activity{
             }
         }
 
-        checkUserPin ul = new checkUserPin();
+        CheckUserPinTask ul = new CheckUserPinTask();
         ul.execute();
     }
 	
@@ -471,7 +467,7 @@ public class RegistrationNew2 extends Activity{
         String title = getBaseContext().getString(R.string.progresMsg);
         String message = getBaseContext().getString(R.string.progresMsg2);
         
-        class queryUserId extends AsyncTask<Void, Void, String> {
+        class RegistrationTask extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -504,7 +500,7 @@ public class RegistrationNew2 extends Activity{
             }
         }
 
-        queryUserId ul = new queryUserId();
+        RegistrationTask ul = new RegistrationTask();
         ul.execute();
 	}
 	
@@ -514,7 +510,7 @@ public class RegistrationNew2 extends Activity{
 		String serverUrl = AppState.getInstance().getUserName();
         final String url = serverUrl + "/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=" + phoneNo.substring(1);
         
-        class ViewQueuesTask extends AsyncTask<Void, Void, String> {
+        class RegistrationStatusTask extends AsyncTask<Void, Void, String> {
             private String result = "";
 
             @Override
@@ -630,7 +626,6 @@ public class RegistrationNew2 extends Activity{
             	try {
     				result = NetUtils.downloadText(url);
     			} catch (Exception e) {
-    				e.toString();
     				result = null;
     			}
             	
@@ -638,7 +633,7 @@ public class RegistrationNew2 extends Activity{
             }
         }
 
-        ViewQueuesTask al = new ViewQueuesTask();
+        RegistrationStatusTask al = new RegistrationStatusTask();
         al.execute();
 	}
 	
@@ -647,7 +642,7 @@ public class RegistrationNew2 extends Activity{
 		String serverUrl = AppState.getInstance().getUserName();
         final String url = serverUrl + "/ParkinProject/parkin/rest/getRegisterVehicle?obuPhone=" + phoneNo;
 		
-        class ViewQueuesTask extends AsyncTask<Void, Void, String> {
+        class VehicleListTask extends AsyncTask<Void, Void, String> {
             private String result = "";
 
            
@@ -725,7 +720,7 @@ public class RegistrationNew2 extends Activity{
 
         }
 
-        ViewQueuesTask al = new ViewQueuesTask();
+        VehicleListTask al = new VehicleListTask();
         al.execute();
 	}
 
@@ -738,7 +733,7 @@ public class RegistrationNew2 extends Activity{
         String title = getBaseContext().getString(R.string.progresMsg);
         String message = getBaseContext().getString(R.string.progresMsg2);
         
-        class ViewSystemStatus extends AsyncTask<Void, Void, String> {
+        class PromoCheckTask extends AsyncTask<Void, Void, String> {
             private String statusText = "";
 
             @Override
@@ -755,9 +750,6 @@ public class RegistrationNew2 extends Activity{
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 
-                String msgs = " result...: "+result;
-            	RegistrationNew2.getLogTag();
-            	
             	handleXmlResponse(result);
             }
 
@@ -767,14 +759,14 @@ public class RegistrationNew2 extends Activity{
             	try {
             		statusText = NetUtils.downloadText(url);
     			} catch (Exception e) {
-    				String text = e.toString();
+    				// a failed download leaves the status text empty
     			}
             	
             	return statusText;
             }
         }
 
-        ViewSystemStatus st = new ViewSystemStatus();
+        PromoCheckTask st = new PromoCheckTask();
         st.execute();
     }
 	
@@ -813,8 +805,6 @@ public class RegistrationNew2 extends Activity{
 		        e.printStackTrace();
 		    }
 		
-		   String respStatus = " respStatus...: "+perStatus;
-		   
 		   if (perStatus.equals("00000"))
 		   {
 			    Intent i = new Intent(RegistrationNew2.this, TakenReferral.class);
@@ -879,14 +869,14 @@ public class RegistrationNew2 extends Activity{
 		
 				@Override
 				public void onClick(View v) {
-					checkIdAvailability();
+					sendIdByEmail();
 				dialog.dismiss();
 			}
 		});
 
 	}
 	
-	public final void showExitDialog(Context c, String regStatus) {
+	public final void showExitDialog(Context c, String message) {
 		final TextView header = new TextView(c);
 		String colorString= "#"+Integer.toHexString(ContextCompat.getColor(this, R.color.colorSatu));
 		header.setPadding(10, 15, 15, 10);// in pixels (left, top, right, bottom)
@@ -896,7 +886,7 @@ public class RegistrationNew2 extends Activity{
 		final AlertDialog alert = new AlertDialog.Builder(c).create();
 
 		alert.setCustomTitle(header);
-		alert.setMessage(regStatus);
+		alert.setMessage(message);
 	   
 		alert.setButton("OK", new DialogInterface.OnClickListener() {           
 			      public void onClick(DialogInterface dialog, int which) {
@@ -1172,9 +1162,9 @@ public class RegistrationNew2 extends Activity{
 		}
 	}
 
-	public void checkIdAvailability() {
+	public void sendIdByEmail() {
 		
-		class getMailLink extends AsyncTask<Void, Void, String> {
+		class MailLinkTask extends AsyncTask<Void, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -1224,7 +1214,6 @@ public class RegistrationNew2 extends Activity{
             	try {
             		result = NetUtils.getMailLink(phoneNo.substring(1),"IC");
     			} catch (Exception e) {
-    				e.toString();
     				result = "";
     			}
                 
@@ -1232,7 +1221,7 @@ public class RegistrationNew2 extends Activity{
             }
         }
 
-        getMailLink ga = new getMailLink();
+        MailLinkTask ga = new MailLinkTask();
         ga.execute();
 		
 	}
