@@ -106,14 +106,14 @@ public class ChangePasscode extends Activity {
         }
 
 		//Read phoneNumber and stored passcode from database
-		Cursor driverTable = database.getDriver();
+		Cursor driverCursor = database.getDriver();
 		// With no driver row, storedPasscode stays null, and the old and new passcode watchers
 		// call equals on it.
-		if(driverTable.getCount() > 0) {
-			phoneNumber.setText(driverTable.getString(0));
-			storedPasscode = driverTable.getString(4);
+		if(driverCursor.getCount() > 0) {
+			phoneNumber.setText(driverCursor.getString(0));
+			storedPasscode = driverCursor.getString(4);
 		}
-		driverTable.close();
+		driverCursor.close();
 		// The database is closed here and opened again in savePasscode, so none is held open while
 		// the user types.
 		database.close();
@@ -124,9 +124,9 @@ public class ChangePasscode extends Activity {
 				// passcodeChanged turns true only once the server took the new passcode. The back key
 				// and the dialog's OK button follow the same rule.
 				if(isPasscodeChanged()) {
-					Intent mainActivity = new Intent(ChangePasscode.this, LoginActivity.class);
-					mainActivity.putExtra("signStatus", "");
-					startActivity(mainActivity);
+					Intent loginIntent = new Intent(ChangePasscode.this, LoginActivity.class);
+					loginIntent.putExtra("signStatus", "");
+					startActivity(loginIntent);
 				}
 				finish();
 			}
@@ -253,9 +253,9 @@ public class ChangePasscode extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(isPasscodeChanged()) {
-				Intent mainActivity = new Intent(ChangePasscode.this, LoginActivity.class);
-				mainActivity.putExtra("signStatus", "");
-				startActivity(mainActivity);
+				Intent loginIntent = new Intent(ChangePasscode.this, LoginActivity.class);
+				loginIntent.putExtra("signStatus", "");
+				startActivity(loginIntent);
 			}
 			finish();
 			return true;
@@ -371,9 +371,9 @@ public class ChangePasscode extends Activity {
 	           public void onClick(DialogInterface dialog, int id) {
 
 	        	   if(isPasscodeChanged()) {
-	        		   Intent mainActivity = new Intent(ChangePasscode.this, LoginActivity.class);
-	        		   mainActivity.putExtra("signStatus", "");
-	        		   startActivity(mainActivity);
+	        		   Intent loginIntent = new Intent(ChangePasscode.this, LoginActivity.class);
+	        		   loginIntent.putExtra("signStatus", "");
+	        		   startActivity(loginIntent);
 	        	   }
 				   finish();
 	           }

@@ -74,21 +74,21 @@ public class ForgotPasscode extends Activity {
 		return identityLayout;
 	}
 	
-	public static void submitPasscode(ForgotPasscode forgotPasscodeViewHolder, String currentPasscode){
-		forgotPasscodeViewHolder.sendPasscode(currentPasscode);
+	public static void submitPasscode(ForgotPasscode activity, String messageType){
+		activity.sendPasscode(messageType);
 	}
 	
-	public static void showAlert(ForgotPasscode forgotPasscodeViewHolder, Context context, String message){
-		forgotPasscodeViewHolder.showAlertDialog(context, message);
+	public static void showAlert(ForgotPasscode activity, Context context, String message){
+		activity.showAlertDialog(context, message);
 	}
 	
-	public static String getNewPasscode(ForgotPasscode forgotPasscodeViewHolder){
-		return forgotPasscodeViewHolder.newPasscode;
+	public static String getNewPasscode(ForgotPasscode activity){
+		return activity.newPasscode;
 	}
 	
-	public static String setNewPasscode(ForgotPasscode forgotPasscodeViewHolder, String passcode){
-		forgotPasscodeViewHolder.newPasscode = passcode;
-		return forgotPasscodeViewHolder.newPasscode;
+	public static String setNewPasscode(ForgotPasscode activity, String passcode){
+		activity.newPasscode = passcode;
+		return activity.newPasscode;
 	}
 	
 	public static EditText getNewPasscodeField(){
@@ -99,31 +99,31 @@ public class ForgotPasscode extends Activity {
 		return newPasscodeConfirmField;
 	}
 	
-	public static String getNewPasscodeConfirm(ForgotPasscode forgotPasscodeViewHolder){
-		return forgotPasscodeViewHolder.newPasscodeConfirm;
+	public static String getNewPasscodeConfirm(ForgotPasscode activity){
+		return activity.newPasscodeConfirm;
 	}
 	
-	public static String setNewPasscodeConfirm(ForgotPasscode forgotPasscodeViewHolder, String passcode){
+	public static String setNewPasscodeConfirm(ForgotPasscode activity, String passcode){
 		
-		forgotPasscodeViewHolder.newPasscodeConfirm = passcode;
-		return forgotPasscodeViewHolder.newPasscodeConfirm;
+		activity.newPasscodeConfirm = passcode;
+		return activity.newPasscodeConfirm;
 	}
 	
 	public static TextView getChangePasscodeButton(){
 		return changePasscodeButton;
 	}
 	
-	public static String getValidationStatus(ForgotPasscode forgotPasscodeViewHolder){
-		return forgotPasscodeViewHolder.validateInputs();
+	public static String getValidationStatus(ForgotPasscode activity){
+		return activity.validateInputs();
 	}
 	
-	public static ParkingDatabase getDatabase(ForgotPasscode forgotPasscodeViewHolder){
-		return forgotPasscodeViewHolder.database;
+	public static ParkingDatabase getDatabase(ForgotPasscode activity){
+		return activity.database;
 	}
 	
-	public static ParkingDatabase setDatabase(ForgotPasscode forgotPasscodeViewHolder, ParkingDatabase database){
-		forgotPasscodeViewHolder.database = database;
-		return forgotPasscodeViewHolder.database;
+	public static ParkingDatabase setDatabase(ForgotPasscode activity, ParkingDatabase database){
+		activity.database = database;
+		return activity.database;
 	}
 	
 	public static LinearLayout getNewPinLayout(){
@@ -273,8 +273,8 @@ public class ForgotPasscode extends Activity {
 					
 					setNewPasscodeConfirm(ForgotPasscode.this, getNewPasscodeConfirmField().getText().toString());
 					if(!getNewPasscodeConfirm(ForgotPasscode.this).equals(getNewPasscode(ForgotPasscode.this))){
-						String messageTomastDesc = getString(R.string.newcodeNotmatch) ;
-						BottomToast.showCustomToast(ForgotPasscode.this, messageTomastDesc,"center");
+						String toastMessage = getString(R.string.newcodeNotmatch) ;
+						BottomToast.showCustomToast(ForgotPasscode.this, toastMessage,"center");
 						getNewPasscodeConfirmField().setText("");
 						getNewPasscodeConfirmField().requestFocus();
 					} else{
@@ -306,14 +306,14 @@ public class ForgotPasscode extends Activity {
 		verifyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if(getValidationStatus(ForgotPasscode.this).equals("00")){
-					Date pickUpDate = null;
+					Date typedDate = null;
 					String convertedDate = "";
 					// Parsing and reformatting puts the typed date in the same yyyy-MM-dd form as
 					// the stored one. For example, day "07", month "05" and year "1990" give
 					// "1990-05-07".
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 					try {
-						pickUpDate = formatter.parse(birthDate);
+						typedDate = formatter.parse(birthDate);
 					} catch (ParseException e) {
 
 						showCenteredToast(getString(R.string.inValidDate));
@@ -321,7 +321,7 @@ public class ForgotPasscode extends Activity {
 
 					SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
 					
-					convertedDate = currentFormat.format(pickUpDate);
+					convertedDate = currentFormat.format(typedDate);
 					setDatabase(ForgotPasscode.this, new ParkingDatabase(ForgotPasscode.this));
 					try {
 						getDatabase(ForgotPasscode.this).openDatabase();
@@ -357,8 +357,8 @@ public class ForgotPasscode extends Activity {
 						getNewPinLayout().setVisibility(View.VISIBLE);
 						getIdentityLayout().setVisibility(View.GONE);
 					} else{
-						String messageTomastDesc = getString(R.string.forgotTakmatch) ;
-						BottomToast.showCustomToast(ForgotPasscode.this, messageTomastDesc,"center");
+						String toastMessage = getString(R.string.forgotTakmatch) ;
+						BottomToast.showCustomToast(ForgotPasscode.this, toastMessage,"center");
 					}
 				}
 			}
@@ -533,7 +533,7 @@ public class ForgotPasscode extends Activity {
 	 */
 	public final String validateInputs(){
 
-		String messageTomastDesc = getString(R.string.mandatory) ;
+		String toastMessage = getString(R.string.mandatory) ;
 
 		identityNo = identityNoField.getText().toString();
 
@@ -543,9 +543,9 @@ public class ForgotPasscode extends Activity {
 		if ((identityNo.length() < 6)
 				|| (identityNo.length() > 12)) {
 			
-			messageTomastDesc = getString(R.string.inValidlNokp) ;
+			toastMessage = getString(R.string.inValidlNokp) ;
 
-			showCenteredToast(messageTomastDesc);
+			showCenteredToast(toastMessage);
 			identityNoField.requestFocus();
 
 			return valid;
