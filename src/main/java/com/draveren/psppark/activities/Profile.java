@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,8 +38,8 @@ public class Profile extends Activity {
     private TextView birthDateView, phoneView, identityView, saveButton, cancelButton;
     private String fullName, email, phoneNumber, identityNumber, birthDate, birthDateCache,cursorBirthDate;
     private ProgressDialog progressDialog;
-private     String deviceId = "2", accessToken,extraInfo ="";
-    SimpleDateFormat sdf1,sdfR;
+private     String regStatus = "2", serverUrl,paymentToken ="";
+    SimpleDateFormat storedFormat,shownFormat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,14 +47,14 @@ private     String deviceId = "2", accessToken,extraInfo ="";
        requestWindowFeature(Window.FEATURE_NO_TITLE); // hide title bar
         setContentView(R.layout.profile);
 
-       getWindow().setSoftInputMode(2);
+       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         //TextView and EditText
         TextView nameLabel = (TextView)findViewById(R.id.namaPlabel);
         nameField = (EditText) findViewById(R.id.namaP);
-        TextView birthdate = (TextView) findViewById(R.id.birthdatelabel);
+        TextView birthDateLabel = (TextView) findViewById(R.id.birthdatelabel);
         birthDateView = (TextView) findViewById(R.id.birthdate);
-        TextView email = (TextView) findViewById(R.id.emaillabel);
+        TextView emailLabel = (TextView) findViewById(R.id.emaillabel);
         emailField = (EditText) findViewById(R.id.email);
         //ImageViews
         editNameButton = (ImageView) findViewById(R.id.buttonEditName);
@@ -63,18 +64,18 @@ private     String deviceId = "2", accessToken,extraInfo ="";
         SimpleDateFormat resultFormat = new SimpleDateFormat("dd/MM/yyyy");
          // Stored dates use yyyy-MM-dd and are shown as dd-MM-yyyy, e.g. "1990-03-25" is shown as
          // "25-03-1990".
-         sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-         sdfR = new SimpleDateFormat("dd-MM-yyyy");
+         storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+         shownFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-        ParkingDatabase dbSurveillance = new ParkingDatabase(this);
+        ParkingDatabase database = new ParkingDatabase(this);
         try {
-            dbSurveillance.openDatabase();
+            database.openDatabase();
         } catch (IOException sqle) {
             throw new Error("Unable to open readwrite db");
         }
-        Cursor c = dbSurveillance.getDriverSummary();
-        // Column order used here: 0 phone, 1 identity, 2 email, 3 name, 4 birth date, 5 extra
-        // info. The fields stay unset when no driver row exists.
+        Cursor c = database.getDriverSummary();
+        // Column order used here: 0 phone, 1 identity, 2 email, 3 name, 4 birth date, 5 payment
+        // token. The fields stay unset when no driver row exists.
         if (c.getCount() > 0) {
             nameField.setText(c.getString(3));
             cursorBirthDate =  c.getString(4);
@@ -83,7 +84,7 @@ private     String deviceId = "2", accessToken,extraInfo ="";
             emailField.setText(c.getString(2));
             nameField.setEnabled(false);
             emailField.setEnabled(false);
-            extraInfo = c.getString(5);
+            paymentToken = c.getString(5);
             phoneNumber  =  c.getString(0);
             identityNumber =  c.getString(1);
             editCalendarButton.setVisibility(View.GONE);
@@ -91,16 +92,16 @@ private     String deviceId = "2", accessToken,extraInfo ="";
             editEmailButton.setVisibility(View.VISIBLE);
         }
         c.close();
-        dbSurveillance.close();
+        database.close();
 
         if (cursorBirthDate != null) {
-            Date testDate = null;
+            Date parsedBirthDate = null;
             try {
-                testDate = sdf1.parse(cursorBirthDate);
+                parsedBirthDate = storedFormat.parse(cursorBirthDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String newFormat = sdfR.format(testDate);
+            String newFormat = shownFormat.format(parsedBirthDate);
             birthDateView.setText(newFormat);
         }
 
@@ -161,16 +162,16 @@ private     String deviceId = "2", accessToken,extraInfo ="";
     }
 
     private void updateProfile() {
-        accessToken = AppState.getInstance().getUserName();
-       String progMsf =getBaseContext().getString(R.string.progresMsg);
-        String progMsf2 =getBaseContext().getString(R.string.progresMsg2);
+        serverUrl = AppState.getInstance().getUserName();
+       String progressTitle =getBaseContext().getString(R.string.progresMsg);
+        String progressMessage =getBaseContext().getString(R.string.progresMsg2);
         // The dialog strings are read on the UI thread before the task starts.
         new AsyncTask<Void, Void, String>() {
             @Override
             protected void onPreExecute() {
                 progressDialog= new ProgressDialog(Profile.this);
-                progressDialog.setTitle(progMsf);
-                progressDialog.setMessage(progMsf2);
+                progressDialog.setTitle(progressTitle);
+                progressDialog.setMessage(progressMessage);
                 progressDialog.setCancelable(false);
                 progressDialog.setIndeterminate(true);
                 progressDialog.show();
@@ -179,8 +180,7 @@ private     String deviceId = "2", accessToken,extraInfo ="";
             @Override
             protected String doInBackground(Void... args0) {
                 // Sends the values that validateFields has just stored in the fields.
-                String resp = ParkinService.registerUser(phoneNumber, identityNumber,fullName,birthDate,email,accessToken,deviceId,extraInfo);
-                return resp;
+                return ParkinService.registerUser(phoneNumber, identityNumber,fullName,birthDate,email,serverUrl,regStatus,paymentToken);
             }
 
             @Override
@@ -217,21 +217,21 @@ private     String deviceId = "2", accessToken,extraInfo ="";
         String respCode ="";
         if(resp!=null ){
             ArrayList<String> tokens = new ArrayList<>(Arrays.asList(resp.split(",")));
-            respCode = (tokens.get(1));
+            respCode = tokens.get(1);
             String respMsg = tokens.get(2);
             System.out.println(" respStatus....."+respCode);
             if (respCode.equals("00000")) {
-                ParkingDatabase dbSurveillance = new ParkingDatabase(getBaseContext());
+                ParkingDatabase database = new ParkingDatabase(getBaseContext());
                 try {
-                    dbSurveillance.openDatabase();
+                    database.openDatabase();
                 } catch (IOException sqle) {
                     throw new Error("Unable to open readwrite db");
                 }
                 // The local row is updated only after the host reports "00000".
-                boolean isUpdated = dbSurveillance.updateDriverRegistration("2",email,extraInfo,fullName,birthDate,identityNumber);
+                boolean isUpdated = database.updateDriverRegistration("2",email,paymentToken,fullName,birthDate,identityNumber);
                 AppState.getInstance().setLocale(fullName);
                 AppState.getInstance().setDeviceId(email);
-                dbSurveillance.close();
+                database.close();
                 if(isUpdated){
                     showMessage(getString(R.string.success),"center");
                     // Disabled after a successful local update, so the same change cannot be

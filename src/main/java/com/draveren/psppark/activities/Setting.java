@@ -89,7 +89,7 @@ public class Setting extends Activity {
 		majlisId = extras.getString("majlisId");
 		majlisName = extras.getString("majlisName");
 
-		TextView minatEdit = (TextView) findViewById(R.id.chgPin);
+		TextView changePinText = (TextView) findViewById(R.id.chgPin);
 		oldHistoryButton = (TextView) findViewById(R.id.oldHistory);
 		TextView oldHistoryDescText = (TextView) findViewById(R.id.oldHistoryDesc);
 
@@ -126,27 +126,23 @@ public class Setting extends Activity {
 		cDriver.close();
 		database.close();
 
-		SharedPreferences k = PreferenceManager.getDefaultSharedPreferences(
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
 				this.getBaseContext());
 
-		String noOfDays = k.getString("delOldTxn", "0");
+		String noOfDays = prefs.getString("delOldTxn", "0");
 
 		if (noOfDays.equals("0")) daysInput.setText("60");		// default
 		else daysInput.setText(noOfDays);
 
 
 		// untuk ambil language dari SP
-		language = k.getString("lang", "");
-		String msg = "bahasaSet mula..." + language;
+		language = prefs.getString("lang", "");
 
 		// ini post first time open !!
 		if (language.equals("")) {
 
 			// lepas tu tengok langua bila default dlm set
-			String bhsDefault = Locale.getDefault().getLanguage()
-					.toString();
-
-			String msgLang = "localLanguage.." + bhsDefault;
+			String bhsDefault = Locale.getDefault().getLanguage();
 
 			// tukar je lang...xde msg
 			if (bhsDefault.equals("ms")) {
@@ -174,15 +170,13 @@ public class Setting extends Activity {
 			}
 
 			// lepas tu set dkt SP
-			SharedPreferences.Editor editor = k.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 
 			editor.putString("lang", bhsDefault);
 			editor.apply();
 			editor.commit();
 
 			applyLocale(bhsDefault);
-
-			msg = "bahasaSet new set..." + language;
 
 		} else { // bukan first time
 
@@ -325,11 +319,11 @@ public class Setting extends Activity {
 
 				if (days.length() > 0) {
 
-					SharedPreferences.Editor noOfDays = PreferenceManager.getDefaultSharedPreferences(Setting.this.getBaseContext()).edit();
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Setting.this.getBaseContext()).edit();
 
-					noOfDays.putString("delOldTxn", days);
-					noOfDays.apply();
-					noOfDays.commit();
+					editor.putString("delOldTxn", days);
+					editor.apply();
+					editor.commit();
 
 					Toast.makeText(Setting.this, getString(R.string.savingSuccess), Toast.LENGTH_LONG).show();
 
