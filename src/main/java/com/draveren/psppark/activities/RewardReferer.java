@@ -67,8 +67,6 @@ public class RewardReferer extends Activity {
         String shareUrl = urlText.getText().toString();
         backButton = (ImageView) findViewById(R.id.uTurn);
 
-        String userName = AppState.getInstance().getUserName();
-
         if(!hailFrom.equals("")) {
             shareButton.setText(getBaseContext().getString(R.string.findFriendMore));
         } else {
@@ -99,10 +97,10 @@ public class RewardReferer extends Activity {
 
     public final void requestReferCode() {
 
-        String userName = AppState.getInstance().getUserName();
+        String serverUrl = AppState.getInstance().getUserName();
         // The value returned as the user name is used as the server base URL. The first character
         // of the token is dropped, so the token must not be empty.
-        fetchUrl = userName + "/ParkinReward/parkin/rest/fetchReferCode?" +
+        fetchUrl = serverUrl + "/ParkinReward/parkin/rest/fetchReferCode?" +
                 "obuPhone=" + AppState.getInstance().getToken().
                 substring(1);
 

@@ -77,8 +77,6 @@ public class RewardReferer2 extends Activity {
         shareFriendView.setText(friendName + "/" + friendPhone);
         backButton = (ImageView) findViewById(R.id.uTurn);
 
-        String userName = AppState.getInstance().getUserName();
-
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,15 +149,15 @@ public class RewardReferer2 extends Activity {
                     shareMsisdn = "6" + shareMsisdn;
                 }
 
-                String language = AppState.getInstance().getLocale();
+                String driverName = AppState.getInstance().getLocale();
                 // The body is four comma-separated fields: the token without its first character,
-                // the number, the code and the locale. A comma inside any field would shift the
-                // fields that follow.
+                // the number, the code and the driver's name. A comma inside any field would shift
+                // the fields that follow.
                 String textData = token.substring(1) + "," + shareMsisdn + "," +
-                        referralCode + "," + language;
+                        referralCode + "," + driverName;
 
-                String userName = AppState.getInstance().getUserName();
-                String urlString = userName + "/ParkinReward/parkin/rest/insertReferCode";
+                String serverUrl = AppState.getInstance().getUserName();
+                String urlString = serverUrl + "/ParkinReward/parkin/rest/insertReferCode";
 
                 try {
                     URL url = new URL(urlString);

@@ -80,9 +80,6 @@ public class TakenReferral extends Activity {
 		// The "phoneNo" extra is required; a missing extras bundle or key fails later when the
 		// number is used.
 		phoneNo = extra.getString("phoneNo");
-		AppState state=AppState.getInstance();
-
-		state.getUserName();
 
 		layoutA = (LinearLayout) findViewById(R.id.layOutA);
 		layoutB = (LinearLayout) findViewById(R.id.layOutB);
@@ -394,7 +391,6 @@ public class TakenReferral extends Activity {
 					response = NetUtils.downloadText(referralUrl);
 
 				} catch (Exception ex) {
-					ex.toString();
 				}
 
 				return response;
@@ -442,16 +438,16 @@ public class TakenReferral extends Activity {
 
 				// Create a new instance of the pull parser
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-				XmlPullParser sharcodeParser = factory.newPullParser();
+				XmlPullParser shareCodeParser = factory.newPullParser();
 
 				// Set the stream to get the XML from as the response text data
-				sharcodeParser.setInput(new StringReader(result));
+				shareCodeParser.setInput(new StringReader(result));
 
-				int event = sharcodeParser.getEventType();
+				int event = shareCodeParser.getEventType();
 
 				while (event != XmlPullParser.END_DOCUMENT) {
 					// getName() is only read on END_TAG events; for TEXT events it is not used.
-					tagName = sharcodeParser.getName();
+					tagName = shareCodeParser.getName();
 
 					switch (event) {
 
@@ -461,7 +457,7 @@ public class TakenReferral extends Activity {
 					case XmlPullParser.TEXT:
 						// tagValue keeps the most recent text event, so each END_TAG takes
 						// whatever text came last before it.
-						tagValue = sharcodeParser.getText();
+						tagValue = shareCodeParser.getText();
 						break;
 					case XmlPullParser.END_TAG:
 
@@ -498,7 +494,7 @@ public class TakenReferral extends Activity {
 						}
 					}
 							
-					event = sharcodeParser.next();
+					event = shareCodeParser.next();
 				} // end while
 
 			} catch (XmlPullParserException e) {
@@ -551,10 +547,10 @@ public class TakenReferral extends Activity {
 				referralSpinner.setAdapter(referralAdapter);
 				referralAdapter.clear();
 				referralAdapter.notifyDataSetChanged();
-				String donate = getResources().getString(R.string.sharedChoose);
+				String prompt = getResources().getString(R.string.sharedChoose);
 				// Position 0 is always this prompt; the spinner listener treats position 0 as
 				// "nothing picked".
-				referralAdapter.add(donate);
+				referralAdapter.add(prompt);
 				
 				for (int i = 0; i < referralList.size(); i++) {
 					// Entries are built as "<code> - <name>"; the spinner listener splits on " - "
@@ -570,7 +566,6 @@ public class TakenReferral extends Activity {
 		
 		
 		AppState state=AppState.getInstance();
-		state.getToken();
 		
 		String title = getBaseContext().getString(R.string.progresMsg);
 		String desc = getBaseContext().getString(R.string.progresMsg2);
