@@ -48,6 +48,8 @@ import app.net.NetUtils;
 import app.common.core.status.StatusUpdater;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -130,10 +132,10 @@ public class MainActivity extends Activity {
             }
         }
         catch (Exception ex) {
-            String exceptionMsg = "bundleObjNotification  .. " + ex.getMessage ();
+            // a notification extra that cannot be read is skipped
         }
 
-        com.google.firebase.FirebaseApp.initializeApp(this);
+        FirebaseApp.initializeApp(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_activity);
@@ -215,7 +217,6 @@ public class MainActivity extends Activity {
         if (cAccount.getCount() > 0) {
             userStatus = cAccount.getString(2);
             obuPhone = cAccount.getString(0);
-            String email = cAccount.getString(8);
 
             password = cAccount.getString(4);
 
@@ -261,26 +262,26 @@ public class MainActivity extends Activity {
                     lotType = cMajlisTrans.getString(3);
 
                     //display user credit balance
-                    Cursor cPadp = dbs.getPrePaidAccount(obuPhone);
-                    if (cPadp.getCount() > 0) {
+                    Cursor prepaidCursor = dbs.getPrePaidAccount(obuPhone);
+                    if (prepaidCursor.getCount() > 0) {
                         try {
-                            creditBalance = Double.parseDouble(cPadp.getString(0)) * 1;
+                            creditBalance = Double.parseDouble(prepaidCursor.getString(0)) * 1;
 
-                        } catch (Exception ex53) {
-                            String errMsg = "phoneCreditBal err......" + ex53;
+                        } catch (Exception ex) {
+                            // an unreadable stored balance keeps the previous one
                         }
 
                     } else {
                         dbs.insertPrePaidAccount(obuPhone);
                     }
-                    cPadp.close();
+                    prepaidCursor.close();
 
                     fetchCreditBalance();
 
 
-                    String im = majlisId.toLowerCase();
+                    String logoName = majlisId.toLowerCase();
 
-                    int imageResource = getResources().getIdentifier(im, "drawable", getPackageName());
+                    int imageResource = getResources().getIdentifier(logoName, "drawable", getPackageName());
                     logoView.setImageResource(imageResource);
 
 
@@ -330,9 +331,9 @@ public class MainActivity extends Activity {
 
                 NetUtils.throttleClick(findParkingButton);
 
-                String sessTyped = AppState.getInstance().getAvatar();
+                String findParkingStatus = AppState.getInstance().getAvatar();
 
-                if (sessTyped.equals("YES")) {
+                if (findParkingStatus.equals("YES")) {
                     Intent intent = new Intent (getBaseContext(), FindParking2.class);
                     intent.putExtra("majlisChoose", majlisId);
                     intent.putExtra("jarak", searchDistance);
@@ -340,7 +341,7 @@ public class MainActivity extends Activity {
                     intent.putExtra("isNotification", "");
                     startActivity(intent);
 
-                } else if (sessTyped.equals("MAINTAIN"))
+                } else if (findParkingStatus.equals("MAINTAIN"))
                 {
 
                     String langMsg = getResources().getString(R.string.findUnderConst);
@@ -598,8 +599,7 @@ public class MainActivity extends Activity {
                                     creditFlag = "Y";
                                 } else {
                                     creditFlag = "N";
-                                    String langBar1 = getResources().getString(R.string.creditMsg);
-                                    langBar1        = getResources().getString(R.string.creditLow);
+                                    String langBar1 = getResources().getString(R.string.creditLow);
                                     showReloadDialog(MainActivity.this, langBar1, 0);
                                 }
                                 cMp.close();
@@ -690,7 +690,6 @@ public class MainActivity extends Activity {
 
 
         long cacheExpiration = 3600; // 1 hour in seconds.
-        String fetchLog = "Firebase Remote Config fetchInterval: " + cacheExpiration;
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
@@ -702,7 +701,7 @@ public class MainActivity extends Activity {
 
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     String updated = "Config params updated: " + task.getResult().booleanValue();
                 } else {
@@ -737,8 +736,7 @@ public class MainActivity extends Activity {
                     result = NetUtils.downloadText(urlPromoAktif);
 
                 } catch (Exception ex) {
-                    ex.toString();
-
+                    // a failed download leaves the result empty
                 }
                 return result;
             }
@@ -758,7 +756,6 @@ public class MainActivity extends Activity {
             protected void onPreExecute() {
                 if (progressDialog == null) {
 
-                    progressDialog = new ProgressDialog(MainActivity.this);
                     progressDialog = new ProgressDialog(MainActivity.this, R.style.MyTheme);
                     progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     progressDialog.setCancelable(false);
@@ -780,7 +777,7 @@ public class MainActivity extends Activity {
         String perStatus = "";
         String status = "";
 
-        if (this != null && !result.equals("5000")) {
+        if (!result.equals("5000")) {
 
             try {
                 pullParserFactory = XmlPullParserFactory.newInstance();
@@ -954,13 +951,13 @@ public class MainActivity extends Activity {
 
     public final void fetchCreditBalance() {
 
-        String userProfile  = AppState.getInstance().getToken();
-        String userName     = AppState.getInstance().getUserName();
-        String idPass         = AppState.getInstance().getRegion();
+        String phoneNo  = AppState.getInstance().getToken();
+        String serverUrl     = AppState.getInstance().getUserName();
+        String icNo         = AppState.getInstance().getRegion();
 
         try {
-            if(!userProfile.isEmpty()) {
-                userProfile  = userProfile.substring(1);
+            if(!phoneNo.isEmpty()) {
+                phoneNo  = phoneNo.substring(1);
             }
         } catch (Exception ex) {
             ParkingDatabase dbs = new ParkingDatabase(this);
@@ -972,14 +969,12 @@ public class MainActivity extends Activity {
             try {
                 Cursor cPhone = dbs.getDriver();
                 if (cPhone.getCount() > 0) {
-                    userProfile = cPhone.getString(0);
-                    userProfile = userProfile.substring(1);
+                    phoneNo = cPhone.getString(0);
+                    phoneNo = phoneNo.substring(1);
                 }
                 cPhone.close();
             } catch (Exception ex2) {
                 ex2.printStackTrace();
-                String errMsg2 = "error getfundbalance" + userProfile;
-
             }
 
            ex.printStackTrace();
@@ -987,7 +982,7 @@ public class MainActivity extends Activity {
         }
 
 
-        final String url = userName+"/ParkinProject/parkin/rest/getCreditBalance?obuPhone="+userProfile+"&icno="+idPass;
+        final String url = serverUrl+"/ParkinProject/parkin/rest/getCreditBalance?obuPhone="+phoneNo+"&icno="+icNo;
 
 
         new AsyncTask<Void, Void, String>() {
@@ -999,7 +994,7 @@ public class MainActivity extends Activity {
                     result = NetUtils.downloadText(url);
 
                 } catch (Exception ex) {
-                    ex.toString();
+                    // a failed download leaves the result empty
                 }
                 return result;
             }
@@ -1080,9 +1075,6 @@ public class MainActivity extends Activity {
 
                                 String langBal = getResources().getString(R.string.hostBalError);
                                 Toast.makeText(MainActivity.this, langBal, Toast.LENGTH_LONG).show();
-
-
-                                String log = " result...: " + update_wallet;
 
                             }
 
@@ -1248,7 +1240,6 @@ public class MainActivity extends Activity {
 
     public final void loadUnreadCount() {
 
-        String urlDownload = getString(R.string.alertMsg);
         final ParkingDatabase db  = new ParkingDatabase(this);
         try {
             db.openDatabase();
@@ -1270,7 +1261,6 @@ public class MainActivity extends Activity {
 
                     if(cUnread.getCount() > 0) {
                         unreadCount = cUnread.getCount();
-                        String unreadC = "unreadMsg"+String.valueOf(unreadCount);
                         statusX = "00000";
                     }
 
@@ -1312,7 +1302,7 @@ public class MainActivity extends Activity {
         banners = new ArrayList<CodeLabel>();
 
 
-        String urlUrl = AppState.getInstance().getUserName()+"/ParkinReward/parkin/rest/getPromoBanner?majlisId="+ majlisId + "&imageType=1";
+        String bannerUrl = AppState.getInstance().getUserName()+"/ParkinReward/parkin/rest/getPromoBanner?majlisId="+ majlisId + "&imageType=1";
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1320,10 +1310,10 @@ public class MainActivity extends Activity {
                 String result = "";
 
                 try {
-                    result = NetUtils.downloadText(urlUrl);
+                    result = NetUtils.downloadText(bannerUrl);
 
                 } catch (Exception ex) {
-                    ex.toString();
+                    // a failed download leaves the result empty
                 }
                 return result;
             }
@@ -1477,15 +1467,15 @@ public class MainActivity extends Activity {
 
             @Override protected String doInBackground(Void... voids) {
                 try { return NetUtils.downloadText(profileUrl); }
-                catch (Exception e) { e.toString(); return ""; }
+                catch (Exception e) { return ""; }
             }
 
-            @Override protected void onPostExecute(String bridgeResult) {
-                super.onPostExecute(bridgeResult);
+            @Override protected void onPostExecute(String result) {
+                super.onPostExecute(result);
 
                 if (progressDialog != null) progressDialog.dismiss();
 
-                String raw = bridgeResult
+                String raw = result
                         .replace("[", "")
                         .replace("]", "");
 
@@ -1514,7 +1504,7 @@ public class MainActivity extends Activity {
         }.execute();
     }
 
-    public final void openActiveParking(int actVno) {
+    public final void openActiveParking(int recordId) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         formatter.setTimeZone(TimeZone.getDefault());
@@ -1527,7 +1517,7 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
             throw new Error("Unable to open readwrite db");
         }
-        Cursor c = db.getLotDetails(actVno);
+        Cursor c = db.getLotDetails(recordId);
         if (c.getCount() > 0) {
 
             String stTime = c.getString
@@ -1563,28 +1553,28 @@ public class MainActivity extends Activity {
                         (
                                 0
                         );
-                String LotVno  = c.getString
+                String lotNo  = c.getString
                         (
                                 1
                         );
-                String actVNo  = c.getString
+                String vehicle  = c.getString
                         (
                                 2
                         );
-                String actCard = c.getString
+                String zoneId = c.getString
                         (
                                 5
                         );
                 Intent intent = new Intent(this, Tambahmasa.class);
                 intent.putExtra("majlisId",       nowMajlis);
-                intent.putExtra("lotid",          LotVno);
-                intent.putExtra("Vehicle",        actVNo);
+                intent.putExtra("lotid",          lotNo);
+                intent.putExtra("Vehicle",        vehicle);
                 intent.putExtra("endTime",        enTime);
                 intent.putExtra("cardrfid",       AppState.getInstance().getEmail());
-                intent.putExtra("zoneId",         actCard);
+                intent.putExtra("zoneId",         zoneId);
                 intent.putExtra("majlisLotType",  lotType);
                 intent.putExtra("majlisName",     majlisName);
-                intent.putExtra("rekodId",        Integer.toString(actVno));
+                intent.putExtra("rekodId",        Integer.toString(recordId));
 
                 startActivity(intent);
                 finish();
@@ -1660,7 +1650,7 @@ public class MainActivity extends Activity {
         String hex = "#" + Integer.toHexString (ContextCompat.getColor (this, R.color.colorSatu));
         title.setPadding (10, 15, 15, 10);
 
-        title.setGravity (17);
+        title.setGravity (Gravity.CENTER);
         title.setTextColor (Color.WHITE);
         title.setTextSize (17);
         AlertDialog.Builder builder = new AlertDialog.Builder (this);
