@@ -24,8 +24,8 @@ public class FcmNotificationDialog extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Colour 0 is fully transparent, so only the dialog shows over whatever lies beneath.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the dialog shows over whatever lies beneath.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final Intent intent;
 		final Bundle bundle;
 

@@ -26,12 +26,12 @@ public class HelpAbout extends Activity {
 	public String versionName = "2.0.4";
 	public LinearLayout easyLayout,contactDetailLayout;
 	
-	public static LinearLayout getEasyLayout(HelpAbout helpAboutViewHolder){
-		return helpAboutViewHolder.easyLayout;
+	public static LinearLayout getEasyLayout(HelpAbout activity){
+		return activity.easyLayout;
 	}
 	
-	public static LinearLayout getContactDetailLayout(HelpAbout helpAboutViewHolder){
-		return helpAboutViewHolder.contactDetailLayout;
+	public static LinearLayout getContactDetailLayout(HelpAbout activity){
+		return activity.contactDetailLayout;
 	}
 
 	@Override
