@@ -38,17 +38,14 @@ public final class BarcodeDetector extends Detector<Barcode> {
     if (frame == null) {
       throw new IllegalArgumentException("No frame supplied.");
     }
-    zzs metadata = zzs.L0(frame);
+    zzs metadata = zzs.fromFrame(frame);
     Bitmap bitmap = frame.getBitmap();
     if (bitmap != null) {
-      f5 nativeDetector = this.detector;
-      Bitmap bitmap2 = frame.getBitmap();
-      Preconditions.checkNotNull(bitmap2);
-      Barcode[] barcodeArray2 = nativeDetector.f(bitmap2, metadata);
-      if (barcodeArray2 == null) {
+      Preconditions.checkNotNull(bitmap);
+      barcodeArray = this.detector.decodeBitmap(bitmap, metadata);
+      if (barcodeArray == null) {
         throw new IllegalArgumentException("Internal barcode detector error; check logcat output.");
       }
-      barcodeArray = barcodeArray2;
     } else if (Build.VERSION.SDK_INT >= 19 && null != frame.getPlanes()) {
       Image.Plane[] bufferPlanes = frame.getPlanes();
       Preconditions.checkNotNull(bufferPlanes);
@@ -56,15 +53,13 @@ public final class BarcodeDetector extends Detector<Barcode> {
       Image.Plane[] planes = frame.getPlanes();
       Preconditions.checkNotNull(planes);
       // same metadata, but with the first plane's row stride
-      zzs planeMetadata = new zzs(planes[0].getRowStride(), metadata.b_10, metadata.c, metadata.a_4, metadata.d_9);
-      f5 nativeDetector2 = this.detector;
+      zzs planeMetadata = new zzs(planes[0].getRowStride(), metadata.height, metadata.id, metadata.timestampMillis, metadata.rotation);
       Preconditions.checkNotNull(buffer);
-      barcodeArray = nativeDetector2.g(buffer, planeMetadata);
+      barcodeArray = this.detector.decodeBuffer(buffer, planeMetadata);
     } else {
       ByteBuffer byteBuffer = frame.getGrayscaleImageData();
-      f5 nativeDetector3 = this.detector;
       Preconditions.checkNotNull(byteBuffer);
-      barcodeArray = nativeDetector3.g(byteBuffer, metadata);
+      barcodeArray = this.detector.decodeBuffer(byteBuffer, metadata);
     }
     SparseArray<Barcode> sparseArray = new SparseArray<>(barcodeArray.length);
     for (Barcode barcode : barcodeArray) {
@@ -76,13 +71,13 @@ public final class BarcodeDetector extends Detector<Barcode> {
 
   @Override
   public final boolean isOperational() {
-    return this.detector.c();
+    return this.detector.isOperational();
   }
 
   @Override
   public final void release() {
     super.release();
-    this.detector.d();
+    this.detector.release();
   }
 
   public static class Builder {
@@ -103,7 +98,7 @@ public final class BarcodeDetector extends Detector<Barcode> {
 
     @RecentlyNonNull
     public Builder setBarcodeFormats(int formatBitmap) {
-      options.a = formatBitmap;
+      options.formats = formatBitmap;
       return this;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for play-services-vision's internal native barcode decoder (no public name):
-// f decodes a Bitmap, g a luminance buffer, each with ZXing core, into Barcode objects; c tells whether it works, d releases it.
+// decodeBitmap decodes a Bitmap, decodeBuffer a luminance buffer, each with ZXing core, into Barcode objects; isOperational tells whether it works, release shuts it down.
 package com.google.android.gms.internal.vision;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class f5 {
     public f5(Context context, zzk options) {
         List<BarcodeFormat> wanted = new ArrayList<>();
         for (Object[] format : FORMATS) {
-            if (options.a == Barcode.ALL_FORMATS || (options.a & (Integer) format[0]) != 0) {
+            if (options.formats == Barcode.ALL_FORMATS || (options.formats & (Integer) format[0]) != 0) {
                 wanted.add((BarcodeFormat) format[1]);
             }
         }
@@ -50,7 +50,7 @@ public class f5 {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }
 
-    public Barcode[] f(Bitmap bitmap, zzs metadata) {
+    public Barcode[] decodeBitmap(Bitmap bitmap, zzs metadata) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -58,20 +58,20 @@ public class f5 {
         return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
-    public Barcode[] g(ByteBuffer buffer, zzs metadata) {
+    public Barcode[] decodeBuffer(ByteBuffer buffer, zzs metadata) {
         byte[] data = new byte[buffer.remaining()];
         buffer.duplicate().get(data);
-        int height = metadata.b_10;
+        int height = metadata.height;
         int rowStride = data.length / Math.max(height, 1);
         int width = Math.min(metadata.width, rowStride);
         return decode(new PlanarYUVLuminanceSource(data, rowStride, height, 0, 0, width, height, false));
     }
 
-    public boolean c() {
+    public boolean isOperational() {
         return !released;
     }
 
-    public void d() {
+    public void release() {
         released = true;
     }
 
