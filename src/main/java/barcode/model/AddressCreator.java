@@ -15,10 +15,10 @@ public final class AddressCreator implements Parcelable.Creator {
 
   public final Object createFromParcel(Parcel in) {
     // 读取头部并获取结束位置
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     int type = 0;
     String[] lines = null;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       // 读取头部信息
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
@@ -35,7 +35,7 @@ public final class AddressCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     // 返回包装后的Address类
     return new Barcode.Address(type, lines);
   }

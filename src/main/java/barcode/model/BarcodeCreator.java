@@ -15,7 +15,7 @@ public final class BarcodeCreator implements Parcelable.Creator {
 
   // 不断通过标签读取数据并加入到字段中
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     int barcodeValueFormat = 0;
     String rawValue = null;
     String displayValue = null;
@@ -31,8 +31,8 @@ public final class BarcodeCreator implements Parcelable.Creator {
     Barcode.ContactInfo contactInfo = null;
     Barcode.DriverLicense driverLicense = null;
     byte[] rawBytes = null;
-    boolean isThreeGs = false;
-    while (in.dataPosition() < headerPosition) {
+    boolean isRecognized = false;
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -81,18 +81,18 @@ public final class BarcodeCreator implements Parcelable.Creator {
           rawBytes = SafeParcelReader.createByteArray(in, fieldHeader);
           break;
         case 17:
-          isThreeGs = SafeParcelReader.readBoolean(in, fieldHeader);
+          isRecognized = SafeParcelReader.readBoolean(in, fieldHeader);
           break;
         default:
           SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     // 实例化Barcode
     return new Barcode(barcodeValueFormat, rawValue, displayValue, format, cornerPoints,
             email, phone, sms, wifi, url, geoPoint, calendarEvent, contactInfo,
-            driverLicense, rawBytes, isThreeGs);
+            driverLicense, rawBytes, isRecognized);
   }
 
   public final Object[] newArray(int size) {

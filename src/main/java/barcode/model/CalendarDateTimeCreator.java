@@ -12,7 +12,7 @@ public final class CalendarDateTimeCreator implements Parcelable.Creator {
   public CalendarDateTimeCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     int year = 0;
     int month = 0;
     int day = 0;
@@ -21,7 +21,7 @@ public final class CalendarDateTimeCreator implements Parcelable.Creator {
     int seconds = 0;
     boolean utc = false;
     String rawValue = null;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -53,7 +53,7 @@ public final class CalendarDateTimeCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     return new Barcode.CalendarDateTime(year, month, day, hours, minute, seconds, utc, rawValue);
   }
 

@@ -12,7 +12,7 @@ public final class CalendarEventCreator implements Parcelable.Creator {
   public CalendarEventCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     String summary = null;
     String description = null;
     String location = null;
@@ -20,7 +20,7 @@ public final class CalendarEventCreator implements Parcelable.Creator {
     String status = null;
     Barcode.CalendarDateTime start = null;
     Barcode.CalendarDateTime end = null;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -49,7 +49,7 @@ public final class CalendarEventCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     return new Barcode.CalendarEvent(summary, description, location, organizer, status, start, end);
   }
 

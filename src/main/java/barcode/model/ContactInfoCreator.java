@@ -12,22 +12,22 @@ public final class ContactInfoCreator implements Parcelable.Creator {
   public ContactInfoCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     Barcode.PersonName personName = null;
-    String primary = null;
+    String organization = null;
     String title = null;
     Barcode.Phone[] phones = null;
     Barcode.Email[] emails = null;
-    String[] lines = null;
+    String[] urls = null;
     Barcode.Address[] addresses = null;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
           personName = SafeParcelReader.createParcelable(in, fieldHeader, Barcode.PersonName.CREATOR);
           break;
         case 3:
-          primary = SafeParcelReader.createString(in, fieldHeader);
+          organization = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 4:
           title = SafeParcelReader.createString(in, fieldHeader);
@@ -39,7 +39,7 @@ public final class ContactInfoCreator implements Parcelable.Creator {
           emails = SafeParcelReader.createTypedArray(in, fieldHeader, Barcode.Email.CREATOR);
           break;
         case 7:
-          lines = SafeParcelReader.createStringArray(in, fieldHeader);
+          urls = SafeParcelReader.createStringArray(in, fieldHeader);
           break;
         case 8:
           addresses = SafeParcelReader.createTypedArray(in, fieldHeader, Barcode.Address.CREATOR);
@@ -49,8 +49,8 @@ public final class ContactInfoCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
-    return new Barcode.ContactInfo(personName, primary, title, phones, emails, lines, addresses);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
+    return new Barcode.ContactInfo(personName, organization, title, phones, emails, urls, addresses);
   }
 
   public final Object[] newArray(int size) {

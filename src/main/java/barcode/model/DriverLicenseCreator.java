@@ -13,11 +13,11 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
 
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     String country = null;
     String expiry = null;
     String firstName = null;
-    String issuing = null;
+    String issueDate = null;
     String middleName = null;
     String lastName = null;
     String license = null;
@@ -26,9 +26,9 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
     String address = null;
     String city = null;
     String state = null;
-    String pc = null;
-    String ic = null;
-    while (in.dataPosition() < headerPosition) {
+    String addressZip = null;
+    String documentType = null;
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -41,7 +41,7 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
           firstName = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 5:
-          issuing = SafeParcelReader.createString(in, fieldHeader);
+          issueDate = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 6:
           middleName = SafeParcelReader.createString(in, fieldHeader);
@@ -68,19 +68,19 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
           state = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 14:
-          pc = SafeParcelReader.createString(in, fieldHeader);
+          addressZip = SafeParcelReader.createString(in, fieldHeader);
           break;
         case 15:
-          ic = SafeParcelReader.createString(in, fieldHeader);
+          documentType = SafeParcelReader.createString(in, fieldHeader);
           break;
         default:
           SafeParcelReader.skipUnknownField(in, fieldHeader);
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
-    return new Barcode.DriverLicense(country, expiry, firstName, issuing, middleName,
-            lastName, license, dob, gender, address, city, state, pc, ic);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
+    return new Barcode.DriverLicense(country, expiry, firstName, issueDate, middleName,
+            lastName, license, dob, gender, address, city, state, addressZip, documentType);
   }
 
   public final Object[] newArray(int size) {

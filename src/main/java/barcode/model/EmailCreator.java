@@ -11,12 +11,12 @@ public final class EmailCreator implements Parcelable.Creator {
   public EmailCreator() {}
 
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     String address = null;
     String body = null;
     String subject = null;
     int type = 0;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       // 首先读取设置好的head
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
@@ -37,7 +37,7 @@ public final class EmailCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     // 返回包装后的Email类
     return new Barcode.Email(type, address, body, subject);
   }

@@ -14,8 +14,8 @@ public final class GeoPointCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel in) {
     double lat = 0.0D;
     double lng = 0.0D;
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
-    while (in.dataPosition() < headerPosition) {
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -29,7 +29,7 @@ public final class GeoPointCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     return new Barcode.GeoPoint(lat, lng);
   }
 

@@ -12,7 +12,7 @@ public final class PersonNameCreator implements Parcelable.Creator {
   public PersonNameCreator() {}
   
   public final Object createFromParcel(Parcel in) {
-    int headerPosition = SafeParcelReader.validateObjectHeader(in);
+    int endPosition = SafeParcelReader.validateObjectHeader(in);
     String first = null;
     String formatted = null;
     String last = null;
@@ -20,7 +20,7 @@ public final class PersonNameCreator implements Parcelable.Creator {
     String prefix = null;
     String pronunciation = null;
     String suffix = null;
-    while (in.dataPosition() < headerPosition) {
+    while (in.dataPosition() < endPosition) {
       int fieldHeader = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(fieldHeader)) {
         case 2:
@@ -49,7 +49,7 @@ public final class PersonNameCreator implements Parcelable.Creator {
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(in, headerPosition);
+    SafeParcelReader.ensureAtEnd(in, endPosition);
     return new Barcode.PersonName(first, formatted, last, middle, prefix, pronunciation, suffix);
   }
 
