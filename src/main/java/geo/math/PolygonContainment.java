@@ -48,7 +48,7 @@ public class PolygonContainment {
             prevLngRad = currLngRad;
         }
 
-        return (crossings & 1) != 0 || false;
+        return (crossings & 1) != 0;
     }
 
     public static boolean containsPoint(LatLng point, List<LatLng> polygon, boolean geodesic) {
@@ -71,7 +71,7 @@ public class PolygonContainment {
 
         // Edges touching a pole or spanning exactly half a turn, and points at the south pole,
         // never count.
-        if (pointLatRad <= -1.5707963267948966 || startLatRad <= -1.5707963267948966 || endLatRad <= -1.5707963267948966 || startLatRad >= 1.5707963267948966 || endLatRad >= 1.5707963267948966 || edgeDeltaLng <= -3.141592653589793) {
+        if (pointLatRad <= -Math.PI / 2 || startLatRad <= -Math.PI / 2 || endLatRad <= -Math.PI / 2 || startLatRad >= Math.PI / 2 || endLatRad >= Math.PI / 2 || edgeDeltaLng <= -Math.PI) {
             return false;
         }
 
@@ -82,7 +82,7 @@ public class PolygonContainment {
             return false;
         } else if (startLatRad <= 0.0 && endLatRad <= 0.0 && pointLatRad >= pointLatOnEdge) {
             return true;
-        } else if (pointLatRad >= 1.5707963267948966) {
+        } else if (pointLatRad >= Math.PI / 2) {
             return true;
         } else {
             double pointLatOnEdgeForCriterion;
