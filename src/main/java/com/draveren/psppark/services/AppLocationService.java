@@ -33,7 +33,7 @@ public class AppLocationService extends Service implements
 		GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener  {
 	
-	public int UPDATE_INTERVAL = 10;
+	public int SMALLEST_DISPLACEMENT = 10;
 	
 	public Location currentLocation = null;
 	public GoogleApiClient googleApiClient;
@@ -44,7 +44,7 @@ public class AppLocationService extends Service implements
 	
 	public Integer zoneStatus = 0;
 	public boolean inZone;
-	public String majlisName;
+	public String zoneId;
 	public String zoneName;
 	public String detectedMajlis;
 	
@@ -101,7 +101,7 @@ public class AppLocationService extends Service implements
 		locationRequest.setInterval(10000 * 6);
 		locationRequest.setFastestInterval(10000 * 3);
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		locationRequest.setSmallestDisplacement(UPDATE_INTERVAL);
+		locationRequest.setSmallestDisplacement(SMALLEST_DISPLACEMENT);
 
 	}
 	
@@ -125,10 +125,10 @@ public class AppLocationService extends Service implements
 		
 		while (!fenceCursor.isAfterLast()) {
 		     			
-			majlisName = fenceCursor.getString(2);
+			zoneId = fenceCursor.getString(2);
 			zoneName = fenceCursor.getString(3);
 			
-			inZone = ZoneFence.isPointInZone(getBaseContext(), majlisName, majlisId, currentLocation.getLatitude(), currentLocation.getLongitude());
+			inZone = ZoneFence.isPointInZone(getBaseContext(), zoneId, majlisId, currentLocation.getLatitude(), currentLocation.getLongitude());
 			if(inZone) {
 				zoneStatus = 1;
 				break;
@@ -141,7 +141,7 @@ public class AppLocationService extends Service implements
 		fence.close();
 
 		if(zoneStatus == 1) {
-			AppState.getInstance().setAppVersion(majlisName);
+			AppState.getInstance().setAppVersion(zoneId);
 			AppState.getInstance().setTheme(zoneName);
 		}
 	}
@@ -190,9 +190,6 @@ public class AppLocationService extends Service implements
 
 			AppState.getInstance().setLanguage("");
 		}
-		
-		String locale = AppState.getInstance().getLocale();
-		String val = "majlis detect. ." + locale;
 	}
 	
 	
@@ -225,8 +222,6 @@ public class AppLocationService extends Service implements
 	
 	@Override
 	public void onConnected(Bundle arg0) {
-		String check = "onConnected" + arg0;
-		
 		String mockLocation = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("mockLocation", "");
 		if(!mockLocation.equals("")) {
 			ArrayList<String> list = new ArrayList<String>(Arrays.asList(mockLocation.split(",")));
@@ -270,7 +265,6 @@ public class AppLocationService extends Service implements
 
 	@Override
 	public void onConnectionSuspended(int arg0) {
-		String check = "onConnectionSuspended "+arg0;
 		googleApiClient.connect();
 	}
 
