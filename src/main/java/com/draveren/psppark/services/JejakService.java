@@ -33,7 +33,7 @@ public class JejakService extends Service implements LocationListener {
 	    
     public Integer zoneStatus = 0; 
     public boolean inZone;
-    public String majlisName;
+    public String zoneId;
     public String zoneName;
     public String action = "";
     
@@ -55,8 +55,7 @@ public class JejakService extends Service implements LocationListener {
     }
     
     public LocationManager getLocationManager(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return locationManager;
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public Location getLocationFromProvider(LocationManager locationManager, String provider) {
@@ -90,42 +89,36 @@ public class JejakService extends Service implements LocationListener {
     }
 
     // returns the first location if it is more accurate, otherwise the second
-    public Location pickMoreAccurate(Location currentLocation, Location gpsLocation) {
-        boolean moreAccurate = currentLocation.getAccuracy() < gpsLocation.getAccuracy();
+    public Location pickMoreAccurate(Location first, Location second) {
+        boolean moreAccurate = first.getAccuracy() < second.getAccuracy();
 
         if (moreAccurate) {
-            return currentLocation;
+            return first;
         } else {
-            return gpsLocation;
+            return second;
         }
     }
 
     public boolean isGpsEnabled(Context context) {
         LocationManager locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return gpsEnabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public boolean isNetworkEnabled(Context context) {
         LocationManager locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
-        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-
-        return networkEnabled;
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     public final Location getNetworkLocation() {
 
-        Location location = getLocationFromProvider(getLocationManager(getBaseContext()), LocationManager.NETWORK_PROVIDER);
-        return location;
+        return getLocationFromProvider(getLocationManager(getBaseContext()), LocationManager.NETWORK_PROVIDER);
     }
 
     public final Location getGpsLocation() {
 
-        Location location = getLocationFromProvider(getLocationManager(getBaseContext()), LocationManager.GPS_PROVIDER);
-        return location;
+        return getLocationFromProvider(getLocationManager(getBaseContext()), LocationManager.GPS_PROVIDER);
     }
     
     
@@ -143,9 +136,7 @@ public class JejakService extends Service implements LocationListener {
  			majlisId = intent.getExtras().getString("MAJLIS");
  			
  			Location location = null;
- 			Location bestLocation , temp;
  			Location gpsLocation = new Location("");
- 			Location currentLocation = new Location("");
  			Location networkLocation = new Location("");
 
  			boolean gpsEnabled = isGpsEnabled(getBaseContext());
@@ -155,31 +146,27 @@ public class JejakService extends Service implements LocationListener {
                 int locationAttempts = 10;
                 do {
                     gpsLocation = null;
-                    currentLocation = null;
+                    networkLocation = null;
 
                     if (gpsEnabled) {
                         gpsLocation = getGpsLocation();
                     }
 
                     if (networkLocationEnabled) {
-                        currentLocation = getNetworkLocation();
+                        networkLocation = getNetworkLocation();
                     }
 
                     // if there are both values use the more accurate one
-                    if (gpsLocation != null && currentLocation != null) {
+                    if (gpsLocation != null && networkLocation != null) {
 
-                        bestLocation = pickMoreAccurate(gpsLocation, currentLocation);
-                        temp = bestLocation;
-                        location = temp;
+                        location = pickMoreAccurate(gpsLocation, networkLocation);
                     } else { // if there's any value use it
                         if (gpsLocation != null) {
-                            temp = gpsLocation;
-                            location = temp;
+                            location = gpsLocation;
                         }
 
-                        if (currentLocation != null) {
-                            temp = currentLocation;
-                            location = temp;
+                        if (networkLocation != null) {
+                            location = networkLocation;
 
                         }
                     }
@@ -235,10 +222,10 @@ public class JejakService extends Service implements LocationListener {
  				
  				while (!fenceCursor.isAfterLast()) {
  				     			
- 					majlisName = fenceCursor.getString(2);
+ 					zoneId = fenceCursor.getString(2);
  					zoneName = fenceCursor.getString(3);
  					
- 					inZone = ZoneFence.isPointInZone(getBaseContext(), majlisName, majlisId, location.getLatitude(), location.getLongitude());
+ 					inZone = ZoneFence.isPointInZone(getBaseContext(), zoneId, majlisId, location.getLatitude(), location.getLongitude());
  					if(inZone) {
  						zoneStatus = 1;
  						break;
@@ -252,7 +239,7 @@ public class JejakService extends Service implements LocationListener {
 
  				if(zoneStatus == 1) {
  					
- 					AppState.getInstance().setAppVersion(majlisName);
+ 					AppState.getInstance().setAppVersion(zoneId);
  					AppState.getInstance().setTheme(zoneName);
  				
  				}else{
