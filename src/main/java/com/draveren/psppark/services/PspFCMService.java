@@ -37,14 +37,8 @@ public class PspFCMService extends FirebaseMessagingService {
         instance = this;
         super.onMessageReceived(remoteMessage);
 
-        String msg = "From: " + remoteMessage.getFrom();
-        String msg2 = "Message data payload 1 : " + remoteMessage.getData().toString();
-
-
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-
-            String msg3 = "Message data payload: " + remoteMessage.getData().toString();
 
             Context context = getApplicationContext();
             NotificationPlayer player = new NotificationPlayer(context);
@@ -77,13 +71,6 @@ public class PspFCMService extends FirebaseMessagingService {
 
                         NotificationHelper.showNotification(getBaseContext(),
                                               alertTimer,carPlateNo,"","");
-
-                            // A data-only alert carries no notification payload
-                            if (remoteMessage.getNotification() != null) {
-                                String title = "NotificationAlert: " + remoteMessage.getNotification().getTitle();
-                                String body = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
-                                String title22 = "Message Notification Body: " + remoteMessage.getNotification().getBody();
-                            }
                         } catch(JSONException e){
                             e.printStackTrace();
                         }
@@ -104,8 +91,6 @@ public class PspFCMService extends FirebaseMessagingService {
 
             // Check if message contains a notification payload.
             if (remoteMessage.getNotification() != null) {
-                String title22 = "Message Notification Title: " + remoteMessage.getNotification().getTitle();
-                String body = "Message Notification Body: " + remoteMessage.getNotification().getBody();
                 String title = remoteMessage.getNotification().getTitle();
                 String message = remoteMessage.getNotification().getBody();
 
@@ -157,22 +142,21 @@ public class PspFCMService extends FirebaseMessagingService {
     }
 
 
-    public static void handleNotificationData(JSONObject instance, Context context){
-        String msg3 = "Message data payload: " + instance;
+    public static void handleNotificationData(JSONObject data, Context context){
         String isNotification = "isNotification";
         String isActivity = "isActivity";
 
         Bundle bundle = new Bundle();
-        if(instance != null) {
-            if(instance.has("notification_location")){
+        if(data != null) {
+            if(data.has("notification_location")){
                 String strNotTitle = "";
                 String strNotBody = "";
                 Intent intent = null;
 
 
                 try {
-                    strNotTitle = instance.getString("notification_title");
-                    strNotBody = instance.getString("notification_body");
+                    strNotTitle = data.getString("notification_title");
+                    strNotBody = data.getString("notification_body");
                     if(context != null){
                         intent = new Intent(context, FindParking2.class);
                     }else{
@@ -185,7 +169,7 @@ public class PspFCMService extends FirebaseMessagingService {
 
 
 
-                    bundle.putString("last_lot", instance.getString("notification_location"));
+                    bundle.putString("last_lot", data.getString("notification_location"));
 
                 } catch (JSONException e) {
 
@@ -198,12 +182,12 @@ public class PspFCMService extends FirebaseMessagingService {
 
             }else{
                 //KPT
-                boolean contains =  instance.has("notification_kpt");
+                boolean contains =  data.has("notification_kpt");
                 if(contains){
 
                     try {
-                        String strNotKptTitle = instance.getString("notification_kpt");
-                        String strNotKptBody = instance.getString("notification_body");
+                        String strNotKptTitle = data.getString("notification_kpt");
+                        String strNotKptBody = data.getString("notification_body");
 
                         ParkingDatabase parkDB = new ParkingDatabase(context);
                         parkDB.openDatabase();
@@ -222,11 +206,11 @@ public class PspFCMService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                 }else{
-                    contains =  instance.has("notification_firebase_title");
+                    contains =  data.has("notification_firebase_title");
                     if(contains){
                         try {
-                            String strNotParkingTitle = instance.getString("notification_firebase_title");
-                            String strNotParkingBody = instance.getString("notification_firebase_body");
+                            String strNotParkingTitle = data.getString("notification_firebase_title");
+                            String strNotParkingBody = data.getString("notification_firebase_body");
 
                             ParkingDatabase parkDB = new ParkingDatabase(context);
                             parkDB.openDatabase();
@@ -245,28 +229,27 @@ public class PspFCMService extends FirebaseMessagingService {
                         }
                     }else{
                         //GENERAL MESSAGE
-                        contains =  instance.has("notification_general_message");
+                        contains =  data.has("notification_general_message");
                         if(contains){
 
                             try {
-                                String strnotification_general_message = instance.getString("notification_general_message");
+                                String strNotGeneralTitle = data.getString("notification_general_message");
 
-                                String strBody = instance.getString("notification_body");
+                                String strBody = data.getString("notification_body");
                                 JSONObject json = new JSONObject(strBody);
                                 String strBody2 = json.toString();
-                                String msg02 = "strNotBody data payload: " + strBody2;
 
                                 if(PspFCMService.instance.isJsonValid(strBody2)) {
 
 
-                                    String number = json.getString("msgContent");
+                                    String msgContent = json.getString("msgContent");
                                     ParkingDatabase parkDB = new ParkingDatabase(context);
                                     parkDB.openDatabase();
                                     if(context != null){
-                                        parkDB.insertSms(strnotification_general_message,strBody2);
-                                        PspFCMService.instance.showNotification(strnotification_general_message, number, null, bundle, context);
+                                        parkDB.insertSms(strNotGeneralTitle,strBody2);
+                                        PspFCMService.instance.showNotification(strNotGeneralTitle, msgContent, null, bundle, context);
                                     } else{
-                                        parkDB.insertSms(strnotification_general_message,strBody2);
+                                        parkDB.insertSms(strNotGeneralTitle,strBody2);
                                     }
                                     parkDB.close();
                                 }
@@ -349,10 +332,9 @@ public class PspFCMService extends FirebaseMessagingService {
 
 
 
-    public final void showNotification(String title, String body,Intent ac, Bundle b, Context context){
+    public final void showNotification(String title, String body,Intent targetIntent, Bundle extra, Context context){
         Intent intent = null;
         if(context != null){
-            String msd00 = "displayNotification: fromActivity = " + context.toString();
             intent = new Intent(context, FcmNotificationDialog.class);
         }else {
             intent = new Intent(PspFCMService.instance, FcmNotificationDialog.class);
@@ -361,8 +343,8 @@ public class PspFCMService extends FirebaseMessagingService {
         intent.putExtra("notificationBody", body);
 
 
-        intent.putExtra("intent", ac);
-        intent.putExtra("extra", b);
+        intent.putExtra("intent", targetIntent);
+        intent.putExtra("extra", extra);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
