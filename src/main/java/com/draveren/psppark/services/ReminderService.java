@@ -37,31 +37,29 @@ public class ReminderService extends Service {
             action = intent.getAction();
         } catch (Exception e) {
             hasError = true;
-            String errorMessage = "reminder-appointment -action" + e.toString();
         }
 
 
         if (!hasError) {
             Bundle extras = intent.getExtras();
-            String ID = "ID";
-            reminderId = extras.getLong(ID);
+            reminderId = extras.getLong("ID");
             int notifyID = (int)reminderId;
 
-            String MAJLIS = intent.getStringExtra("MAJLIS");
-            String TAMMATTIME = intent.getStringExtra("TAMMATTIME");
-            String majlis = MAJLIS.equalsIgnoreCase("MPSP")? "MBSP" : MAJLIS;
+            String majlisId = intent.getStringExtra("MAJLIS");
+            String endTime = intent.getStringExtra("TAMMATTIME");
+            String majlis = majlisId.equalsIgnoreCase("MPSP")? "MBSP" : majlisId;
             NotificationCompat.Builder builder = null;
 
-            String strTime = TAMMATTIME;
+            String strTime = endTime;
             SimpleDateFormat simpleDateFormatDb = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a");
-            Date date1 = null;
+            Date endDate = null;
             try {
-                date1 = simpleDateFormatDb.parse(TAMMATTIME);
+                endDate = simpleDateFormatDb.parse(endTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            strTime = simpleDateFormat.format(date1);
+            strTime = simpleDateFormat.format(endDate);
 
             String strReminderMsg = getBaseContext().getString(R.string.notisMsg01);
             String strReminderMsg2 = getBaseContext().getString(R.string.notisMsg02);
@@ -71,18 +69,18 @@ public class ReminderService extends Service {
 
             Uri sound = Uri.parse("android.resource://" + this.getPackageName() + "/raw/notification0");
 
-            NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // The last entry is left empty
             String[] events = new String[]{reminderMsg, strReminderMsg2, " ", null};
             for (String event : events)
             {
-                bigTextStyle.addLine(event);
+                inboxStyle.addLine(event);
             }
             String CHANNEL_ID = getBaseContext().getString(R.string.default_notification_channel_id);
             NotificationManager mNotificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             //Build notification as per SDK_VERSION
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
@@ -113,10 +111,10 @@ public class ReminderService extends Service {
                 builder.setContentTitle(majlis)
                         .setSmallIcon(R.drawable.logo_psp_small)
                         .setContentText(getBaseContext().getString(R.string.parkExpired))
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setNumber(++notificationCount)
-                        .setStyle(bigTextStyle)
+                        .setStyle(inboxStyle)
                         .setContentIntent(pendingIntent)
                         .setTicker(majlis)
                         .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
@@ -141,12 +139,12 @@ public class ReminderService extends Service {
                         .setContentText(getBaseContext().getString(R.string.parkExpired))
                         .setAutoCancel(true)
                         .setNumber(++notificationCount)
-                        .setStyle(bigTextStyle)
+                        .setStyle(inboxStyle)
                         .setContentIntent(pendingIntent)
                         .setTicker(majlis)
                         .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                         .setSound(Uri.parse("android.resource://" + this.getPackageName() + "/raw/notification0"))
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                 ;
 
 
