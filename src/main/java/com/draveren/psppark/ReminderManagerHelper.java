@@ -30,7 +30,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
     public static String currentTime;
     public static String reminderWindowStart;
 
-    public static void scheduleReminders(Context context, long cardId, String cardRfid, String cardIcNo) {
+    public static void scheduleReminders(Context context, long lotRecordId, String lotType, String cardRfid) {
 
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
         // In this fixed-width, largest-field-first format, text order matches time order. Stored
@@ -53,9 +53,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
             throw new Error("Unable to open readwrite db");
         }
 
-        List<ContactCard> contacts = null;
-
-        contacts = dbHelper.findLots(reminderWindowStart, cardId);
+        List<ContactCard> contacts = dbHelper.findLots(reminderWindowStart, lotRecordId);
         dbHelper.close();
 
         if (contacts != null) {
@@ -81,11 +79,9 @@ public class ReminderManagerHelper extends BroadcastReceiver {
                         calendarParkEnd.add(Calendar.MINUTE, -10);
 
                         if (calendarParkEnd.getTime().compareTo(dateNow) > 0) {
-                            PendingIntent sender = buildPendingIntent(context, contactCard, cardRfid, cardIcNo);
+                            PendingIntent sender = buildPendingIntent(context, contactCard, lotType, cardRfid);
 
                             scheduleAlarm(context, calendarParkEnd, sender);
-
-                            String log = "   set alarm ......" + dfTime.format(calendarParkEnd.getTime());
                         }
                     }
                 }
@@ -93,7 +89,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
         }
     }
 
-    public static PendingIntent buildPendingIntent(Context context, ContactCard contactCard, String cardRfid, String cardIcNo) {
+    public static PendingIntent buildPendingIntent(Context context, ContactCard contactCard, String lotType, String cardRfid) {
         Intent intent = new Intent(context, ReminderService.class);
 
         intent.putExtra("ID", contactCard.updatedAt);
@@ -102,8 +98,8 @@ public class ReminderManagerHelper extends BroadcastReceiver {
         intent.putExtra("LOTID", contactCard.phone);
         intent.putExtra("VEHNO", contactCard.email);
         intent.putExtra("TAMMATTIME", contactCard.website);
-        intent.putExtra("LOTTYPE", cardRfid);
-        intent.putExtra("CARDRFID", cardIcNo);
+        intent.putExtra("LOTTYPE", lotType);
+        intent.putExtra("CARDRFID", cardRfid);
         intent.putExtra("ZONEID", contactCard.notes);
 
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -113,8 +109,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
         // distinct.
         intent.setAction(String.valueOf(contactCard.updatedAt));
 
-        PendingIntent sender = PendingIntent.getService(context, (int)contactCard.updatedAt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
+        return PendingIntent.getService(context, (int)contactCard.updatedAt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @SuppressLint("NewApi")
@@ -141,7 +136,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
      * Builds the same PendingIntents as scheduleReminders so cancel finds them. Lots are looked up
      * from the current time, not ten minutes earlier.
      */
-    public static void cancelReminder(Context context, long cardId, String cardRfid, String cardIcNo) {
+    public static void cancelReminder(Context context, long lotRecordId, String lotType, String cardRfid) {
 
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dfTime = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
@@ -156,20 +151,16 @@ public class ReminderManagerHelper extends BroadcastReceiver {
             throw new Error("Unable to open readwrite db");
         }
 
-        List<ContactCard> contacts = null;
-
-        contacts = dbHelper.findLots(currentTime, cardId);
+        List<ContactCard> contacts = dbHelper.findLots(currentTime, lotRecordId);
         dbHelper.close();
 
         if (contacts != null) {
             // the lot's reminder flag may already be cleared (an extended parking): its alarm goes all the same
             for (ContactCard contactCard : contacts) {
-                {
-                    PendingIntent sender = buildPendingIntent(context, contactCard, cardRfid, cardIcNo);
+                PendingIntent sender = buildPendingIntent(context, contactCard, lotType, cardRfid);
 
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    alarmManager.cancel(sender);
-                }
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(sender);
             }
         }
     }
@@ -177,7 +168,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
     // Reschedules the reminder alarms from the database contents
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Rescheduling here passes cardId 0 and empty strings, so these alarms carry empty LOTTYPE
+        // Rescheduling here passes lotRecordId 0 and empty strings, so these alarms carry empty LOTTYPE
         // and CARDRFID extras.
         scheduleReminders(context, 0, "", "");
     }
