@@ -55,7 +55,6 @@ public class ReminderNotificationView extends Activity {
 		try{
 			action = getIntent().getAction();
 		}catch(Exception e){
-			String err = "reminder-appointment screen -action null  " + e.toString();
 		}
 		
 		//--Started without an action: nothing to show
@@ -78,15 +77,15 @@ public class ReminderNotificationView extends Activity {
         SimpleDateFormat sdfTo = new SimpleDateFormat("h:mm a");
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         
-        Date beginDate = null;
+        Date parkEnd = null;
         
         try {
-			beginDate = (Date)sdf.parse(endTime);
+			parkEnd = sdf.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
         
-        c.setTime(beginDate);
+        c.setTime(parkEnd);
         String endDate = sdfTo.format(c.getTime());
         
 		final Dialog dialog = new Dialog(ReminderNotificationView.this);
@@ -94,10 +93,10 @@ public class ReminderNotificationView extends Activity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.reminder_notification_popup);
 		TextView textTitle = (TextView) dialog.findViewById(R.id.TitleBold);
-		String upperString = majlisId;
-		if(upperString.equalsIgnoreCase("MPSP")) 
-			upperString = "MBSP";
-		textTitle.setText(upperString);
+		String majlisTitle = majlisId;
+		if(majlisTitle.equalsIgnoreCase("MPSP")) 
+			majlisTitle = "MBSP";
+		textTitle.setText(majlisTitle);
 		TextView textDate = (TextView) dialog.findViewById(R.id.textDate);
 		textDate.setText(vehicleNo);
 		TextView textTime = (TextView) dialog.findViewById(R.id.textTime);
@@ -123,7 +122,6 @@ public class ReminderNotificationView extends Activity {
 		  		Cursor mCursor = mDbHelper.getDriver();
 				if(mCursor.getCount() > 0) { 
 						signId = mCursor.getString(0);
-						String infoDriverSign = "re sign ON   " + signId;
 				}
 				mCursor.close();
 				
