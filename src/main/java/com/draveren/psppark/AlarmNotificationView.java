@@ -72,7 +72,7 @@ public class AlarmNotificationView extends Activity {
         // click done
         TextView tvDone = (TextView) dialog.findViewById(R.id.done);
         tvDone.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View viewparm) {
+            public void onClick(View v) {
 
                 // Only a player that is still playing is stopped and released. Nulling the field
                 // afterwards keeps later checks off the released instance.
@@ -160,9 +160,9 @@ public class AlarmNotificationView extends Activity {
         return view.mediaPlayer;
     }
 
-    public static MediaPlayer setMediaPlayer(AlarmNotificationView view, MediaPlayer mediaPlayerparm) {
-        view.mediaPlayer = mediaPlayerparm;
-        return mediaPlayerparm;
+    public static MediaPlayer setMediaPlayer(AlarmNotificationView view, MediaPlayer player) {
+        view.mediaPlayer = player;
+        return player;
     }
 
     @Override
@@ -215,7 +215,7 @@ public class AlarmNotificationView extends Activity {
         // is acquired.
         if (wakeLock == null) {
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
-                            | android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                            | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                     logTag);
         }
 
