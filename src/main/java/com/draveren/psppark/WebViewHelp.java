@@ -36,7 +36,7 @@ public final class WebViewHelp extends Activity {
 		Bundle bd = getIntent().getExtras();
         pageView = bd.getString("pageView");
 		webView = (WebView) findViewById(R.id.help_contents);
-		String localizer = AppState.getInstance().getLastSync();
+		String language = AppState.getInstance().getLastSync();
 		
 		backButton = (ImageView) findViewById(R.id.uTurn);
 		saveOkText = (TextView) findViewById(R.id.saveOK);
@@ -68,20 +68,20 @@ public final class WebViewHelp extends Activity {
 		
 		if(pageView.equals("0")) {
 			okLayout.setVisibility(View.GONE);
-			if(localizer.equalsIgnoreCase("ms"))
+			if(language.equalsIgnoreCase("ms"))
 				webView.loadUrl("file:///android_asset/html/dasar_privasi_bm.htm");
 			else
 				webView.loadUrl("file:///android_asset/html/Privacy_Policy.htm");
 		}
 		if(pageView.equals("1")) {
 			okLayout.setVisibility(View.GONE);
-			if(localizer.equalsIgnoreCase("ms"))
+			if(language.equalsIgnoreCase("ms"))
 				webView.loadUrl("file:///android_asset/html/Terms_and_Conditions_bm.htm");
 			else
 				webView.loadUrl("file:///android_asset/html/Terms_and_Conditions.htm");
 		}
 		if(pageView.equals("2")){
-			if(localizer.equalsIgnoreCase("ms"))
+			if(language.equalsIgnoreCase("ms"))
 				webView.loadUrl("file:///android_asset/html/Terms_and_Conditions_bm.htm");
 			else
 				webView.loadUrl("file:///android_asset/html/Terms_and_Conditions.htm");
@@ -124,9 +124,9 @@ public final class WebViewHelp extends Activity {
 		
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		String internalState = webView.getUrl();
-		if (internalState != null &&
-		        internalState.length() > 0) {
+		String currentUrl = webView.getUrl();
+		if (currentUrl != null &&
+		        currentUrl.length() > 0) {
 			webView.saveState(outState);
 			outState.putBoolean("webview_state_present", true);
 		}
