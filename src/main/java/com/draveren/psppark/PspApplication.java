@@ -27,13 +27,13 @@ public class PspApplication extends Application {
         try {
 
             URL url = new URL("https://localhost");
-            String urlHose=url.getHost();
+            String host=url.getHost();
             // openConnection() does not connect, so no request is sent from here.
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(urlHose));
+            urlConnection.setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(host));
 
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(TrustKit.getInstance().getSSLSocketFactory(urlHose), TrustKit.getInstance().getTrustManager(urlHose))
+                    .sslSocketFactory(TrustKit.getInstance().getSSLSocketFactory(host), TrustKit.getInstance().getTrustManager(host))
                     .build();
         } catch (MalformedURLException e) {
             e.printStackTrace();
