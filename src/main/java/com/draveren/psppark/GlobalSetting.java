@@ -183,14 +183,11 @@ public class GlobalSetting extends Activity {
      */
     public final void checkPromoStatus() {
 
-        String requestURL;
         String promoProgram = "ProgB";
 
         // The URL starts with whatever AppState returns from getUserName(), followed by the promo
         // path.
-        requestURL = AppState.getInstance().getUserName() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=" + promoProgram;
-
-        final String url = requestURL;
+        final String url = AppState.getInstance().getUserName() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=" + promoProgram;
 
         String progressMessage = getBaseContext().getString(R.string.progresMsg);
         String internetProgressMessage = getBaseContext().getString(R.string.progresMsg2);
@@ -225,9 +222,8 @@ public class GlobalSetting extends Activity {
         setting.parsePerStatus(resp);
     }
 
-    public final void parsePerStatus(String response) {
+    public final void parsePerStatus(String xml) {
 
-        String xml = response;
         String code = "";
 
         // A response equal to "5000" is not parsed at all.
