@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -71,9 +72,9 @@ public class WhereAboutMap extends FragmentActivity {
         fragmentTransaction.add(R.id.container, mapFragment);
         fragmentTransaction.commit();
 
-        SupportMapFragment mapFragment2 = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
-        mapFragment2.getMapAsync(new OnMapReadyCallback() {
+        supportMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
@@ -168,7 +169,7 @@ public class WhereAboutMap extends FragmentActivity {
         // offset from the edges of the map: 10% of the screen height
         int padding = (int) (height * 0.10);
 
-        com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
         map.animateCamera(cu);
 
@@ -181,7 +182,7 @@ public class WhereAboutMap extends FragmentActivity {
         }
 
         LatLngBounds bounds = builder.build();
-        LatLng l1 = bounds.getCenter();
+        LatLng center = bounds.getCenter();
 
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View markerView = li.inflate(R.layout.custom_marker_layout3, null);
@@ -191,14 +192,14 @@ public class WhereAboutMap extends FragmentActivity {
         num_txt.setText(String.valueOf(fence));
 
         map.addMarker(new MarkerOptions()
-                .position(l1)
+                .position(center)
                 .icon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(this, markerView))));
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         int padding = (int) (height * 0.10);
 
-        com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
 
         map.animateCamera(cu);
     }
@@ -214,10 +215,8 @@ public class WhereAboutMap extends FragmentActivity {
         view.measure(w, h);
         view.layout(0, 0, w, h);
         view.buildDrawingCache();
-        Bitmap bitmap;
-        bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas;
-        canvas = new Canvas(bitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         return bitmap;
     }
