@@ -75,7 +75,7 @@ public class IosDialog extends Dialog {
         /**
          * Creates and shows a new dialog on every call; the last one stays in the dialog field.
          */
-        public IosDialog show2() {
+        public IosDialog show() {
         	dialog = this.create();
         	dialog.show();
         	return dialog;
@@ -91,9 +91,7 @@ public class IosDialog extends Dialog {
             TextView messageTv = (TextView) view.findViewById(R.id.message);
             Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
             Button okBtn = (Button) view.findViewById(R.id.confirm_btn);
-            view.findViewById(R.id.horizontal_line);
             View line2 = view.findViewById(R.id.vertical_line);
-            view.findViewById(R.id.btns_panel);
 
             // A null or empty title hides the title view.
             if (TextUtils.isEmpty(title)) {

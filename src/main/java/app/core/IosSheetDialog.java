@@ -60,7 +60,7 @@ public class IosSheetDialog extends Dialog implements DialogInterface {
 			cancelText = context.getText(R.string.iossheet_cancel);
 		}
 
-		public IosSheetDialog show3() {
+		public IosSheetDialog show() {
 			sheet = this.create();
 			sheet.show();
 			return sheet;

@@ -84,7 +84,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 				}
 				
 			});
-			builder.show2();	
+			builder.show();	
     	} else {
     		IosDialog.Builder builder = new IosDialog.Builder(context);
 			
@@ -117,7 +117,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 						}
 
 					});
-			builder.show2();		
+			builder.show();		
     	}	
 	}
 	
@@ -164,7 +164,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 						}
 
 					});
-			builder.show2();	
+			builder.show();	
 	}
 	
 	

@@ -77,7 +77,7 @@ public class ContactUsActivity extends Activity{
                     }
                 });
                 sheetBuilder.setCancelText(ContactUsActivity.this.getResources().getString(R.string.cancel2));
-                sheetBuilder.show3();
+                sheetBuilder.show();
             }
         });
 
