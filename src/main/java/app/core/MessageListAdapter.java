@@ -51,7 +51,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 	 * Shows a toast with the outcome and returns whether deleteSms succeeded; the database is
 	 * closed before the toast.
 	 */
-	public boolean deleteMessage(String ref) {
+	public boolean deleteMessage(String messageId) {
 		ParkingDatabase database = new ParkingDatabase(context);
         try {
             database.openDatabase();
@@ -61,7 +61,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
             throw new Error("Unable to open readwrite db");
         }
         String msg = "";
-        boolean done= database.deleteSms(ref);
+        boolean done= database.deleteSms(messageId);
 		if (done) {
 			msg =  context.getString(R.string.delsuccess);
 		} else {
@@ -122,7 +122,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 	}
 	
 	
-	private void confirmDeleteMessage(final String ref) {
+	private void confirmDeleteMessage(final String messageId) {
 		
     		IosDialog.Builder builder = new IosDialog.Builder(context);
     		builder.setTitle(context.getResources().getString(R.string.promptDeleteCurrentMessage));
@@ -132,7 +132,7 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, final int which) {
 							try {
-								boolean found = deleteMessage(ref);
+								boolean found = deleteMessage(messageId);
 								// On success ViewMessage is started and this Activity finished;
 								// the cast needs an Activity context.
 								if (found) {
@@ -184,15 +184,15 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 	    	DateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 	    	SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    	
-	    	String ref = cursor.getString(4);
-			String dt = cursor.getString(3);
-			String sj = cursor.getString(2);
-			String reference = cursor.getString(0);
+	    	String body = cursor.getString(4);
+			String statusTitle = cursor.getString(3);
+			String dateText = cursor.getString(2);
+			String messageId = cursor.getString(0);
 			String msgUrl = "";
 			
 			try{
-				Date inputDt = inputFormat.parse( sj );
-				sj = outputFormat.format( inputDt ).toString().toUpperCase();		
+				Date inputDt = inputFormat.parse( dateText );
+				dateText = outputFormat.format( inputDt ).toUpperCase();		
 			} catch(Exception e){
 				e.printStackTrace();
 			}
@@ -202,17 +202,16 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 					date = (TextView)v.findViewById(R.id.smsDate);
 					
 					// set the status
-					status.setText(dt);
-					date.setText(sj);	
+					status.setText(statusTitle);
+					date.setText(dateText);	
 							
 					// JSON bodies show msgContent and link msgUrl in the dialog; plain text shows
 					// as is, with no link.
-					Boolean validate = NetUtils.isValidJson(ref);
-					if (validate) {
+					if (NetUtils.isValidJson(body)) {
 						try {
-							JSONObject jobj = new JSONObject(ref);
+							JSONObject jobj = new JSONObject(body);
 							String msgCnt = jobj.getString("msgContent");
-							ref = msgCnt;
+							body = msgCnt;
 							msgUrl = jobj.optString("msgUrl");
 							message.setText(msgCnt);
 						} catch (JSONException e) {
@@ -221,9 +220,9 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 						
 					} else {
 						
-						message.setText(ref);
+						message.setText(body);
 					}
-			final  String content = ref;
+			final  String content = body;
 			final  String url = msgUrl;
 
 			 v.setOnClickListener(new View.OnClickListener() {
@@ -231,15 +230,14 @@ public class MessageListAdapter extends SimpleCursorAdapter {
 				@Override
 				public void onClick(View v) {
 	             	 NetUtils.throttleClick(v);
-	             	 showMessageDialog(dt, content, url);
+	             	 showMessageDialog(statusTitle, content, url);
 				}
 			});
 			 
-			 final  String id = reference;
 			 v.setOnLongClickListener(new View.OnLongClickListener() {	
 				@Override
 				public boolean onLongClick(View v) {
-					confirmDeleteMessage(id);
+					confirmDeleteMessage(messageId);
 					// Returning true consumes the long press, so the click listener does not also
 					// fire.
 					return true;
