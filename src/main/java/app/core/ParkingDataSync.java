@@ -32,9 +32,9 @@ public class ParkingDataSync {
         return ParkingDataSync.progressDialog;
     }
 
-    public static void syncFencing(Context activity, String majilsId, String timePattern, String getProgressDialog, String timeDate) {
+    public static void syncFencing(Context activity, String majlis, String type, String releaseDate, String releaseStatus) {
 
-        final String url = AppState.getInstance().getUserName() + "/ParkinAddOn/parkin/rest/getFencing?majlisId=" + majilsId + "&fenceId=";
+        final String url = AppState.getInstance().getUserName() + "/ParkinAddOn/parkin/rest/getFencing?majlisId=" + majlis + "&fenceId=";
         new AsyncTask<Void, Void, String>() {
             @Override
             public void onPreExecute() {
@@ -65,43 +65,43 @@ public class ParkingDataSync {
                     } catch (IOException mSQLException) {
                         throw new Error("Unable to open readwrite db");
                     }
-                    fenceDatabase.deleteFencing(majilsId);
+                    fenceDatabase.deleteFencing(majlis);
                     String konsolSC = s.replace("[", "{ data  : [").replace("]", "] }");
                     try {
                         JSONObject jsonObj = new JSONObject(konsolSC);
-                        JSONArray json3 = jsonObj.getJSONArray("data");
+                        JSONArray rows = jsonObj.getJSONArray("data");
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-                        String downloadedData = dateFormat.format(Calendar.getInstance().getTime());
+                        String downloadDate = dateFormat.format(Calendar.getInstance().getTime());
                         int row_count = 0;
-                        for (int i = 0; i < json3.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
 
                             JSONObject jObject = null;
 
-                            jObject = json3.getJSONObject(i);
+                            jObject = rows.getJSONObject(i);
                             if (jObject.getString("perStatus").equals("00000")) {
                                 String majlisId = "";
-                                String fencing = "";
-                                String coor = "";
-                                String address = "";
+                                String fenceId = "";
+                                String fenceRecord = "";
+                                String fenceLocation = "";
                                 String radius = "";
 
                                 if (jObject.has("fenceMajlis")) {
                                     majlisId = jObject.getString("fenceMajlis");
                                 }
                                 if (jObject.has("fenceFence")) {
-                                    fencing = jObject.getString("fenceFence");
+                                    fenceId = jObject.getString("fenceFence");
                                 }
                                 if (jObject.has("fenceRecord")) {
-                                    coor = jObject.getString("fenceRecord");
+                                    fenceRecord = jObject.getString("fenceRecord");
                                 }
                                 if (jObject.has("fenceLocation")) {
-                                    address = jObject.getString("fenceLocation");
+                                    fenceLocation = jObject.getString("fenceLocation");
                                 }
                                 if (jObject.has("fenceRadius")) {
                                     radius = jObject.getString("fenceRadius");
                                 }
-                                if (!fenceDatabase.isFencingExists(majlisId, fencing, coor, address, radius)) {
-                                    fenceDatabase.insertFencing(majlisId, fencing, coor, address, radius);
+                                if (!fenceDatabase.isFencingExists(majlisId, fenceId, fenceRecord, fenceLocation, radius)) {
+                                    fenceDatabase.insertFencing(majlisId, fenceId, fenceRecord, fenceLocation, radius);
                                 }
                             }
                             row_count = i;
@@ -116,8 +116,8 @@ public class ParkingDataSync {
                                 throw new Error("Unable to open readwrite db");
                             }
 
-                            if (!parkingDatabase.isSyncLogExists(majilsId, timePattern, getProgressDialog, timeDate)) {
-                                parkingDatabase.insertSyncLog(majilsId, timePattern, getProgressDialog, timeDate);
+                            if (!parkingDatabase.isSyncLogExists(majlis, type, releaseDate, releaseStatus)) {
+                                parkingDatabase.insertSyncLog(majlis, type, releaseDate, releaseStatus);
                             }
                             parkingDatabase.closeDataBase();
 
@@ -130,8 +130,8 @@ public class ParkingDataSync {
         }.execute();
     }
 
-    public static void syncRates(Context activity, String majilsId, String timeHours, String getProgressDialog, String timeDate) {
-        final String url = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + majilsId;
+    public static void syncRates(Context activity, String majlis, String type, String releaseDate, String releaseStatus) {
+        final String url = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + majlis;
         new AsyncTask<Void, Void, String>() {
             @Override
             public void onPreExecute() {
@@ -168,19 +168,19 @@ public class ParkingDataSync {
                     } catch (IOException mSQLException) {
                         throw new Error("Unable to open readwrite db");
                     }
-                    fenceDatabase.deleteRates(majilsId);
+                    fenceDatabase.deleteRates(majlis);
                     String konsolSC = s.replace("[", "{ data  : [").replace("]", "] }");
                     try {
                         JSONObject jsonObj = new JSONObject(konsolSC);
-                        JSONArray json3 = jsonObj.getJSONArray("data");
+                        JSONArray rows = jsonObj.getJSONArray("data");
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-                        String downloadedData = dateFormat.format(Calendar.getInstance().getTime());
+                        String downloadDate = dateFormat.format(Calendar.getInstance().getTime());
                         int row_count = 0;
-                        for (int i = 0; i < json3.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
 
                             JSONObject jObject = null;
 
-                            jObject = json3.getJSONObject(i);
+                            jObject = rows.getJSONObject(i);
                             if (jObject.getString("perStatus").equals("00000")) {
                                 String zoneId = "";
                                 String maxHour = "";
@@ -229,8 +229,8 @@ public class ParkingDataSync {
                                     rateDaily = "0.00";
                                 }
 
-                                if (!fenceDatabase.isRateExists(majilsId, zoneId, maxHour, startTime, endTime, downloadedData, zoneType, zonePrice, rateDaily)) {
-                                    fenceDatabase.insertRate(majilsId, zoneId, maxHour, startTime, endTime, downloadedData, zoneName, zoneType, zonePrice, rateDaily);
+                                if (!fenceDatabase.isRateExists(majlis, zoneId, maxHour, startTime, endTime, downloadDate, zoneType, zonePrice, rateDaily)) {
+                                    fenceDatabase.insertRate(majlis, zoneId, maxHour, startTime, endTime, downloadDate, zoneName, zoneType, zonePrice, rateDaily);
                                 }
                             }
                             row_count = i;
@@ -245,8 +245,8 @@ public class ParkingDataSync {
                                 throw new Error("Unable to open readwrite db");
                             }
 
-                            if (!parkingDatabase.isSyncLogExists(majilsId, timeHours, getProgressDialog, timeDate)) {
-                                parkingDatabase.insertSyncLog(majilsId, timeHours, getProgressDialog, timeDate);
+                            if (!parkingDatabase.isSyncLogExists(majlis, type, releaseDate, releaseStatus)) {
+                                parkingDatabase.insertSyncLog(majlis, type, releaseDate, releaseStatus);
                             }
                             parkingDatabase.closeDataBase();
                         }
