@@ -57,13 +57,13 @@ public class GeoFence {
         } catch (IOException mSQLException) {
             throw new Error("Unable to open readwrite db");
         }
-        Cursor cursor11 = fenceDb.getFencingCursor(majlisId);
-        int row_count = cursor11.getCount();
-        for (cursor11.moveToFirst(); !cursor11.isAfterLast(); cursor11.moveToNext()){
-            String strCoor = cursor11.getString(1);
+        Cursor cursor = fenceDb.getFencingCursor(majlisId);
+        int row_count = cursor.getCount();
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()){
+            String strCoor = cursor.getString(1);
             arrayListFencing.add(strCoor);
         }
-        cursor11.close();
+        cursor.close();
         fenceDb.closeDataBase();
         if(row_count > 0){
             ArrayList<Double> arrayListLat = new ArrayList<>();

@@ -66,11 +66,9 @@ public class GeofenceMath {
  * Each fence row holds "lat,lng" in column 0; a malformed row throws NumberFormatException, and no
  * rows means outside.
  */
-public  static boolean isInsideStoredArea( Context context, String docNo,String fenceName, double lat,double lng) {	
+public  static boolean isInsideStoredArea( Context context, String fenceId,String majlisId, double lat,double lng) {	
 
 	ArrayList<String> fenceCordinates = new ArrayList<String>();
-	double lattitude =lat;
-	double longitude = lng;
 	//call fence database
 	fenceCordinates.clear();
 	FenceDatabase fenceDb = new FenceDatabase(context);
@@ -82,7 +80,7 @@ public  static boolean isInsideStoredArea( Context context, String docNo,String 
 		   throw new Error("Unable to open readwrite db");
 	  }	
 	  
-	  Cursor fence = fenceDb.queryFenceBoxLocation(docNo, fenceName); // query the fence data
+	  Cursor fence = fenceDb.queryFenceBoxLocation(fenceId, majlisId); // query the fence data
 	  int findResult = 0;
 	  findResult = fence.getCount();	
 	  fence.moveToFirst();	
@@ -103,7 +101,7 @@ public  static boolean isInsideStoredArea( Context context, String docNo,String 
 				lngCollection.add(Double.parseDouble(item.split(",")[1]));
 			}
 			//pass variables to check
-		    return isPointInsidePolygon(lattitude, longitude, latCollection,lngCollection);	
+		    return isPointInsidePolygon(lat, lng, latCollection,lngCollection);	
 		} 
 	  return false;
  }
