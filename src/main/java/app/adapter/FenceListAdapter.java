@@ -55,24 +55,24 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             @Override
             public void onClick(View v) {
                 ParkingDatabase db;
-                db = new ParkingDatabase(getContext(FenceListAdapter.this));
+                db = new ParkingDatabase(context);
                 try {
                     db.openDatabase();
                 } catch (IOException e) {
                     throw new Error("Unable to open readwrite db");
                 }
                 Cursor c = null;
-                c= db.getKeretaById(getSelectedPosition(FenceListAdapter.this));
+                c= db.getKeretaById(selectedPosition);
 
                 String ownerReal="";
                 if (c.getCount() > 0) {ownerReal=c.getString(0);}
                 c.close();
 
                 String undook="";
-                if (db.deleteKereta(getSelectedPosition(FenceListAdapter.this))){undook = getContext(FenceListAdapter.this).getString(R.string.delsuccess);}else{ undook = getContext(FenceListAdapter.this).getString(R.string.delfailed);}
+                if (db.deleteKereta(selectedPosition)){undook = context.getString(R.string.delsuccess);}else{ undook = context.getString(R.string.delfailed);}
                 db.close();
-                uploadFenceFor(FenceListAdapter.this, ownerReal,"1");
-                Toast.makeText(getContext(FenceListAdapter.this), undook, Toast.LENGTH_SHORT).show();
+                uploadFence(ownerReal,"1");
+                Toast.makeText(context, undook, Toast.LENGTH_SHORT).show();
                 items.remove(pos);
                 notifyItemRemoved(pos);
 
@@ -119,86 +119,69 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             numberLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) { numberLabel  = (TextView)v.findViewById(R.id.nokete);
-                String uuu2=" ownerID...: "+numberLabel;
-                setSelectedPosition(getAdapter(), Integer.parseInt(getAdapter().items.get(getAdapterPosition()).getHost()));
+                selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
                 ParkingDatabase db;
-                db = new ParkingDatabase(getContext(FenceListAdapter.this));
+                db = new ParkingDatabase(context);
                 try {
                     db.openDatabase();
                 } catch (IOException e) {
                     throw new Error("Unable to open readwrite db");
                 }
                 Cursor c = null;
-                c= db.getKeretaById(getSelectedPosition(FenceListAdapter.this));
+                c= db.getKeretaById(selectedPosition);
                 String ownerReal="";
                 if (c.getCount() > 0){ownerReal=c.getString(0);}
                 c.close();
                 db.close();
 
-                getAdapter().showDeleteDialog(ownerReal,getAdapterPosition() );
+                showDeleteDialog(ownerReal,getAdapterPosition() );
                 }
             });
             nameLabel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {nameLabel  = (TextView)v.findViewById(R.id.namekete);
-                        String uuu2=" ownerID...: "+numberLabel;
 
-                        setSelectedPosition(getAdapter(), Integer.parseInt(getAdapter().items.get(getAdapterPosition()).getHost()));
+                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
                         ParkingDatabase db;
-                        db = new ParkingDatabase(getContext(FenceListAdapter.this));
+                        db = new ParkingDatabase(context);
                         try {
                             db.openDatabase();
                         } catch (IOException e) {
                             throw new Error("Unable to open readwrite db");
                         }
                         Cursor c = null;
-                        c= db.getKeretaById(getSelectedPosition(FenceListAdapter.this));
+                        c= db.getKeretaById(selectedPosition);
                         String ownerReal="";
                         if (c.getCount() > 0){ownerReal=c.getString(0);}
                         c.close();
                         db.close();
-                        getAdapter().showDeleteDialog(ownerReal,getAdapterPosition() );
+                        showDeleteDialog(ownerReal,getAdapterPosition() );
                     }
                });
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {deleteIcon  = (TextView)v.findViewById(R.id.iconDelete);
-                        String uuu2=" ownerID...: "+numberLabel;
-                        setSelectedPosition(getAdapter(), Integer.parseInt(getAdapter().items.get(getAdapterPosition()).getHost()));
+                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
                         ParkingDatabase db;
-                        db = new ParkingDatabase(getContext(FenceListAdapter.this));
+                        db = new ParkingDatabase(context);
                         try {
                             db.openDatabase();
                         } catch (IOException e) {
                             throw new Error("Unable to open readwrite db");
                         }
                         Cursor c = null;
-                        c= db.getKeretaById(getSelectedPosition(FenceListAdapter.this));
+                        c= db.getKeretaById(selectedPosition);
                         String ownerReal="";
                         if (c.getCount() > 0){ownerReal=c.getString(0);}
                         c.close();
                         db.close();
-                        getAdapter().showDeleteDialog(ownerReal,getAdapterPosition() );
+                        showDeleteDialog(ownerReal,getAdapterPosition() );
                     }
                 });
 
         }
-
-        final FenceListAdapter getAdapter() {
-            return FenceListAdapter.this;
-        }
     }
-    public static int getSelectedPosition(FenceListAdapter adapter){
-        return adapter.selectedPosition;
-    }
-    public static Context getContext(FenceListAdapter adapter){
-        return adapter.context;
-    }
-    public static int setSelectedPosition(FenceListAdapter adapter,int x){
-        adapter.selectedPosition=x;
-        return x;
-    }
-    public final void uploadFence(final String x,final String y){
+    public final void uploadFence(final String plate,final String txnType){
         new AsyncTask<Void, Void, String>() {
 
 
@@ -213,7 +196,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             public String doInBackground(Void... voids) {
 
                 return ParkinService.registerVehicle(" ",
-                        AppState.getInstance().getToken(), x, y, AppState.getInstance().getUserName());
+                        AppState.getInstance().getToken(), plate, txnType, AppState.getInstance().getUserName());
             }
 
             @Override
@@ -224,8 +207,5 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
         }.execute((Void[]) null);
 
 
-    }
-    public static void uploadFenceFor(FenceListAdapter adapter,String x,String y){
-        adapter.uploadFence(x,y);
     }
 }
