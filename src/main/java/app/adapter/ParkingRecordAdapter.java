@@ -21,8 +21,6 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
-
 import com.draveren.psppark.R;
 
 import app.database.ParkingDatabase;
@@ -117,7 +115,6 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
                 ((TextView)v.findViewById(R.id.refno)).setText(cursor.getString(10));
 
                 parkLotView= (TextView) v.findViewById(R.id.parkLot);
-                String parkLotStr = cursor.getString(8)+"/"+cursor.getString(3);
                 parkLotView.setText("-");
 
                 layParkLot.setVisibility(View.GONE);
@@ -206,13 +203,8 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
 
                 if (rowCount > 0) {
                     transType = channelCursor.getString(2);
-                    channelCursor.getString(3);
                     txDate = channelCursor.getString(0);
                     locCode = channelCursor.getString(1);
-                    channelCursor.getString(4);
-                    channelCursor.getString(5);
-                    channelCursor.getString(6);
-                    channelCursor.getString(7);
                     resitNo = channelCursor.getString(8);
                     vehNo = channelCursor.getString(9);
                 } else {
@@ -223,7 +215,6 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
                 channelCursor.close();
                 database.close();
 
-                String heading1 = context.getResources().getString(R.string.receipt);
                 String questionBody = context.getResources().getString(R.string.prtResitMessage)+ " " + resitNo;
                 showConfirm(context,questionBody,text);
 
@@ -240,7 +231,6 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
                 String text = dateView.getTag().toString();
                 String idNo = dateView.getText().toString();
 
-                String heading1 = context.getResources().getString(R.string.receipt);
                 String questionBody = context.getResources().getString(R.string.prtResitMessage)+ " " + idNo;
                 showConfirm(context,questionBody,text);
 
@@ -285,11 +275,9 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
     public final void showConfirm(Context appCtx, String questionBody,final String recordID)
     {
         TextView titleView = new TextView(appCtx);
-        int  titleBackCol = ContextCompat.getColor(appCtx, R.color.colorSatu);
-        String hexColor = "#" + Integer.toHexString(titleBackCol);
         titleView.setPadding(10,15,15,10);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20);
 
         // Set Yes / No Response
@@ -319,7 +307,7 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
 
     public final void prepareReceipt(String recordRow)
     {
-        int RecordID=Integer.parseInt(recordRow);
+        int recordId=Integer.parseInt(recordRow);
         ParkingDatabase database = new ParkingDatabase(context);
         Cursor channelCursor = null;
 
@@ -327,7 +315,7 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
         try { database.openDatabase(); }
         catch (IOException ioe) { throw new Error("Unable to open readwrite db"); }
 
-        channelCursor = database.getLotInfo(RecordID);
+        channelCursor = database.getLotInfo(recordId);
 
         // Read the record's columns if there is any record
         int rowCount = channelCursor.getCount();
@@ -335,13 +323,9 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
         transType=locCode=txDate=vehNo=amt=resitNo=null;
         if (rowCount > 0) {
             transType = channelCursor.getString(2);
-            channelCursor.getString(3);
             txDate = channelCursor.getString(0);
             locCode = channelCursor.getString(1);
-            channelCursor.getString(4);
-            channelCursor.getString(5);
             amt = channelCursor.getString(6);
-            channelCursor.getString(7);
             resitNo = channelCursor.getString(8);
             vehNo = channelCursor.getString(9);
         }
@@ -351,18 +335,18 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
 
         if(!amt.equals("0.00"))
         {
-            String lotT,locC;
+            String txnType,majlisId;
             if(transType.equals("PASS"))
-                lotT ="2200";
+                txnType ="2200";
             else
-                lotT ="2000";
+                txnType ="2000";
 
             if(locCode.equals("MBSP"))
-                locC ="MPSP";
+                majlisId ="MPSP";
             else
-                locC =locCode;
+                majlisId =locCode;
 
-            receiptUrl = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/printReceipt2?txnType="+lotT+"&majlisId="+locC+"&obuPhone="+AppState.getInstance().getToken().substring(1)+"&refNumber="+resitNo+"&txnDate="+txDate+"&noKereta="+vehNo;
+            receiptUrl = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/printReceipt2?txnType="+txnType+"&majlisId="+majlisId+"&obuPhone="+AppState.getInstance().getToken().substring(1)+"&refNumber="+resitNo+"&txnDate="+txDate+"&noKereta="+vehNo;
             receiptUrl = receiptUrl.replaceAll(" ", "%20");
 
             fetchReceipt();
@@ -402,8 +386,7 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
 
                 if(content.equals("5000"))
                 {
-                    String hresMsg = context.getResources().getString(R.string.hostconn);
-                    hresMsg = context.getString(R.string.hostfail);
+                    String hresMsg = context.getString(R.string.hostfail);
                     showNotesDialog(hresMsg);
                 }
                 else
