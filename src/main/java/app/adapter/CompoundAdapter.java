@@ -35,11 +35,11 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
     public JSONArray jsonArray;
     public String agency;
 
-    public CompoundAdapter(Context context, String currency, String refno, String label,
+    public CompoundAdapter(Context context, String agency, String refno, String label,
                            List<TopupDetails> compounds, Boolean selectable, String licPlate, final ResponseListener callback){
 
         this.inflater = LayoutInflater.from(context);
-        this.agency = currency;
+        this.agency = agency;
         this.compounds = compounds;
         this.selectable = selectable;
         this.context = context;
@@ -57,12 +57,12 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         else
             holder.checkBox.setChecked(false);
 
-        bindVehicleType(holder, position);
+        bindCategory(holder, position);
         bindStatus(holder, position);
 
-        //Reference No. + Label
-        String refAndLabel = compounds.get(position).getReference() + " / " + compounds.get(position).getDescription();
-        holder.dateTimeText.setText(refAndLabel);
+        //Offence date / time
+        String dateAndTime = compounds.get(position).getReference() + " / " + compounds.get(position).getDescription();
+        holder.dateTimeText.setText(dateAndTime);
 
         //Zone / Lot No.
         if (compounds.get(position).getCurrency().equals("TLK")) {
@@ -74,9 +74,9 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
             holder.zoneLotText.setText(compounds.get(position).getProvider());
         }
 
-        //Vehicle Type / Registration No.
-        String vehTypeAndNo = compounds.get(position).getTimestamp() + " / " + compounds.get(position).getOperator();
-        holder.vehTypeText.setText(vehTypeAndNo);
+        //Vehicle model / colour
+        String modelAndColour = compounds.get(position).getTimestamp() + " / " + compounds.get(position).getOperator();
+        holder.vehTypeText.setText(modelAndColour);
 
         //Hide vehicle type
         if(!compounds.get(position).getCurrency().equals("TLK")){
@@ -87,9 +87,9 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
             holder.vehTypeLayout.setVisibility(View.VISIBLE);
         }
 
-        //Offence Serial No. / PIN
-        String serialAndPin = compounds.get(position).getSerial() + " / " + compounds.get(position).getPin();
-        holder.offenceText.setText(serialAndPin);
+        //Offence code / description
+        String offenceCodeAndDesc = compounds.get(position).getSerial() + " / " + compounds.get(position).getPin();
+        holder.offenceText.setText(offenceCodeAndDesc);
 
         //Charge
         String charge = "RM" + compounds.get(position).getReceipt();
@@ -120,8 +120,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
     @Override
     public CompoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_of_compound, parent, false);
-        CompoundViewHolder holder = new CompoundViewHolder(view);
-        return holder;
+        return new CompoundViewHolder(view);
     }
 
     public class CompoundViewHolder extends RecyclerView.ViewHolder {
@@ -147,7 +146,6 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
             vehTypeLayout = (LinearLayout) itemView.findViewById(R.id.layoutCompVehType);
             checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxCompound);
             photoCard = (CardView) itemView.findViewById(R.id.cvCompPhoto);
-            CardView itemCardView = (CardView) itemView.findViewById(R.id.cvCompoundItem);
             viewMoreBtn = (TextView) itemView.findViewById(R.id.viewMoreBtn);
             moreDetailsLayout = (LinearLayout) itemView.findViewById(R.id.moreCompoundDetails);
             viewMoreCheckBox = (CheckBox) itemView.findViewById(R.id.viewMoreCheckBox);
@@ -188,13 +186,13 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                 @Override
                 public void onClick(View view) {
                     int i = getAdapterPosition();
-                    String licPlate = compounds.get(i).getReference();
-                    String pin = compounds.get(i).getLabel();
-                    String agency = compounds.get(i).getCurrency();
-                    String barcode = compounds.get(i).getCarrier();
+                    String offDate = compounds.get(i).getReference();
+                    String refNo = compounds.get(i).getLabel();
+                    String category = compounds.get(i).getCurrency();
+                    String lot = compounds.get(i).getCarrier();
                     String tag = photoText.getTag().toString();
 
-                    callback.onDetails(getAdapterPosition(), licPlate, pin, agency, barcode, tag);
+                    callback.onDetails(getAdapterPosition(), offDate, refNo, category, lot, tag);
                 }
             });
 
@@ -204,12 +202,12 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                 @Override
                 public void onClick(View view) {
                     int i = getAdapterPosition();
-                    String pin = compounds.get(i).getLabel();
+                    String refNo = compounds.get(i).getLabel();
 
                     if (checkBox.isChecked()) {
                         try {
                             compounds.get(i).setPaid(true); //set compound as paid
-                            callback.onResponse(getAdapterPosition(), pin);
+                            callback.onResponse(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -217,7 +215,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                     else {
                         try {
                             compounds.get(i).setPaid(false); //set compound as unpaid
-                            callback.onResponse(getAdapterPosition(), pin);
+                            callback.onResponse(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -237,7 +235,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         }
     }
 
-    public final void bindVehicleType(CompoundViewHolder holder, int i) { //show compound category
+    public final void bindCategory(CompoundViewHolder holder, int i) { //show compound category
         if (compounds.get(i).getNote().equals("Tempat Letak Kereta"))
             holder.typeText.setText(context.getResources().getString(R.string.tlk));
         else if (compounds.get(i).getNote().equals("Warden Trafik"))
@@ -317,7 +315,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
     }
 
     public final void updateCheckVisibility(CompoundViewHolder holder, int i) { //hide or show checkbox for paying
-            if ((agency).equals("MPSP"))
+            if (agency.equals("MPSP"))
                 holder.checkBox.setVisibility(View.INVISIBLE);
             else
                 holder.checkBox.setVisibility(View.VISIBLE);
