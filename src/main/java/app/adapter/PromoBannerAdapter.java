@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draveren.psppark.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.model.CodeLabel;
 
 import java.util.ArrayList;
@@ -27,9 +26,6 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
     public Context context;
 
     public PromoBannerAdapter(Context context, ArrayList<CodeLabel> promos) {
-        LayoutInflater inflater;
-
-        inflater = LayoutInflater.from(context);
         this.promos = promos;
         this.context=context;
     }
@@ -46,7 +42,7 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
         String myImgUrl = promos.get(position).getCode();
 
         if (myImgUrl == null || myImgUrl.equals("") || myImgUrl.equals("null")) {
-            ((RequestBuilder) Glide.with(context).load(R.drawable.ic_empty_state).fitCenter()).into(holder.bannerImage);
+            Glide.with(context).load(R.drawable.ic_empty_state).fitCenter().into(holder.bannerImage);
         } else {
             Glide.with(context).load(myImgUrl).into(holder.bannerImage);
         }
@@ -79,7 +75,6 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
         public PromoViewHolder(final View itemView) {
             super(itemView);
 
-            TextView actionButton = (TextView) itemView.findViewById(R.id.buttonAction12);
             bannerImage = (ImageView) itemView.findViewById(R.id.imageview12);
             moreInfoLayout=(LinearLayout) itemView.findViewById(R.id.layoutMoreInfo);
             urlText=(TextView) itemView.findViewById(R.id.buttonUrl12);

@@ -55,8 +55,7 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.SuccessV
     @Override
     public SuccessViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_of_success_compound, parent, false);
-        SuccessViewHolder holder = new SuccessViewHolder(view);
-        return holder;
+        return new SuccessViewHolder(view);
     }
 
     @Override
@@ -77,8 +76,6 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.SuccessV
             dateTimeText = itemView.findViewById(R.id.ntkDateTimeLabel);
             statusText = itemView.findViewById(R.id.ntkPayStatusLabel);
             amountText = itemView.findViewById(R.id.ntkSuccessAmount);
-
-            Context viewContext = itemView.getContext();
         }
     }
 }

@@ -31,9 +31,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     @Override
     public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.history_item_list, parent, false);
-        TransactionViewHolder viewHolder = new TransactionViewHolder(itemView);
-
-        return viewHolder;
+        return new TransactionViewHolder(itemView);
     }
 
     @Override
