@@ -61,7 +61,7 @@ public class NotificationHelper {
             builder.setContentTitle(context.getString(R.string.app_name));
             builder.setSmallIcon(R.drawable.logo_psp_small);
             builder.setContentText(title);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setAutoCancel(true);
             builder.setNumber(++notificationId);
             builder.setStyle(konsolStyle);

@@ -333,7 +333,7 @@ public Cursor queryPromoImages(String adownerMajlis,String type) {
 	String currDate;
 
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-	currDate = sdf.format(new Date()).toString();
+	currDate = sdf.format(new Date());
 
 	Cursor cursor = database.query("promo",
 		new String [] {"image_type",
