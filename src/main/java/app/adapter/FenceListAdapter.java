@@ -196,7 +196,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             public String doInBackground(Void... voids) {
 
                 return ParkinService.registerVehicle(" ",
-                        AppState.getInstance().getToken(), plate, txnType, AppState.getInstance().getUserName());
+                        AppState.getInstance().getPhoneNo(), plate, txnType, AppState.getInstance().getServerUrl());
             }
 
             @Override

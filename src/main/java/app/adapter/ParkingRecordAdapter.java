@@ -346,7 +346,7 @@ public class ParkingRecordAdapter extends SimpleCursorAdapter {
             else
                 majlisId =locCode;
 
-            receiptUrl = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/printReceipt2?txnType="+txnType+"&majlisId="+majlisId+"&obuPhone="+AppState.getInstance().getToken().substring(1)+"&refNumber="+resitNo+"&txnDate="+txDate+"&noKereta="+vehNo;
+            receiptUrl = AppState.getInstance().getServerUrl() + "/ParkinProject/parkin/rest/printReceipt2?txnType="+txnType+"&majlisId="+majlisId+"&obuPhone="+AppState.getInstance().getPhoneNo().substring(1)+"&refNumber="+resitNo+"&txnDate="+txDate+"&noKereta="+vehNo;
             receiptUrl = receiptUrl.replaceAll(" ", "%20");
 
             fetchReceipt();

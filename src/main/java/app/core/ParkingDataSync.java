@@ -34,7 +34,7 @@ public class ParkingDataSync {
 
     public static void syncFencing(Context activity, String majlis, String type, String releaseDate, String releaseStatus) {
 
-        final String url = AppState.getInstance().getUserName() + "/ParkinAddOn/parkin/rest/getFencing?majlisId=" + majlis + "&fenceId=";
+        final String url = AppState.getInstance().getServerUrl() + "/ParkinAddOn/parkin/rest/getFencing?majlisId=" + majlis + "&fenceId=";
         new AsyncTask<Void, Void, String>() {
             @Override
             public void onPreExecute() {
@@ -131,7 +131,7 @@ public class ParkingDataSync {
     }
 
     public static void syncRates(Context activity, String majlis, String type, String releaseDate, String releaseStatus) {
-        final String url = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + majlis;
+        final String url = AppState.getInstance().getServerUrl() + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + majlis;
         new AsyncTask<Void, Void, String>() {
             @Override
             public void onPreExecute() {

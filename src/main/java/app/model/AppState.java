@@ -1,28 +1,27 @@
 package app.model;
 
 /**
- * The app's session values, one instance for the process. The names are the ones the screens call;
- * what each holds is noted beside it.
+ * The app's session values, one instance for the process.
  */
 public class AppState {
 	private static AppState instance;
 
-	private String userName = "";    // server base URL
-	private String sessionId = "";   // environment: D, S or other
-	private String cookie = "";      // app versionName
-	private String reservedTwo = ""; // parkin_card_use
-	private String reservedThree = ""; // driver register_status
-	private String lastSync = "";    // UI language: en or ms
-	private String avatar = "";      // find-parking flag: YES, NO or MAINTAIN
-	private String token = "";       // driver phone number
-	private String region = "";      // driver IC number
-	private String email = "";       // driver birth date
-	private String deviceId = "";    // driver e-mail
-	private String locale = "";      // driver name
-	private String language = "";    // council detected by location
-	private String appVersion = "";  // zone id detected by location
-	private String theme = "";       // zone name detected by location
-	private int retryCount;          // maximum parking hours a day
+	private String serverUrl = "";
+	private String operMode = "";    // D, S or other: which host column serverUrl comes from
+	private String versionName = "";
+	private String cardUse = "";     // parkin_card_use
+	private String registerStatus = "";
+	private String language = "";    // UI language: en or ms
+	private String findParkingStatus = ""; // YES, NO or MAINTAIN
+	private String phoneNo = "";
+	private String icNo = "";
+	private String birthDate = "";
+	private String email = "";
+	private String driverName = "";
+	private String detectedMajlis = ""; // council detected by location
+	private String zoneId = "";      // zone detected by location
+	private String zoneName = "";
+	private int maxParkHours;        // a day
 
 	public static synchronized AppState getInstance() {
 		if (instance == null) {
@@ -31,50 +30,45 @@ public class AppState {
 		return instance;
 	}
 
-	public String getUserName() { return userName; }
-	public void setUserName(String userName) { this.userName = userName; }
-	/** The base URL, set with setUserName. */
-	public String getServerUrl() { return userName; }
+	public String getServerUrl() { return serverUrl; }
+	public void setServerUrl(String serverUrl) { this.serverUrl = serverUrl; }
 
-	public String getSessionId() { return sessionId; }
-	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+	public String getOperMode() { return operMode; }
+	public void setOperMode(String operMode) { this.operMode = operMode; }
 
-	public String getCookie() { return cookie; }
-	public void setCookie(String cookie) { this.cookie = cookie; }
+	public String getVersionName() { return versionName; }
+	public void setVersionName(String versionName) { this.versionName = versionName; }
 
-	public void setReservedTwo(String reservedTwo) { this.reservedTwo = reservedTwo; }
-	public void reservedThree(String reservedThree) { this.reservedThree = reservedThree; }
-
-	public String getLastSync() { return lastSync; }
-	public void setLastSync(String lastSync) { this.lastSync = lastSync; }
-
-	public String getAvatar() { return avatar; }
-	public void setAvatar(String avatar) { this.avatar = avatar; }
-
-	public String getToken() { return token; }
-	public void setToken(String token) { this.token = token; }
-	/** The driver's phone, set with setToken. */
-	public String getPhoneNo() { return token; }
-
-	public String getRegion() { return region; }
-	public void setRegion(String region) { this.region = region; }
-
-	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
-
-	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
-
-	public String getLocale() { return locale; }
-	public void setLocale(String locale) { this.locale = locale; }
+	public void setCardUse(String cardUse) { this.cardUse = cardUse; }
+	public void setRegisterStatus(String registerStatus) { this.registerStatus = registerStatus; }
 
 	public String getLanguage() { return language; }
 	public void setLanguage(String language) { this.language = language; }
 
-	public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
-	public void setTheme(String theme) { this.theme = theme; }
-	/** The detected zone's name, set with setTheme. */
-	public String getZoneName() { return theme; }
+	public String getFindParkingStatus() { return findParkingStatus; }
+	public void setFindParkingStatus(String findParkingStatus) { this.findParkingStatus = findParkingStatus; }
 
-	public int getRetryCount() { return retryCount; }
-	public void setRetryCount(int retryCount) { this.retryCount = retryCount; }
+	public String getPhoneNo() { return phoneNo; }
+	public void setPhoneNo(String phoneNo) { this.phoneNo = phoneNo; }
+
+	public String getIcNo() { return icNo; }
+	public void setIcNo(String icNo) { this.icNo = icNo; }
+
+	public String getBirthDate() { return birthDate; }
+	public void setBirthDate(String birthDate) { this.birthDate = birthDate; }
+
+	public void setEmail(String email) { this.email = email; }
+
+	public String getDriverName() { return driverName; }
+	public void setDriverName(String driverName) { this.driverName = driverName; }
+
+	public String getDetectedMajlis() { return detectedMajlis; }
+	public void setDetectedMajlis(String detectedMajlis) { this.detectedMajlis = detectedMajlis; }
+
+	public void setZoneId(String zoneId) { this.zoneId = zoneId; }
+	public void setZoneName(String zoneName) { this.zoneName = zoneName; }
+	public String getZoneName() { return zoneName; }
+
+	public int getMaxParkHours() { return maxParkHours; }
+	public void setMaxParkHours(int maxParkHours) { this.maxParkHours = maxParkHours; }
 }

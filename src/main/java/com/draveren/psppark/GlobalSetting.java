@@ -185,9 +185,7 @@ public class GlobalSetting extends Activity {
 
         String promoProgram = "ProgB";
 
-        // The URL starts with whatever AppState returns from getUserName(), followed by the promo
-        // path.
-        final String url = AppState.getInstance().getUserName() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=" + promoProgram;
+        final String url = AppState.getInstance().getServerUrl() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=" + promoProgram;
 
         String progressMessage = getBaseContext().getString(R.string.progresMsg);
         String internetProgressMessage = getBaseContext().getString(R.string.progresMsg2);

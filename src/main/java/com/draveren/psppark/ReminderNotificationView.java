@@ -109,7 +109,7 @@ public class ReminderNotificationView extends Activity {
 				
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 				environment = prefs.getString("enviro", "");
-				AppState.getInstance().setSessionId(environment);
+				AppState.getInstance().setOperMode(environment);
 				
 				ParkingDatabase mDbHelper = new ParkingDatabase(ReminderNotificationView.this);
 		  		try {
@@ -128,14 +128,14 @@ public class ReminderNotificationView extends Activity {
 				Cursor mCursorPrefer = mDbHelper.getParkinSettings();
 				if(mCursorPrefer.getCount() > 0){
 						String idx = mCursorPrefer.getString(0);
-						AppState.getInstance().setReservedTwo(mCursorPrefer.getString(2));
-						String serverStage = AppState.getInstance().getSessionId();
+						AppState.getInstance().setCardUse(mCursorPrefer.getString(2));
+						String serverStage = AppState.getInstance().getOperMode();
 						if(serverStage.equals("D"))
-							AppState.getInstance().setUserName(mCursorPrefer.getString(3));						
+							AppState.getInstance().setServerUrl(mCursorPrefer.getString(3));						
 						else if(serverStage.equals("S"))
-							AppState.getInstance().setUserName(mCursorPrefer.getString(4));
+							AppState.getInstance().setServerUrl(mCursorPrefer.getString(4));
 						else
-							AppState.getInstance().setUserName(mCursorPrefer.getString(5));
+							AppState.getInstance().setServerUrl(mCursorPrefer.getString(5));
 				}
 				mCursorPrefer.close();
 				mDbHelper.close();

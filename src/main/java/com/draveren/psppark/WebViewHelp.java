@@ -36,7 +36,7 @@ public final class WebViewHelp extends Activity {
 		Bundle bd = getIntent().getExtras();
         pageView = bd.getString("pageView");
 		webView = (WebView) findViewById(R.id.help_contents);
-		String language = AppState.getInstance().getLastSync();
+		String language = AppState.getInstance().getLanguage();
 		
 		backButton = (ImageView) findViewById(R.id.uTurn);
 		saveOkText = (TextView) findViewById(R.id.saveOK);

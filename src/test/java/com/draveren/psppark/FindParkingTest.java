@@ -173,11 +173,11 @@ public class FindParkingTest extends AppTestBase {
         String z01 = server.getState().council("MBPP").zones.get(0).name;
         d.command("location 5.4172 100.3352");
         assertEquals(z01, AppState.getInstance().getZoneName());
-        assertEquals("MBPP", AppState.getInstance().getLanguage());
+        assertEquals("MBPP", AppState.getInstance().getDetectedMajlis());
 
         d.command("time +1"); // the next fix the location request lets through
         d.command("location 5.3988 100.3638");
-        assertEquals("MPSP", AppState.getInstance().getLanguage());
+        assertEquals("MPSP", AppState.getInstance().getDetectedMajlis());
         d.command("time +2");
         assertEquals("", AppState.getInstance().getZoneName());
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE))

@@ -35,7 +35,7 @@ public class SettingsTest extends AppTestBase {
     @After
     public void resetLanguage() {
         Locale.setDefault(Locale.US);
-        AppState.getInstance().setLastSync("");
+        AppState.getInstance().setLanguage("");
     }
 
     /** Logged in, then the main menu's profile icon: the settings menu. */

@@ -393,7 +393,7 @@ public class ChangePasscode extends Activity {
 			protected String doInBackground(Void... params) {
                 // Requires a token of at least one character, since the first character is dropped
                 // before sending.
-                String token = AppState.getInstance().getToken().substring(1);
+                String token = AppState.getInstance().getPhoneNo().substring(1);
 
 				return NetUtils.queryUserId(token, getValidatedPasscode(), actionIndicator);
 			}

@@ -241,8 +241,8 @@ public class ChooseMajlis2 extends Activity {
 						if(parkingDb.updateCurrentMajlis(getPendingMajlisId(), getPendingMajlisName(), majlisLotType)) {
 							setChangeDoneStatus("yes");
 
-							AppState.getInstance().setAppVersion("");
-							AppState.getInstance().setTheme("");
+							AppState.getInstance().setZoneId("");
+							AppState.getInstance().setZoneName("");
 
 							Intent appLocationService = new Intent(ChooseMajlis2.this, AppLocationService.class);
 							stopService(appLocationService);

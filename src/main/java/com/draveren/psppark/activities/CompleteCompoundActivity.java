@@ -105,7 +105,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		paymentTitle = (TextView) findViewById(R.id.paymentTitle);
 		emailButton.setVisibility(View.GONE);
 		saveIdNo = "";
-		baseUrl = AppState.getInstance().getUserName();
+		baseUrl = AppState.getInstance().getServerUrl();
 
 		responseArray = new JSONArray();
 		Bundle myBundle = getIntent().getExtras();
@@ -151,7 +151,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 				JSONArray jsonArray = new JSONArray();
 				Date myDate = Calendar.getInstance().getTime();
 				String txnDate = new SimpleDateFormat("yyyy-MM-dd").format(myDate);
-				String myPhone = AppState.getInstance().getToken();
+				String myPhone = AppState.getInstance().getPhoneNo();
 				// compoundItems holds only compounds paid in this screen, so the receipt request
 				// lists just those. txnDate is today's date as yyyy-MM-dd.
 				for(int i = 0; i < compoundItems.size(); i++) {
@@ -183,7 +183,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 				Intent input = new Intent();
 				input.putExtra("majlisId", majlisId);
 				// The caller receives RESULT_OK with the AppState token as obuPhone.
-				input.putExtra("obuPhone", AppState.getInstance().getToken());
+				input.putExtra("obuPhone", AppState.getInstance().getPhoneNo());
 				setResult(RESULT_OK, input);
 				finish();
 				overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
@@ -701,9 +701,9 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 			public String doInBackground(Void... params){
 				String str = "";
 				try {
-					String serverAPI = AppState.getInstance().getUserName();
+					String serverAPI = AppState.getInstance().getServerUrl();
 					String printCompound = "/ParkinProject/parkin/rest/printMultiReceipt";
-					// The request URL is the value from getUserName followed by the fixed
+					// The request URL is the server URL followed by the fixed
 					// printMultiReceipt path.
 					URL url = new URL(serverAPI + printCompound);
 					HttpURLConnection conn = NetUtils.openSecureConnection(url);

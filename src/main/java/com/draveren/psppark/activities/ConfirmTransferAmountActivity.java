@@ -114,9 +114,9 @@ public class ConfirmTransferAmountActivity extends Activity {
 
     public final void sendTransfer(String pin)
     {
-        String senderPhone = AppState.getInstance().getToken();
-        String icNo = AppState.getInstance().getRegion();
-        String host = AppState.getInstance().getUserName();
+        String senderPhone = AppState.getInstance().getPhoneNo();
+        String icNo = AppState.getInstance().getIcNo();
+        String host = AppState.getInstance().getServerUrl();
 
         String url = host + "/ParkinProject/parkin/rest/eWalletTransfer?senderPhoneNo=" + senderPhone + "&icNo=" + icNo + "&receiverPhoneNo=" + recipientPhone + "&transferAmount=" + amount + "&majlisId=MBPP";
         new AsyncTask<Void, Void, String>()

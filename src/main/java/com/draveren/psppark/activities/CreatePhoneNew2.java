@@ -471,7 +471,7 @@ public static ProgressDialog setProgressDialog(CreatePhoneNew2 createPhoneNew2, 
 }
 
 public final void fetchPhoneDetails(final String phoneNumber){
-		  String baseUrl= AppState.getInstance().getUserName();
+		  String baseUrl= AppState.getInstance().getServerUrl();
 		  final String queryUrl =baseUrl+"/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=";
 		  final String url = queryUrl + phoneNumber.substring(1);
 

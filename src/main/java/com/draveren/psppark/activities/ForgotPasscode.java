@@ -465,7 +465,7 @@ public class ForgotPasscode extends Activity {
 			public String doInBackground(Void... params) {
 
 				// The first character of the stored token is dropped before it is sent.
-				String appToken = AppState.getInstance().getToken().substring(1);
+				String appToken = AppState.getInstance().getPhoneNo().substring(1);
 
 				String message = NetUtils.queryUserId(appToken, confirmedPasscode, messageType);
 

@@ -93,7 +93,7 @@ public class LandingActivity extends Activity {
             e.printStackTrace();
         }
 
-        AppState.getInstance().setCookie(versionName);
+        AppState.getInstance().setVersionName(versionName);
 
         //check for env type
         SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -108,7 +108,7 @@ public class LandingActivity extends Activity {
             edPref.commit();
         }
 
-        AppState.getInstance().setSessionId(operMode);
+        AppState.getInstance().setOperMode(operMode);
 
         language = spref.getString("lang", "");
 
@@ -151,15 +151,15 @@ public class LandingActivity extends Activity {
         Cursor curConfig = parkDbHelper.getParkinSettings();
         if (curConfig.getCount() > 0) {
             String instDate = curConfig.getString(0);
-            AppState.getInstance().setReservedTwo( curConfig.getString(2));
+            AppState.getInstance().setCardUse( curConfig.getString(2));
 
-            String currSession = AppState.getInstance().getSessionId();
+            String currSession = AppState.getInstance().getOperMode();
             if (currSession.equals("D")) {
-                AppState.getInstance().setUserName(curConfig.getString(3));
+                AppState.getInstance().setServerUrl(curConfig.getString(3));
             } else if (currSession.equals("S")) {
-                AppState.getInstance().setUserName( curConfig.getString(4));
+                AppState.getInstance().setServerUrl( curConfig.getString(4));
             } else {
-                AppState.getInstance().setUserName(curConfig.getString(5));
+                AppState.getInstance().setServerUrl(curConfig.getString(5));
             }
 
             if (instDate.equals("")) {
@@ -325,7 +325,7 @@ public class LandingActivity extends Activity {
         checkHolidayStatus();
 
 
-        AppState.getInstance().setAvatar("NO");
+        AppState.getInstance().setFindParkingStatus("NO");
         checkPromoStatus("findP2");
 
 
@@ -388,7 +388,7 @@ public class LandingActivity extends Activity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                return ParkinService.getAppsVersion("pin_android", versionName, AppState.getInstance().getUserName());
+                return ParkinService.getAppsVersion("pin_android", versionName, AppState.getInstance().getServerUrl());
             }
 
             @Override
@@ -420,7 +420,7 @@ public class LandingActivity extends Activity {
 
 
     public void checkZoneRelease(final String releaseType, final String majlis) {
-        final String baseUrl = AppState.getInstance().getUserName();
+        final String baseUrl = AppState.getInstance().getServerUrl();
         final String url = (baseUrl + "/ParkinAddOn/parkin/rest/getZoneControl?keyCode=" + releaseType + "&majlisId=" + majlis);
 
         new AsyncTask<Void, Void, String>() {
@@ -529,7 +529,7 @@ public class LandingActivity extends Activity {
 
 
     public final void checkHolidayStatus() {
-        final String baseUrl = AppState.getInstance().getUserName();
+        final String baseUrl = AppState.getInstance().getServerUrl();
         final String url = (baseUrl + "/ParkinProject/parkin/rest/checkOffDay?majlisId=" + majlisId+"&tarikh="+currentDate);
 
         new AsyncTask<Void, Void, String>() {
@@ -686,7 +686,7 @@ public class LandingActivity extends Activity {
 
 
     public void setLanguage(String langChoosen){
-        AppState.getInstance().setLastSync(langChoosen);
+        AppState.getInstance().setLanguage(langChoosen);
 
         Configuration conf = getBaseContext().getResources().getConfiguration();
         if(!"".equals(langChoosen)){
@@ -768,15 +768,15 @@ public class LandingActivity extends Activity {
                     }
                     if(strPerStatus.equals("00000")){
                         //ada
-                        AppState.getInstance().setAvatar("YES");
+                        AppState.getInstance().setFindParkingStatus("YES");
                     }else
                     if(strPerStatus.equals("00300")){
                         //tiada
-                        AppState.getInstance().setAvatar("NO");
+                        AppState.getInstance().setFindParkingStatus("NO");
                     }else
                     if(strPerStatus.equals("00900")){
                         //maintain
-                        AppState.getInstance().setAvatar("MAINTAIN");
+                        AppState.getInstance().setFindParkingStatus("MAINTAIN");
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
 			PspFCMService.handleNotificationData(json, LoginActivity.this.getBaseContext());
 		}
 
-		appVersion = AppState.getInstance().getCookie();
+		appVersion = AppState.getInstance().getVersionName();
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		String keepDaysText = prefs.getString("delOldTxn", "0");
@@ -180,14 +180,14 @@ public class LoginActivity extends Activity {
 		if (continueFlag.equalsIgnoreCase("YES")) {
 			Cursor driverCursor = psHelper.getDriver();
 			if (driverCursor.getCount() > 0) {
-				AppState.getInstance().setToken(driverCursor.getString(0));
+				AppState.getInstance().setPhoneNo(driverCursor.getString(0));
 
-				AppState.getInstance().setRegion(driverCursor.getString(1));
-				AppState.getInstance().reservedThree(driverCursor.getString(2));
-				AppState.getInstance().setEmail(driverCursor.getString(3));
-				AppState.getInstance().setDeviceId(
+				AppState.getInstance().setIcNo(driverCursor.getString(1));
+				AppState.getInstance().setRegisterStatus(driverCursor.getString(2));
+				AppState.getInstance().setBirthDate(driverCursor.getString(3));
+				AppState.getInstance().setEmail(
 						driverCursor.getString(5));
-				AppState.getInstance().setLocale(driverCursor.getString(7));
+				AppState.getInstance().setDriverName(driverCursor.getString(7));
 				smsFlag = driverCursor.getString(8);
 				storedPasscode = driverCursor.getString(4);
 
@@ -647,8 +647,8 @@ public class LoginActivity extends Activity {
 		String alertMsg = getBaseContext().getString(R.string.progresMsg2);
 
 
-		final String url = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/getGeneralMessage?majlisId="
-				+ majlisId + "&appId=1&phone="+AppState.getInstance().getToken().substring(1);
+		final String url = AppState.getInstance().getServerUrl() + "/ParkinProject/parkin/rest/getGeneralMessage?majlisId="
+				+ majlisId + "&appId=1&phone="+AppState.getInstance().getPhoneNo().substring(1);
 
 		new AsyncTask<Void, Void, String>() {
 			private String responseText="";
@@ -706,7 +706,7 @@ public class LoginActivity extends Activity {
 								} catch (IOException ioe) {
 									throw new Error("Unable to open readwrite db");
 								}
-								if (AppState.getInstance().getLastSync().equals("ms")) {
+								if (AppState.getInstance().getLanguage().equals("ms")) {
 									message = messageBm;
 								}
                                 String title = getString(R.string.alertMsg);
@@ -780,7 +780,7 @@ public class LoginActivity extends Activity {
             @Override
             protected String doInBackground(Void... params) {
 
-				String response = NetUtils.queryUserId(AppState.getInstance().getToken().substring(1), passcode, mode);
+				String response = NetUtils.queryUserId(AppState.getInstance().getPhoneNo().substring(1), passcode, mode);
                 return response;
             }
 

@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         try {
             Bundle bundleObjNotification = getIntent().getExtras();
-            String userId = AppState.getInstance().getToken();
+            String userId = AppState.getInstance().getPhoneNo();
             if ( !"".equals (userId) && prefs.getBoolean("isLoggedIn", false)) {
                 if (bundleObjNotification != null && bundleObjNotification.getString ("notification_title") != null ) {
                     String log = "";
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 
                 NetUtils.throttleClick(findParkingButton);
 
-                String findParkingStatus = AppState.getInstance().getAvatar();
+                String findParkingStatus = AppState.getInstance().getFindParkingStatus();
 
                 if (findParkingStatus.equals("YES")) {
                     Intent intent = new Intent (getBaseContext(), FindParking2.class);
@@ -541,7 +541,7 @@ public class MainActivity extends Activity {
                 Intent i = new Intent (MainActivity.this, ViewTopupHistory.class);
 
                 i.putExtra("majlisId",    majlisId);
-                i.putExtra("obuPhone",    AppState.getInstance().getToken());
+                i.putExtra("obuPhone",    AppState.getInstance().getPhoneNo());
                 i.putExtra("inqType","all");
                 startActivity(i);
 
@@ -609,7 +609,7 @@ public class MainActivity extends Activity {
                             }
 
                             if (creditFlag.equals("Y")) {
-                                String majlisPrevChoosen    = AppState.getInstance().getLanguage();
+                                String majlisPrevChoosen    = AppState.getInstance().getDetectedMajlis();
 
                                 if (majlisId != null && !majlisId.isEmpty()) {
 
@@ -718,11 +718,11 @@ public class MainActivity extends Activity {
 
 
         //firebase FCM
-        PspFCMService.fetchTokenAndUpload(AppState.getInstance().getToken());
+        PspFCMService.fetchTokenAndUpload(AppState.getInstance().getPhoneNo());
     }
 
     public final void checkPromoActive() {
-        String urlPromoAktif = AppState.getInstance().getUserName() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=ProgB";
+        String urlPromoAktif = AppState.getInstance().getServerUrl() + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=ProgB";
 
         String progressTitle = getBaseContext().getString(R.string.progresMsg);
         String processMessage = getBaseContext().getString(R.string.progresMsg2);
@@ -951,9 +951,9 @@ public class MainActivity extends Activity {
 
     public final void fetchCreditBalance() {
 
-        String phoneNo  = AppState.getInstance().getToken();
-        String serverUrl     = AppState.getInstance().getUserName();
-        String icNo         = AppState.getInstance().getRegion();
+        String phoneNo  = AppState.getInstance().getPhoneNo();
+        String serverUrl     = AppState.getInstance().getServerUrl();
+        String icNo         = AppState.getInstance().getIcNo();
 
         try {
             if(!phoneNo.isEmpty()) {
@@ -1302,7 +1302,7 @@ public class MainActivity extends Activity {
         banners = new ArrayList<CodeLabel>();
 
 
-        String bannerUrl = AppState.getInstance().getUserName()+"/ParkinReward/parkin/rest/getPromoBanner?majlisId="+ majlisId + "&imageType=1";
+        String bannerUrl = AppState.getInstance().getServerUrl()+"/ParkinReward/parkin/rest/getPromoBanner?majlisId="+ majlisId + "&imageType=1";
 
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1460,7 +1460,7 @@ public class MainActivity extends Activity {
 
     public final void fetchParticularAndLaunch(String phoneNo, Intent intent) {
         final String profileUrl =
-                AppState.getInstance().getUserName()
+                AppState.getInstance().getServerUrl()
                         + "/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=" + phoneNo.substring(1);
 
         new AsyncTask<Void, Void, String>() {
@@ -1570,7 +1570,7 @@ public class MainActivity extends Activity {
                 intent.putExtra("lotid",          lotNo);
                 intent.putExtra("Vehicle",        vehicle);
                 intent.putExtra("endTime",        enTime);
-                intent.putExtra("cardrfid",       AppState.getInstance().getEmail());
+                intent.putExtra("cardrfid",       AppState.getInstance().getBirthDate());
                 intent.putExtra("zoneId",         zoneId);
                 intent.putExtra("majlisLotType",  lotType);
                 intent.putExtra("majlisName",     majlisName);

@@ -124,7 +124,7 @@ public class MonthlyPass extends Activity {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				return ParkinService.getMonthlyPassPrice(majlisId, AppState.getInstance().getUserName());
+				return ParkinService.getMonthlyPassPrice(majlisId, AppState.getInstance().getServerUrl());
 			}
 
 			@Override
@@ -254,8 +254,8 @@ public class MonthlyPass extends Activity {
 		new AsyncTask<Void, Void, List<String>>() {
 			@Override
 			protected List<String> doInBackground(Void... params) {
-				return ParkinService.listMonthlyPasses(AppState.getInstance().getUserName(), majlisId, vehicle,
-						AppState.getInstance().getToken());
+				return ParkinService.listMonthlyPasses(AppState.getInstance().getServerUrl(), majlisId, vehicle,
+						AppState.getInstance().getPhoneNo());
 			}
 
 			@Override

@@ -72,7 +72,7 @@ public class OnlineTopUpActivity extends Activity {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				return PaymentGateway.pay(AppState.getInstance().getToken(), reference, amount);
+				return PaymentGateway.pay(AppState.getInstance().getPhoneNo(), reference, amount);
 			}
 
 			@Override

@@ -137,7 +137,7 @@ public class ParkandPayNew extends Activity {
 		intent.putExtra("Vehicle", (String) vehicleSpinner.getSelectedItem());
 		intent.putExtra("endTime", new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()));
 		intent.putExtra("majlisLotType", majlisLotType);
-		intent.putExtra("cardrfid", AppState.getInstance().getEmail());
+		intent.putExtra("cardrfid", AppState.getInstance().getBirthDate());
 		intent.putExtra("zoneId", zoneIds.get(zoneSpinner.getSelectedItemPosition()));
 		// no earlier parking record
 		intent.putExtra("rekodId", "0");

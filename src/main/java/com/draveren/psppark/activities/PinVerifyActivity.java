@@ -169,7 +169,7 @@ public class PinVerifyActivity extends Activity
             {
                 // Drops the first character of the stored token. An empty token makes substring(1)
                 // throw.
-                String tokenForServer = AppState.getInstance().getToken().substring( 1 );
+                String tokenForServer = AppState.getInstance().getPhoneNo().substring( 1 );
                 return NetUtils.queryUserId( tokenForServer, pin, modeFlag );
             }
             

@@ -162,7 +162,7 @@ private     String regStatus = "2", serverUrl,paymentToken ="";
     }
 
     private void updateProfile() {
-        serverUrl = AppState.getInstance().getUserName();
+        serverUrl = AppState.getInstance().getServerUrl();
        String progressTitle =getBaseContext().getString(R.string.progresMsg);
         String progressMessage =getBaseContext().getString(R.string.progresMsg2);
         // The dialog strings are read on the UI thread before the task starts.
@@ -229,8 +229,8 @@ private     String regStatus = "2", serverUrl,paymentToken ="";
                 }
                 // The local row is updated only after the host reports "00000".
                 boolean isUpdated = database.updateDriverRegistration("2",email,paymentToken,fullName,birthDate,identityNumber);
-                AppState.getInstance().setLocale(fullName);
-                AppState.getInstance().setDeviceId(email);
+                AppState.getInstance().setDriverName(fullName);
+                AppState.getInstance().setEmail(email);
                 database.close();
                 if(isUpdated){
                     showMessage(getString(R.string.success),"center");

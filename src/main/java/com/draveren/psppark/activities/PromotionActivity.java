@@ -85,7 +85,7 @@ public class PromotionActivity extends AppCompatActivity
     private void loadPromoBanners()
     {
         
-        final String promoUrl = AppState.getInstance().getUserName() + "/ParkinReward/parkin/rest/getPromoBanner?majlisId=" + m_majlisId + "&imageType=" + 0;
+        final String promoUrl = AppState.getInstance().getServerUrl() + "/ParkinReward/parkin/rest/getPromoBanner?majlisId=" + m_majlisId + "&imageType=" + 0;
         
         new AsyncTask<Void, Void, String>()
         {

@@ -462,7 +462,7 @@ public class RegistrationNew2 extends Activity{
 	public final void startRegistration(String encodedName) {
 
         AppState appState = AppState.getInstance();
-        serverUrl = appState.getUserName();
+        serverUrl = appState.getServerUrl();
         
         String title = getBaseContext().getString(R.string.progresMsg);
         String message = getBaseContext().getString(R.string.progresMsg2);
@@ -507,7 +507,7 @@ public class RegistrationNew2 extends Activity{
 	public SimpleDateFormat dateFormat;
 	public final void checkRegistrationStatus() {
 		
-		String serverUrl = AppState.getInstance().getUserName();
+		String serverUrl = AppState.getInstance().getServerUrl();
         final String url = serverUrl + "/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=" + phoneNo.substring(1);
         
         class RegistrationStatusTask extends AsyncTask<Void, Void, String> {
@@ -639,7 +639,7 @@ public class RegistrationNew2 extends Activity{
 	
 	public final void registerVehicles() {
 		
-		String serverUrl = AppState.getInstance().getUserName();
+		String serverUrl = AppState.getInstance().getServerUrl();
         final String url = serverUrl + "/ParkinProject/parkin/rest/getRegisterVehicle?obuPhone=" + phoneNo;
 		
         class VehicleListTask extends AsyncTask<Void, Void, String> {
@@ -727,7 +727,7 @@ public class RegistrationNew2 extends Activity{
 	public final void runPromoCheck() {	
 			
 		AppState appState = AppState.getInstance();
-        String serverUrl = appState.getUserName();
+        String serverUrl = appState.getServerUrl();
         final String url = serverUrl + "/ParkinReward/parkin/rest/checkPromoAktif2?promoProgram=ProgB";
         
         String title = getBaseContext().getString(R.string.progresMsg);

@@ -97,11 +97,11 @@ public class RewardReferer extends Activity {
 
     public final void requestReferCode() {
 
-        String serverUrl = AppState.getInstance().getUserName();
+        String serverUrl = AppState.getInstance().getServerUrl();
         // The value returned as the user name is used as the server base URL. The first character
         // of the token is dropped, so the token must not be empty.
         fetchUrl = serverUrl + "/ParkinReward/parkin/rest/fetchReferCode?" +
-                "obuPhone=" + AppState.getInstance().getToken().
+                "obuPhone=" + AppState.getInstance().getPhoneNo().
                 substring(1);
 
         System.out.println("stringURL ---> 0 " + fetchUrl);

@@ -119,7 +119,7 @@ public class RewardReferer2 extends Activity {
 
     public final void insertReferCode(final String referralCode) {
 
-        final String token = AppState.getInstance().getToken();
+        final String token = AppState.getInstance().getPhoneNo();
         final String progressMsg1 = getBaseContext().getString(R.string.progresMsg);
         final String progressMsg2 = getBaseContext().getString(R.string.progresMsg2);
 
@@ -149,14 +149,14 @@ public class RewardReferer2 extends Activity {
                     shareMsisdn = "6" + shareMsisdn;
                 }
 
-                String driverName = AppState.getInstance().getLocale();
+                String driverName = AppState.getInstance().getDriverName();
                 // The body is four comma-separated fields: the token without its first character,
                 // the number, the code and the driver's name. A comma inside any field would shift
                 // the fields that follow.
                 String textData = token.substring(1) + "," + shareMsisdn + "," +
                         referralCode + "," + driverName;
 
-                String serverUrl = AppState.getInstance().getUserName();
+                String serverUrl = AppState.getInstance().getServerUrl();
                 String urlString = serverUrl + "/ParkinReward/parkin/rest/insertReferCode";
 
                 try {

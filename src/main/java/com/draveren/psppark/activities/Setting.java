@@ -47,7 +47,7 @@ public class Setting extends Activity {
 
 	public void applyLocale(String _lang) {
 
-		AppState.getInstance().setLastSync(_lang);
+		AppState.getInstance().setLanguage(_lang);
 
 		// untuk setting multiple language
 		Configuration config = getBaseContext().getResources().getConfiguration();
@@ -63,7 +63,7 @@ public class Setting extends Activity {
 
 	public void saveLanguage(String _bahasa) {
 
-		AppState.getInstance().setLastSync(_bahasa);
+		AppState.getInstance().setLanguage(_bahasa);
 
 		SharedPreferences.Editor edLang = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).edit();
 		edLang.putString("lang", _bahasa);

@@ -372,7 +372,7 @@ public class TakenReferral extends Activity {
 
 	public final void fetchReferralCode() {
 		AppState state=AppState.getInstance();
-		String host=state.getUserName();
+		String host=state.getServerUrl();
 		// substring(1) drops the first character of the phone number; an empty phoneNo would throw
 		// here.
 		referralUrl = host+"/ParkinReward/parkin/rest/retrieveReferCode?obuPhone="+phoneNo.substring(1);
@@ -582,8 +582,7 @@ public class TakenReferral extends Activity {
 				String input = msgCode+","+referCode;
 				System.out.println("input --->  "+input);
 
-				// The value from getUserName() is used as the base URL of the service.
-				String host = state.getUserName();
+				String host = state.getServerUrl();
 				try {
 
 					URL url = new URL(host+"/ParkinReward/parkin/rest/registerReferCode");

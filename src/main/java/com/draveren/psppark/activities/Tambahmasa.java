@@ -418,7 +418,7 @@ public class Tambahmasa extends Activity {
             ratePerHour =  Double.parseDouble(queryF.getString(6));
             String lastUpdate =  queryF.getString(4);
             int maxParkHours =  queryF.getInt(1);
-            AppState.getInstance().setRetryCount(maxParkHours);
+            AppState.getInstance().setMaxParkHours(maxParkHours);
             String openingTime =  queryF.getString(2);
             closingTime = queryF.getString(3);
 
@@ -582,7 +582,7 @@ public class Tambahmasa extends Activity {
                     // The daily cap is in minutes: a retryCount of 3 allows 180 minutes. When
                     // retryCount is 0, totalMinutes is forced to 0, so the check below passes and
                     // no cap applies.
-                    long maxAllow = (AppState.getInstance().getRetryCount()) * (60);
+                    long maxAllow = (AppState.getInstance().getMaxParkHours()) * (60);
 
                     long totalMinutes;
                     if (maxAllow > 0) {
@@ -862,12 +862,12 @@ public class Tambahmasa extends Activity {
                 fmNoKend = noKend;
             }
 
-            String userName = AppState.getInstance().getUserName();
+            String serverUrl = AppState.getInstance().getServerUrl();
 
 
             // latlong is empty when no last location was obtained, and is then sent as an empty
             // parameter.
-            final String url = userName+"/ParkinProject/parkin/rest/payDailyLotOccupancy?location="+latlong+
+            final String url = serverUrl+"/ParkinProject/parkin/rest/payDailyLotOccupancy?location="+latlong+
                     "&lotVehicle="+fmNoKend+"&lotStartTime="+fmWorkingHorStart+ "&lotEndTime="+fmWorkingHourEnd;
 
             System.out.println("payDailyLotOccupancy url  ---> 0 " + url);

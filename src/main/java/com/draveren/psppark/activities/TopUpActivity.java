@@ -237,7 +237,7 @@ public class TopUpActivity extends Activity{
 			
 			final String pin = pinNo;
 		
-			final String baseUrl = AppState.getInstance().getUserName();
+			final String baseUrl = AppState.getInstance().getServerUrl();
 
 			final String progressTitle = getBaseContext().getString(R.string.progresMsg);
 			final String progressMessage = getBaseContext().getString(R.string.progresMsg2);
@@ -275,8 +275,8 @@ public class TopUpActivity extends Activity{
 		
 		final String pin = pinNo;
 	
-		final String baseUrl = AppState.getInstance().getUserName();
-		final String obuSn = AppState.getInstance().getToken().substring(1);
+		final String baseUrl = AppState.getInstance().getServerUrl();
+		final String obuSn = AppState.getInstance().getPhoneNo().substring(1);
 
 		final String progressTitle = getBaseContext().getString(R.string.progresMsg);
 		final String progressMessage = getBaseContext().getString(R.string.progresMsg2);

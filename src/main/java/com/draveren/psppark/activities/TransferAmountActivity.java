@@ -145,10 +145,10 @@ public class TransferAmountActivity extends Activity{
 
 	public final void fetchCreditBalance() {
 		
-		String host = AppState.getInstance().getUserName();
-		String phoneNo = AppState.getInstance().getToken();
+		String host = AppState.getInstance().getServerUrl();
+		String phoneNo = AppState.getInstance().getPhoneNo();
 		String cardRefNo = phoneNo.substring(1);
-		String icno = AppState.getInstance().getRegion();
+		String icno = AppState.getInstance().getIcNo();
 
 		final String url = host + "/ParkinProject/parkin/rest/getCreditBalance?obuPhone="
 				+ cardRefNo + "&icno=" + icno;

@@ -134,7 +134,7 @@ public class TransferCreditActivity extends Activity {
 
 			String phoneNo = country.getText() + phoneNumberStr;
 
-			if (AppState.getInstance().getToken().equals("+" + phoneNo)) {
+			if (AppState.getInstance().getPhoneNo().equals("+" + phoneNo)) {
 
 				String pesanan = getResources().getString(R.string.msgDisplay2);
 				BottomToast.show(TransferCreditActivity.this,pesanan ,"bottom");
@@ -151,7 +151,7 @@ public class TransferCreditActivity extends Activity {
 	public final void checkRecipientExists(String phoneNo) {
 
 
-		String host = AppState.getInstance().getUserName();
+		String host = AppState.getInstance().getServerUrl();
 
 		final String url = host + "/ParkinProject/parkin/rest/getParticularExist?obuPhone="
 				+ phoneNo;

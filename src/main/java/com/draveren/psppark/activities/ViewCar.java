@@ -311,14 +311,14 @@ public class ViewCar extends AppCompatActivity {
     }
 
     /**
-     * Builds a GET URL. The prefix is AppState's getUserName() value, majlisId comes from
-     * getLanguage() and phoneNo from getToken(). Only vehicleNo and vehicleDesc are URL-encoded.
+     * Builds a GET URL. The prefix is the server URL, majlisId is the council detected by
+     * location and phoneNo the driver's phone. Only vehicleNo and vehicleDesc are URL-encoded.
      */
     public final void submitRegistration(String vehicleNo, String vehicleDesc, String txnType) {
-        String url = AppState.getInstance().getUserName() +
+        String url = AppState.getInstance().getServerUrl() +
                 "/ParkinProject/parkin/rest/createRegisterVehicle" +
-                "?majlisId=" + AppState.getInstance().getLanguage() +
-                "&phoneNo=" + AppState.getInstance().getToken() +
+                "?majlisId=" + AppState.getInstance().getDetectedMajlis() +
+                "&phoneNo=" + AppState.getInstance().getPhoneNo() +
                 "&vehicleNo=" + Uri.encode(vehicleNo) +
                 "&vehicleDesc=" + Uri.encode(vehicleDesc) +
                 "&txnType=" + txnType;

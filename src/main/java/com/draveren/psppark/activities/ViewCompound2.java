@@ -137,7 +137,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 		vehicleLabel = (TextView) findViewById(R.id.nokenderaan);
 		TextView lblComment = (TextView) findViewById(R.id.payResult);		
 		uTurnButton= (ImageView)findViewById(R.id.uTurn);
-		baseUrl = AppState.getInstance().getUserName();
+		baseUrl = AppState.getInstance().getServerUrl();
 		
 		uTurnButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -439,7 +439,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         updateTotalAmount();
 		String jsTitle= getBaseContext().getString(R.string.progresMsg);
 		String jsMsg= getBaseContext().getString(R.string.progresMsg2);
-		final String host = AppState.getInstance().getUserName();
+		final String host = AppState.getInstance().getServerUrl();
 		compoundList = new ArrayList<>();
 
 		requestUrl = host + "/ParkinKompaun/parkin/rest/getCompoundbyNTKno?majlisId="
@@ -722,7 +722,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 	public final void updateCompoundSelection(ArrayList<TopupDetails> compounds, Boolean isChecked, int position, Boolean isBulk, Boolean isRemove,String mRefno) throws JSONException {
         JSONObject compObj=new JSONObject();
         String amountRm="", compStatus="", compReference="", compCategory="";
-		String myMobilePhone = AppState.getInstance().getToken().substring(1);
+		String myMobilePhone = AppState.getInstance().getPhoneNo().substring(1);
         if(isChecked && !isBulk){
               selectedCompoundsJson=new JSONArray();
               for (int i = 0; i < compounds.size(); i++) {

@@ -68,7 +68,7 @@ public class ViewHistory2 extends ListActivity {
     public String rowNo = "";
     public String obuPhone = "";
     public String receiptDate = "";
-    public String sessionId = "";
+    public String phoneNo = "";
     public Integer requestCode = 1001;
 
     public LinearLayout priceLayout;
@@ -113,7 +113,7 @@ public class ViewHistory2 extends ListActivity {
             finish();
         }
 
-        sessionId = AppState.getInstance().getToken();
+        phoneNo = AppState.getInstance().getPhoneNo();
         priceLayout = (LinearLayout) findViewById(R.id.layout_price);
         backImage = (ImageView) findViewById(R.id.uTurn);
         sendMailButton = (Button) findViewById(R.id.btnSendMail);
@@ -129,7 +129,7 @@ public class ViewHistory2 extends ListActivity {
                         || txnCode.equalsIgnoreCase("2200")
                         || txnCode.equalsIgnoreCase("2300")) {
                     // parking
-                    requestHistoryByObu(rowNo, sessionId);
+                    requestHistoryByObu(rowNo, phoneNo);
                 } else {
                     requestCompoundHistory(majlisId, refNo);
                 }
@@ -178,7 +178,7 @@ public class ViewHistory2 extends ListActivity {
     public final void requestCompoundHistory(String majlisId, String notKompaun) {
         final String title = getBaseContext().getString(R.string.progresMsg);
         final String message = getBaseContext().getString(R.string.progresMsg2);
-        String basePath = AppState.getInstance().getUserName();
+        String basePath = AppState.getInstance().getServerUrl();
         compoundList = new ArrayList<>();
         requestUrl = basePath + "/ParkinKompaun/parkin/rest/getCompoundbyNTKno?majlisId=" + majlisId + "&ntkNo=" + notKompaun + "&group=04";
 
@@ -464,7 +464,7 @@ public class ViewHistory2 extends ListActivity {
             ex.printStackTrace();
         }
 
-        String basePath = AppState.getInstance().getUserName();
+        String basePath = AppState.getInstance().getServerUrl();
         final String url = basePath + "/ParkinProject/parkin/rest/inquiryAllHistoryParking?obuPhone=" + obuNO + "&rowNo=" + rowNo;
         title = getBaseContext().getString(R.string.progresMsg);
         message = getBaseContext().getString(R.string.progresMsg2);
@@ -1033,7 +1033,7 @@ public class ViewHistory2 extends ListActivity {
     }
 
     public final void requestWalletHistory(String obuPhone) {
-        String basePath = AppState.getInstance().getUserName();
+        String basePath = AppState.getInstance().getServerUrl();
         final String url = basePath + "/ParkinAddOn/parkin/rest/getParticularNew?phoneNo=" + obuPhone;
         final String title = getBaseContext().getString(R.string.progresMsg);
         final String message = getBaseContext().getString(R.string.progresMsg2);
@@ -1221,7 +1221,7 @@ public class ViewHistory2 extends ListActivity {
             }
 
             try {
-                obuNo = AppState.getInstance().getToken().substring(1);
+                obuNo = AppState.getInstance().getPhoneNo().substring(1);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ParkingDatabase databaseObj = new ParkingDatabase(ViewHistory2.this);
@@ -1244,7 +1244,7 @@ public class ViewHistory2 extends ListActivity {
                 }
             }
 
-            String basePath = AppState.getInstance().getUserName();
+            String basePath = AppState.getInstance().getServerUrl();
             requestUrl = basePath + "/ParkinProject/parkin/rest/printReceipt?txnType=" + transCode + "&majlisId=" + majlisId + "&obuPhone=" + obuNo + "&refNumber=" +
                     refNo + "&txnDate=" + receiptDate;
             requestUrl = requestUrl.replaceAll(" ", "%20");
@@ -1279,7 +1279,7 @@ public class ViewHistory2 extends ListActivity {
             }
 
             try {
-                obuNo = AppState.getInstance().getToken().substring(1);
+                obuNo = AppState.getInstance().getPhoneNo().substring(1);
             } catch (Exception ex) {
                 ParkingDatabase databaseObj = new ParkingDatabase(ViewHistory2.this);
 
@@ -1302,7 +1302,7 @@ public class ViewHistory2 extends ListActivity {
                 ex.printStackTrace();
             }
 
-            String basePath = AppState.getInstance().getUserName();
+            String basePath = AppState.getInstance().getServerUrl();
             requestUrl = basePath + "/ParkinProject/parkin/rest/printReceipt2?txnType=" + txnType + "&majlisId=" + majlisId + "&obuPhone=" + obuNo + "&refNumber=" +
                     refNo + "&txnDate=" + transDate + "&noKereta=" + vehicleNo;
 

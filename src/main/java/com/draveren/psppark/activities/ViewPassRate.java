@@ -43,7 +43,7 @@ public class ViewPassRate extends Activity {
     public final void loadPassRate() {
 
         balanceLayout.setVisibility(View.VISIBLE);
-        final String baseUrl = AppState.getInstance().getUserName();
+        final String baseUrl = AppState.getInstance().getServerUrl();
 
         final String title = getBaseContext().getString(R.string.progresMsg);
         final String message = getBaseContext().getString(R.string.progresMsg2);

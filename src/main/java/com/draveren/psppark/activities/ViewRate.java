@@ -106,7 +106,7 @@ public class ViewRate  extends ListActivity {
 	
 	public final void fetchRatesFromServer() {
 		
-		final String baseUrl = AppState.getInstance().getUserName();
+		final String baseUrl = AppState.getInstance().getServerUrl();
 		final String progresMsg = getBaseContext().getString(R.string.progresMsg);
 		final String progresMsg2 = getBaseContext().getString(R.string.progresMsg2);
 		final String urltoread = baseUrl + "/ParkinProject/parkin/rest/inquiryRate2?majlisId=" + this.majlisId;
@@ -258,7 +258,7 @@ public class ViewRate  extends ListActivity {
 	
 	public final void loadRateInfo() { 
 		
-		final String baseUrl = AppState.getInstance().getUserName();
+		final String baseUrl = AppState.getInstance().getServerUrl();
 		final String progresMsg = getBaseContext().getString(R.string.progresMsg);
 		final String progresMsg2 = getBaseContext().getString(R.string.progresMsg2);
 
@@ -347,7 +347,7 @@ public class ViewRate  extends ListActivity {
 			txtRateDesc.setText(getResources().getString(R.string.rateParkirDescMbpp));
 		}
 		
-		String lang = AppState.getInstance().getLastSync();
+		String lang = AppState.getInstance().getLanguage();
 		if(lang.equals("ms")) {
 			txtOperationTime.setText(": 8.00 Pagi - 6:00 Petang"); 
 		}else{

@@ -392,7 +392,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 	
 	public final void fetchPrepaidHistory(String rowNo,String obuPhone,String inqType)
 	{	
-		final String finalURL = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/inquiryPrepaidHistory2?majlisId="+majlisId+"&obuPhone="+obuPhone.substring(1)+"&rowNo="+rowNo+"&inquiryType="+inqType+"";
+		final String finalURL = AppState.getInstance().getServerUrl() + "/ParkinProject/parkin/rest/inquiryPrepaidHistory2?majlisId="+majlisId+"&obuPhone="+obuPhone.substring(1)+"&rowNo="+rowNo+"&inquiryType="+inqType+"";
 		final String updateBusyTitle=getBaseContext().getString(R.string.progresMsg);
 		final String updateBusyMsg=getBaseContext().getString(R.string.progresMsg2);
 		
@@ -600,7 +600,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 	
 	public final void fetchAllHistory(String rowNo,String obuPhone)
 	{	
-		final String finalURL = AppState.getInstance().getUserName() + "/ParkinProject/parkin/rest/inquiryAllHistory?obuPhone="+obuPhone.substring(1)+"&rowNo="+rowNo+"";	
+		final String finalURL = AppState.getInstance().getServerUrl() + "/ParkinProject/parkin/rest/inquiryAllHistory?obuPhone="+obuPhone.substring(1)+"&rowNo="+rowNo+"";	
 		final String updateBusyTitle=getBaseContext().getString(R.string.progresMsg);
 		final String updateBusyMsg=getBaseContext().getString(R.string.progresMsg2);
 		

@@ -141,13 +141,13 @@ public class AppLocationService extends Service implements
 		fence.close();
 
 		if(zoneStatus == 1) {
-			AppState.getInstance().setAppVersion(zoneId);
-			AppState.getInstance().setTheme(zoneName);
+			AppState.getInstance().setZoneId(zoneId);
+			AppState.getInstance().setZoneName(zoneName);
 		}
 	}
 	
 	public final void detectNearbyMajlis(double latitude, double longitude) {
-		AppState.getInstance().setLanguage("");
+		AppState.getInstance().setDetectedMajlis("");
 		
 		currentLocation = new Location("");
 		currentLocation.setLatitude(latitude);
@@ -184,11 +184,11 @@ public class AppLocationService extends Service implements
 
 		if(zoneStatus == 1) {
 			
-			AppState.getInstance().setLanguage(detectedMajlis);
+			AppState.getInstance().setDetectedMajlis(detectedMajlis);
 		
 		}else{
 
-			AppState.getInstance().setLanguage("");
+			AppState.getInstance().setDetectedMajlis("");
 		}
 	}
 	

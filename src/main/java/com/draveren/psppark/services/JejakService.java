@@ -203,8 +203,8 @@ public class JejakService extends Service implements LocationListener {
  			
  			if(location != null) {
 
- 				AppState.getInstance().setAppVersion("");
- 				AppState.getInstance().setTheme("");
+ 				AppState.getInstance().setZoneId("");
+ 				AppState.getInstance().setZoneName("");
  				
  				inZone = false;
  				zoneStatus = 2;
@@ -239,8 +239,8 @@ public class JejakService extends Service implements LocationListener {
 
  				if(zoneStatus == 1) {
  					
- 					AppState.getInstance().setAppVersion(zoneId);
- 					AppState.getInstance().setTheme(zoneName);
+ 					AppState.getInstance().setZoneId(zoneId);
+ 					AppState.getInstance().setZoneName(zoneName);
  				
  				}else{
 

@@ -120,7 +120,7 @@ public class PspFCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        String phoneNo = AppState.getInstance().getToken();
+        String phoneNo = AppState.getInstance().getPhoneNo();
         if("".equals(phoneNo)){
             return;
         }
@@ -278,7 +278,7 @@ public class PspFCMService extends FirebaseMessagingService {
             return;
         }
 
-        String server = AppState.getInstance().getUserName();
+        String server = AppState.getInstance().getServerUrl();
         // The leading character of the phone number is not sent
         final String phoneNo2 = phoneNo.substring(1);
         final String parms = "phoneNo="+phoneNo2 + "&fcmToken="+token;
