@@ -40,8 +40,4 @@ public class BottomPopup extends Activity {
 		toast.setView(layout);
 		toast.show();
 	}
-
-	public void show(Context context, String message, String position) {
-		display(context, message, position);
-	}
 }

@@ -8,8 +8,4 @@ public class BottomToast {
 		BottomPopup popup = new BottomPopup();
 		popup.display(context, message, position);
 	}
-
-	public static void show(Context context, String message, String position) {
-		showCustomToast(context, message, position);
-	}
 }

@@ -53,7 +53,7 @@ public class GeoFence {
 
         FenceDatabase fenceDb = new FenceDatabase(context);
         try {
-            fenceDb.openDataBase();
+            fenceDb.openDatabase();
         } catch (IOException mSQLException) {
             throw new Error("Unable to open readwrite db");
         }
@@ -64,7 +64,7 @@ public class GeoFence {
             arrayListFencing.add(strCoor);
         }
         cursor.close();
-        fenceDb.closeDataBase();
+        fenceDb.close();
         if(row_count > 0){
             ArrayList<Double> arrayListLat = new ArrayList<>();
             ArrayList<Double> arrayListLng = new ArrayList<>();

@@ -44,7 +44,7 @@ public class ParkingDataSync {
             public String doInBackground(Void... voids) {
                 String response = "";
                 try {
-                    response = NetUtils.getResponse(url);
+                    response = NetUtils.httpGet(url);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -61,7 +61,7 @@ public class ParkingDataSync {
                 if (s != null && !s.isEmpty() && !s.equals("[]")) {
                     FenceDatabase fenceDatabase = new FenceDatabase(activity);
                     try {
-                        fenceDatabase.openDataBase();
+                        fenceDatabase.openDatabase();
                     } catch (IOException mSQLException) {
                         throw new Error("Unable to open readwrite db");
                     }
@@ -107,11 +107,11 @@ public class ParkingDataSync {
                             row_count = i;
                             row_count += 1;
                         }
-                        fenceDatabase.closeDataBase();
+                        fenceDatabase.close();
                         if (row_count > 0) {
                             ParkingDatabase parkingDatabase = new ParkingDatabase(activity);
                             try {
-                                parkingDatabase.openDataBase();
+                                parkingDatabase.openDatabase();
                             } catch (IOException mSQLException) {
                                 throw new Error("Unable to open readwrite db");
                             }
@@ -119,7 +119,7 @@ public class ParkingDataSync {
                             if (!parkingDatabase.isSyncLogExists(majlis, type, releaseDate, releaseStatus)) {
                                 parkingDatabase.insertSyncLog(majlis, type, releaseDate, releaseStatus);
                             }
-                            parkingDatabase.closeDataBase();
+                            parkingDatabase.close();
 
                         }
                     } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class ParkingDataSync {
             public String doInBackground(Void... voids) {
                 String response = "";
                 try {
-                    response = NetUtils.getResponse(url);
+                    response = NetUtils.httpGet(url);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -164,7 +164,7 @@ public class ParkingDataSync {
 
                     FenceDatabase fenceDatabase = new FenceDatabase(activity);
                     try {
-                        fenceDatabase.openDataBase();
+                        fenceDatabase.openDatabase();
                     } catch (IOException mSQLException) {
                         throw new Error("Unable to open readwrite db");
                     }
@@ -230,17 +230,17 @@ public class ParkingDataSync {
                                 }
 
                                 if (!fenceDatabase.isRateExists(majlis, zoneId, maxHour, startTime, endTime, downloadDate, zoneType, zonePrice, rateDaily)) {
-                                    fenceDatabase.insertRate(majlis, zoneId, maxHour, startTime, endTime, downloadDate, zoneName, zoneType, zonePrice, rateDaily);
+                                    fenceDatabase.insertFence(majlis, zoneId, maxHour, startTime, endTime, downloadDate, zoneName, zoneType, zonePrice, rateDaily);
                                 }
                             }
                             row_count = i;
                             row_count += 1;
                         }
-                        fenceDatabase.closeDataBase();
+                        fenceDatabase.close();
                         if (row_count > 0) {
                             ParkingDatabase parkingDatabase = new ParkingDatabase(activity);
                             try {
-                                parkingDatabase.openDataBase();
+                                parkingDatabase.openDatabase();
                             } catch (IOException mSQLException) {
                                 throw new Error("Unable to open readwrite db");
                             }
@@ -248,7 +248,7 @@ public class ParkingDataSync {
                             if (!parkingDatabase.isSyncLogExists(majlis, type, releaseDate, releaseStatus)) {
                                 parkingDatabase.insertSyncLog(majlis, type, releaseDate, releaseStatus);
                             }
-                            parkingDatabase.closeDataBase();
+                            parkingDatabase.close();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -32,22 +32,6 @@ public SQLiteDatabase openDatabase() throws IOException {
 	return open();
 }
 
-public SQLiteDatabase openDataBase() throws IOException {
-	return open();
-}
-
-public void closeDatabase() {
-	close();
-}
-
-public void closeDataBase() {
-	close();
-}
-
-public long insertRate(String ownerID, String boxID, String maxHour, String startDate, String endDate, String fenceTime, String fenceName, String lotType, String rate, String rate_daily) {
-	return insertFence(ownerID, boxID, maxHour, startDate, endDate, fenceTime, fenceName, lotType, rate, rate_daily);
-}
-
 public boolean isRateExists(String ownerID, String boxID, String maxHour, String startDate, String endDate, String fenceTime, String lotType, String rate, String rate_daily) {
 	return DatabaseUtils.queryNumEntries(database, "FENCE", "fence_owner=? AND fence_id=? AND fence_park_max_hour=? AND fence_opr_start=? AND fence_opr_end=?"
 			+ " AND fence_last_update=? AND fence_lot_type=? AND fence_rate=? AND fence_rate_daily=?",

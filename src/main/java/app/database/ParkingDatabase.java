@@ -356,18 +356,6 @@ public class ParkingDatabase {
 		database.close();
 	}
 
-	public SQLiteDatabase openDataBase() throws IOException {
-		return openDatabase();
-	}
-
-	public void closeDatabase() {
-		close();
-	}
-
-	public void closeDataBase() {
-		close();
-	}
-
 	/** Whether zone_ctrl already holds this release of the council's zones or fences. */
 	public boolean isSyncLogExists(String majlis, String type, String releaseDate, String releaseStatus) {
 		return DatabaseUtils.queryNumEntries(database, "zone_ctrl", "majlis = ? AND type = ? AND release_date = ? AND release_status = ?",

@@ -225,7 +225,7 @@ public void onCreate(Bundle savedInstanceState) {
 										  pin2.requestFocus();
 										  if (!getConfirmPasscode(CreatePhoneNew2.this).equals(getPasscode(CreatePhoneNew2.this))){
 												  String codeNotMatch = getString(R.string.newcodeNotmatch);
-												  BottomToast.show(CreatePhoneNew2.this,codeNotMatch,"center");
+												  BottomToast.showCustomToast(CreatePhoneNew2.this,codeNotMatch,"center");
 												  pin2.setEnabled(false);
 												  clearPinViews(pin1,pin2);
 										  } else {
@@ -397,7 +397,7 @@ public final void clearPinViews(PinView pin1, PinView pin2){
 
 public void showMessage(String message) {
 					BottomPopup bp = new BottomPopup();
-					bp.show(CreatePhoneNew2.this, message, "center");
+					bp.display(CreatePhoneNew2.this, message, "center");
 }
 
 public void showPhoneMismatchDialog(){

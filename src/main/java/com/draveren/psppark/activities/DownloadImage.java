@@ -54,7 +54,7 @@ public class DownloadImage extends Activity {
             throw new Error("Unable to open readwrite db");
         }
         db.markAdsRead(majlisId);
-        db.closeDatabase();
+        db.close();
 
     }
 

@@ -274,7 +274,7 @@ public class FindParking2 extends FragmentActivity {
 
             apiKey = prefs.getString("mapApiKey", null);
             if (apiKey == null) {
-                BottomToast.show(this, "Unable to load map, please restart the app and try again later", "bottom");
+                BottomToast.showCustomToast(this, "Unable to load map, please restart the app and try again later", "bottom");
                 finish();
                 return;
             }
@@ -282,12 +282,12 @@ public class FindParking2 extends FragmentActivity {
                 majlisChoice = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("majlisChoose", null);
             }
             if (majlisChoice == null) {
-                BottomToast.show(this, "Please choose PBT again", "bottom");
+                BottomToast.showCustomToast(this, "Please choose PBT again", "bottom");
                 finish();
                 return;
             }
         } else {
-            BottomToast.show(this, "No information send to map", "bottom");
+            BottomToast.showCustomToast(this, "No information send to map", "bottom");
             finish();
             return;
         }
@@ -636,7 +636,7 @@ public class FindParking2 extends FragmentActivity {
     //Opens the place autocomplete overlay unless too many searches were made recently
     public final void openPlaceAutocomplete() {
         if (isSearchLimitExceeded()) {
-            BottomToast.show(this, getString(R.string.wait_search_again), "center");
+            BottomToast.showCustomToast(this, getString(R.string.wait_search_again), "center");
             return;
         }
         List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
@@ -1359,7 +1359,7 @@ public class FindParking2 extends FragmentActivity {
 
                                 } else if (!status.equals("00100")) {
                                     String strMessageTxt = getResources().getString(R.string.hostfail);
-                                    BottomToast.show(FindParking2.this, strMessageTxt, "bottom");
+                                    BottomToast.showCustomToast(FindParking2.this, strMessageTxt, "bottom");
 
                                 }
                                 lotIndex++;
@@ -2142,7 +2142,7 @@ public class FindParking2 extends FragmentActivity {
 
                 lotItems.add(groupedLot);
             }
-            db.closeDatabase();
+            db.close();
 
             refreshMarkers("");
 

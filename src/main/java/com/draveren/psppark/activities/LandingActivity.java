@@ -205,7 +205,7 @@ public class LandingActivity extends Activity {
 
 
 
-        parkDbHelper.closeDatabase();
+        parkDbHelper.close();
 
         enterView = (TextView) findViewById(R.id.enter);
         if (enterView != null) enterView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class LandingActivity extends Activity {
             }
         }
         curCurrMaj.close();
-        parkDbHelper.closeDatabase();
+        parkDbHelper.close();
 
     }
 
@@ -504,8 +504,8 @@ public class LandingActivity extends Activity {
 
                         readAllFence.close();
                         readCtrlCur.close();
-                        parkDbHelper.closeDatabase();
-                        fenceDbHelper.closeDatabase();
+                        parkDbHelper.close();
+                        fenceDbHelper.close();
 
 
 
@@ -580,7 +580,7 @@ public class LandingActivity extends Activity {
 
 
 
-                        fenceDbHelper.closeDatabase();
+                        fenceDbHelper.close();
 
                     }
 

@@ -660,7 +660,7 @@ public class MainActivity extends Activity {
                 else
                 {
                     String langMsg = getResources().getString(R.string.dataNotAvai);
-                    BottomToast.show(MainActivity.this, langMsg, "bottom");
+                    BottomToast.showCustomToast(MainActivity.this, langMsg, "bottom");
                 }
 
             }
@@ -1233,7 +1233,7 @@ public class MainActivity extends Activity {
             }
 
             String msg = getResources().getString(R.string.pressExit);
-            BottomToast.show(MainActivity.this , msg, "bottom");
+            BottomToast.showCustomToast(MainActivity.this , msg, "bottom");
         }
         return false;
     }

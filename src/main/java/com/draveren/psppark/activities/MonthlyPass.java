@@ -168,7 +168,7 @@ public class MonthlyPass extends Activity {
 			db.close();
 		}
 		if (refusal != 0) {
-			BottomToast.show(this, getString(refusal), "bottom");
+			BottomToast.showCustomToast(this, getString(refusal), "bottom");
 			return;
 		}
 		final String obuPhone = phone;

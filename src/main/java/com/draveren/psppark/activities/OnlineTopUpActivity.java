@@ -61,11 +61,11 @@ public class OnlineTopUpActivity extends Activity {
 		try {
 			amount = Double.parseDouble(amountInput.getText().toString().trim());
 		} catch (NumberFormatException e) {
-			BottomToast.show(this, getString(R.string.amount) + " " + getString(R.string.mandatory), "bottom");
+			BottomToast.showCustomToast(this, getString(R.string.amount) + " " + getString(R.string.mandatory), "bottom");
 			return;
 		}
 		if (!NetUtils.isNetworkAvailable(this)) {
-			BottomToast.show(this, getString(R.string.dataNotAvai), "bottom");
+			BottomToast.showCustomToast(this, getString(R.string.dataNotAvai), "bottom");
 			return;
 		}
 		final String reference = "TOP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());

@@ -119,15 +119,15 @@ public class ParkandPayNew extends Activity {
 	void park() {
 		String lotId = lotInput.getText().toString().trim().toUpperCase();
 		if (vehicleSpinner.getSelectedItem() == null) {
-			BottomToast.show(this, getString(R.string.noplat) + " " + getString(R.string.mandatory), "bottom");
+			BottomToast.showCustomToast(this, getString(R.string.noplat) + " " + getString(R.string.mandatory), "bottom");
 			return;
 		}
 		if (zoneSpinner.getSelectedItem() == null) {
-			BottomToast.show(this, getString(R.string.zoneLabel) + " " + getString(R.string.mandatory), "bottom");
+			BottomToast.showCustomToast(this, getString(R.string.zoneLabel) + " " + getString(R.string.mandatory), "bottom");
 			return;
 		}
 		if (lotId.isEmpty()) {
-			BottomToast.show(this, getString(R.string.parkLotNo) + " " + getString(R.string.mandatory), "bottom");
+			BottomToast.showCustomToast(this, getString(R.string.parkLotNo) + " " + getString(R.string.mandatory), "bottom");
 			return;
 		}
 		Intent intent = new Intent(this, Tambahmasa.class);

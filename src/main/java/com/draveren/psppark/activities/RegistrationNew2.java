@@ -905,7 +905,7 @@ public class RegistrationNew2 extends Activity{
 	public void showMessage(String message) {
 		
 		BottomPopup bPop = new BottomPopup();
-        bPop.show(RegistrationNew2.this, message,"center");
+        bPop.display(RegistrationNew2.this, message,"center");
 	}
 	
 	public boolean hasSpecialChars(String str) {

@@ -71,7 +71,7 @@ public class Setting extends Activity {
 		edLang.commit();
 		applyLocale(_bahasa);
 
-		BottomToast.show(this, getResources().getString(R.string.langSetMsg), "bottom");
+		BottomToast.showCustomToast(this, getResources().getString(R.string.langSetMsg), "bottom");
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class Tambahmasa extends Activity {
         }
 
         cursorPS.close();
-        parkDb.closeDatabase();
+        parkDb.close();
 
 
         final String progresMsg = getBaseContext().getString(R.string.progresMsg);
@@ -400,7 +400,7 @@ public class Tambahmasa extends Activity {
 
         }
         queryLOT.close();
-        lotDb.closeDatabase();
+        lotDb.close();
 
         FenceDatabase fenceDb = new FenceDatabase(this);
         try {
@@ -424,7 +424,7 @@ public class Tambahmasa extends Activity {
 
         }
         queryF.close();
-        fenceDb.closeDatabase();
+        fenceDb.close();
 
         uTurnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class Tambahmasa extends Activity {
                     // A zero-length extension is rejected with status "1".
                     if (jamOcc == 0 && minitOcc == 0) {
                         String mesej = getString(R.string.periodmsg)+" "+titleAlert;
-                        BottomToast.show(Tambahmasa.this, mesej, "bottom");
+                        BottomToast.showCustomToast(Tambahmasa.this, mesej, "bottom");
                         status = "1";
                     } else {
                         status = "0";
@@ -746,7 +746,7 @@ public class Tambahmasa extends Activity {
     public void showBottomMessage(String altMsg) {
         BottomPopup dialog;
         dialog = new BottomPopup();
-        dialog.show(Tambahmasa.this, altMsg, "bottom");
+        dialog.display(Tambahmasa.this, altMsg, "bottom");
     }
 
     private void requestLocation() {
@@ -1125,7 +1125,7 @@ public class Tambahmasa extends Activity {
                         parkingKey = queryParking.getString(0);
                     }
                     queryParking.close();
-                    parkDb.closeDatabase();
+                    parkDb.close();
 
                     // The request is sent only when the local insert returned a row id greater
                     // than 0. That id travels in the message and identifies the row to update or
@@ -1174,7 +1174,7 @@ public class Tambahmasa extends Activity {
             if(reminderFlag.equals("1"))
                 ReminderManagerHelper.cancelReminder(getBaseContext(), lastId, lotType, cardRfid);
 
-            parkDb.closeDatabase();
+            parkDb.close();
 
             showParkingPopup(notificationTitle ,smsMessage1);
             NotificationHelper.showNotification(getBaseContext(), notificationTitle, "", "", "");
@@ -1267,7 +1267,7 @@ public class Tambahmasa extends Activity {
                     parkDb.updateLotPayment(fmDeductedAmt, iRecId, adjStarTime, adjEndTime, amountGst, payRefno,"0");
                     parkDb.updateLotStatus(Integer.parseInt(idRecord), "2");
 
-                    parkDb.closeDatabase();
+                    parkDb.close();
 
                     String smsMsg1 = "" ;
                     String smsMsg2 = "" ;
@@ -1308,7 +1308,7 @@ public class Tambahmasa extends Activity {
                         throw new Error("Unable to open readwrite db");
                     }
 
-                    parkDb1.closeDatabase();
+                    parkDb1.close();
 
                     showParkingPopup(notificationTitle ,smsMessage1);
                     NotificationHelper.showNotification(getBaseContext(), notificationTitle, smsMsg1, smsMsg2, smsMsg3);
@@ -1385,7 +1385,7 @@ public class Tambahmasa extends Activity {
                     if(reminderFlag.equals("1"))
                         ReminderManagerHelper.cancelReminder(getBaseContext(), lastId, lotType, cardRfid);
 
-                    parkDb.closeDatabase();
+                    parkDb.close();
 
                     showParkingPopup(notificationTitle ,smsMessage1);
                     NotificationHelper.showNotification(getBaseContext(), notificationTitle, "", "", "");
@@ -1465,7 +1465,7 @@ public class Tambahmasa extends Activity {
         }
 
         queryPrevLot.close();
-        db.closeDatabase();
+        db.close();
 
         return totalMins;
 

@@ -112,7 +112,7 @@ public class TopUpActivity extends Activity{
 			fundBalanceView.setText("RM "+formattedFb);					
 		}
 		dB.close();
-		dbhelper.closeDatabase();
+		dbhelper.close();
 		
 	    // onClick for "U-Turn" i.e. Back to Previous Menu
 	    uTurnView.setOnClickListener(new View.OnClickListener(){
@@ -339,38 +339,38 @@ public class TopUpActivity extends Activity{
 						boolean done = dbhelper.updatePrePaidAccount(accountId, formattedFb);
 						if (done){
                         	String msg2 = getResources().getString(R.string.voucherRedeemSucc)+" "+String.format("%,.2f", cB);
-					  		BottomToast.show(TopUpActivity.this, msg2, "center"); 
+					  		BottomToast.showCustomToast(TopUpActivity.this, msg2, "center"); 
 						  	// update User UI
 							formattedFb = String.format("%,.2f", cB);
 						  	fundBalanceView.setText("RM " +formattedFb);	
 						}					
-						dbhelper.closeDatabase();
+						dbhelper.close();
 						confirmView.setVisibility(View.GONE);
 					  	
-					  	dbhelper.closeDatabase();
+					  	dbhelper.close();
 						
 	                } else if (respStatus.equals("00110")) { 
 	                	msg = getResources().getString(R.string.voucherInvalid);
-	                	BottomToast.show(TopUpActivity.this, msg, "center");
+	                	BottomToast.showCustomToast(TopUpActivity.this, msg, "center");
 	                    return;
 	                } else if (respStatus.equals("00120")) {  
 	                	msg = getResources().getString(R.string.voucherExpired);
-	                	BottomToast.show(TopUpActivity.this, msg, "center");
+	                	BottomToast.showCustomToast(TopUpActivity.this, msg, "center");
 	                    return;
 	                } else if (respStatus.equals("00130")) { 
 	                	msg = getResources().getString(R.string.voucherRedempted);
-	                	BottomToast.show(TopUpActivity.this, msg, "center");
+	                	BottomToast.showCustomToast(TopUpActivity.this, msg, "center");
 	                    return;
 	                } else {  
 		                msg = getResources().getString(R.string.smsrespmsg04);
-		                BottomToast.show(TopUpActivity.this, msg, "center");
+		                BottomToast.showCustomToast(TopUpActivity.this, msg, "center");
 	                    return;
 	                }
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 	                String msg = getResources().getString(R.string.hostfail);
-	                BottomToast.show(TopUpActivity.this, msg, "center");
+	                BottomToast.showCustomToast(TopUpActivity.this, msg, "center");
 	                return;				
 				}								
 								
@@ -489,7 +489,7 @@ public class TopUpActivity extends Activity{
 				if (done){
 					
 					String msg = getResources().getString(R.string.topupSuccess)+" "+String.format("%,.2f", cB);
-			  		BottomToast.show(this, msg, "bottom"); 					
+			  		BottomToast.showCustomToast(this, msg, "bottom"); 					
 
 				  	// update User UI
 					formattedFb = String.format("%,.2f", cB);
@@ -497,21 +497,21 @@ public class TopUpActivity extends Activity{
 					
 				  	
 				}
-				dbhelper.closeDatabase();
+				dbhelper.close();
 				confirmView.setVisibility(View.GONE);
 	        	
         	}else if (resStatus.equals("00100")) {
         		
     			String msg = getResources().getString(R.string.topupFailed);	
-            	BottomToast.show(this, msg, "bottom");
+            	BottomToast.showCustomToast(this, msg, "bottom");
         	}else{	        		
     			String msg = getResources().getString(R.string.smsrespmsg04);	
-            	BottomToast.show(this, msg, "bottom");
+            	BottomToast.showCustomToast(this, msg, "bottom");
         	}
 		
 		}else{
 			String msg = getResources().getString(R.string.hostfail);	
-        	BottomToast.show(this, msg, "bottom");
+        	BottomToast.showCustomToast(this, msg, "bottom");
 		}
 		
 	}

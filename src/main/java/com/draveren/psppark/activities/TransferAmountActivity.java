@@ -50,7 +50,7 @@ public class TransferAmountActivity extends Activity{
 
 		}else{
 			String pesanan = getResources().getString(R.string.norecData);
-	    	BottomToast.show(TransferAmountActivity.this, pesanan, "bottom");
+	    	BottomToast.showCustomToast(TransferAmountActivity.this, pesanan, "bottom");
 			finish();
 		}
 		 
@@ -87,7 +87,7 @@ public class TransferAmountActivity extends Activity{
 
 			double amount = amountInput.getCleanDoubleValue();
 			if(amount < 1) {
-				BottomToast.show(this, getResources().getString( R.string.minAmt), "bottom");
+				BottomToast.showCustomToast(this, getResources().getString( R.string.minAmt), "bottom");
 			}
 			else {
 				String amtStr = String.valueOf(amount);
@@ -100,7 +100,7 @@ public class TransferAmountActivity extends Activity{
 
 				}
 				else {
-					BottomToast.show(this, getResources().getString(R.string.validInput), "bottom");
+					BottomToast.showCustomToast(this, getResources().getString(R.string.validInput), "bottom");
 				}
 			}
 		}
@@ -116,7 +116,7 @@ public class TransferAmountActivity extends Activity{
 		if(total < 0){
 			
 			String pesanan = getResources().getString(R.string.creditLow);
-        	BottomToast.show(TransferAmountActivity.this, pesanan, "bottom");
+        	BottomToast.showCustomToast(TransferAmountActivity.this, pesanan, "bottom");
 
 			
 		} else {
@@ -241,12 +241,12 @@ public class TransferAmountActivity extends Activity{
 					}else if(perStatus.equals("00100")) {
 
 						String pesanan = getResources().getString(R.string.smsrespmsg04);
-				    	BottomToast.show(TransferAmountActivity.this, pesanan, "bottom");
+				    	BottomToast.showCustomToast(TransferAmountActivity.this, pesanan, "bottom");
 				    	
 					}
 				}else{
 					String pesanan = getResources().getString(R.string.hostfail);
-			    	BottomToast.show(TransferAmountActivity.this, pesanan, "bottom");
+			    	BottomToast.showCustomToast(TransferAmountActivity.this, pesanan, "bottom");
 				}
 
 			}

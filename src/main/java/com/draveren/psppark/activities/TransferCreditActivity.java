@@ -113,7 +113,7 @@ public class TransferCreditActivity extends Activity {
 
 		if (phoneNumberStr.isEmpty()) {
 			String message = getResources().getString(R.string.field2);
-			BottomToast.show(TransferCreditActivity.this, message, "bottom");
+			BottomToast.showCustomToast(TransferCreditActivity.this, message, "bottom");
 			phoneNumberInput.requestFocus();
 		}
 
@@ -125,7 +125,7 @@ public class TransferCreditActivity extends Activity {
 		if (phoneNumberStr.length() < 8 || phoneNumberStr.length() > 11) {
 
 			String pesanan = getResources().getString(R.string.invalidPhoneNo);
-			BottomToast.show(TransferCreditActivity.this, pesanan, "bottom");
+			BottomToast.showCustomToast(TransferCreditActivity.this, pesanan, "bottom");
 
 			phoneNumberInput.requestFocus();
 			phoneNumberInput.setSelection(phoneNumberInput.getText().length());
@@ -137,7 +137,7 @@ public class TransferCreditActivity extends Activity {
 			if (AppState.getInstance().getPhoneNo().equals("+" + phoneNo)) {
 
 				String pesanan = getResources().getString(R.string.msgDisplay2);
-				BottomToast.show(TransferCreditActivity.this,pesanan ,"bottom");
+				BottomToast.showCustomToast(TransferCreditActivity.this,pesanan ,"bottom");
 			}
 			else {
 				checkRecipientExists(phoneNo);
@@ -206,11 +206,11 @@ public class TransferCreditActivity extends Activity {
 						} else if (respStatus.equals("00100")){
 
 							String pesanan = getResources().getString(R.string.msgDisplay3);
-							BottomToast.show(TransferCreditActivity.this,pesanan,"bottom");
+							BottomToast.showCustomToast(TransferCreditActivity.this,pesanan,"bottom");
 						}else{
 
 							String pesanan = getResources().getString(R.string.smsrespmsg04);
-							BottomToast.show(TransferCreditActivity.this, pesanan, "bottom");
+							BottomToast.showCustomToast(TransferCreditActivity.this, pesanan, "bottom");
 
 						}
 

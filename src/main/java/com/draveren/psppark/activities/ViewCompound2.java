@@ -769,7 +769,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
                     String taal = "   setJsonCompound 2 ... " + selectedCompoundsJson.toString();
 
             } catch (Exception e) {
-                BottomToast.show(this, getString(R.string.hostfailNew), "bottom");
+                BottomToast.showCustomToast(this, getString(R.string.hostfailNew), "bottom");
                 e.printStackTrace();
             }
         }else if(isBulk && isRemove){

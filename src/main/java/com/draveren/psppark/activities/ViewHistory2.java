@@ -109,7 +109,7 @@ public class ViewHistory2 extends ListActivity {
             }
 
         } else {
-            BottomToast.show(this, "No History Data", "bottom");
+            BottomToast.showCustomToast(this, "No History Data", "bottom");
             finish();
         }
 
@@ -1026,7 +1026,7 @@ public class ViewHistory2 extends ListActivity {
             addReceiptRows(receiptFields);
 
         } else {
-            BottomToast.show(this, "No Recipient Data", "bottom");
+            BottomToast.showCustomToast(this, "No Recipient Data", "bottom");
             finish();
         }
         return null;

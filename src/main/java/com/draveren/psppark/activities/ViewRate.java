@@ -80,7 +80,7 @@ public class ViewRate  extends ListActivity {
 		    loadRateInfo();
             fetchRatesFromServer();
 	    }else{
-	    	BottomToast.show(this, getResources().getString(R.string.hostfail), "bottom");
+	    	BottomToast.showCustomToast(this, getResources().getString(R.string.hostfail), "bottom");
 	    }
 		
 	}
@@ -246,7 +246,7 @@ public class ViewRate  extends ListActivity {
         		}else{
         			
 	    			String msgToPrompt = getResources().getString(R.string.hostfail);
-	    			BottomToast.show(ViewRate.this, msgToPrompt, "bottom");
+	    			BottomToast.showCustomToast(ViewRate.this, msgToPrompt, "bottom");
     			}
             	
             }

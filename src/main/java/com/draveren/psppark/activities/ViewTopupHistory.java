@@ -162,7 +162,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 									else
 									{
 										String noDataFound=getResources().getString(R.string.notfound);
-										BottomToast.show(ViewTopupHistory.this, noDataFound, "bottom");
+										BottomToast.showCustomToast(ViewTopupHistory.this, noDataFound, "bottom");
 									}					
 									
 								}
@@ -181,7 +181,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
 									else
 									{
 										String noDataFound=getResources().getString(R.string.notfound);
-										BottomToast.show(ViewTopupHistory.this, noDataFound, "bottom");
+										BottomToast.showCustomToast(ViewTopupHistory.this, noDataFound, "bottom");
 									}	
 									
 									if(NetUtils.isNetworkAvailable(ViewTopupHistory.this))							
@@ -350,7 +350,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
             case R.id.parkButton:
             	if (checked)
                 {
-            		NetUtils.throttleButtonClick(parkRadioButton);
+            		NetUtils.throttleClick(parkRadioButton);
                 	inqType="prepaid";
                 	showPrepaid=true;
                 	noMoreData=false;
@@ -369,7 +369,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
             case R.id.reloadButton:
             	if (checked)
                 {
-                	NetUtils.throttleButtonClick(parkRadioButton);
+                	NetUtils.throttleClick(parkRadioButton);
 
                 	inqType="topup";
                 	showPrepaid=false;
@@ -1086,7 +1086,7 @@ public final void displayPrepaidItems()
 	{
 		String dataNotAvailable=getResources().getString(R.string.dataNotAvai);
 
-		BottomToast.show(ViewTopupHistory.this, dataNotAvailable, "bottom");
+		BottomToast.showCustomToast(ViewTopupHistory.this, dataNotAvailable, "bottom");
 	}
 	
 	// true greys the button out and disables it, false restores and enables it
