@@ -39,7 +39,7 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
     @Override
     public void onBindViewHolder(PromoViewHolder holder, int position) {
 
-        String myImgUrl = promos.get(position).getCode();
+        String myImgUrl = promos.get(position).getPromoImage();
 
         if (myImgUrl == null || myImgUrl.equals("") || myImgUrl.equals("null")) {
             Glide.with(context).load(R.drawable.ic_empty_state).fitCenter().into(holder.bannerImage);
@@ -47,8 +47,8 @@ public class PromoBannerAdapter extends RecyclerView.Adapter<PromoBannerAdapter.
             Glide.with(context).load(myImgUrl).into(holder.bannerImage);
         }
 
-        holder.urlText.setText(promos.get(position).getLabel());
-        if(promos.get(position).getLabel().equals("")) {
+        holder.urlText.setText(promos.get(position).getPromoImageHostUrl());
+        if(promos.get(position).getPromoImageHostUrl().equals("")) {
             holder.moreInfoLayout.setVisibility(View.GONE);
         }
         else{

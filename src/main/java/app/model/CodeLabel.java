@@ -1,19 +1,19 @@
 package app.model;
 
-/** A promotion banner: image URL (code) and link (label). */
+/** A promotion banner. */
 public class CodeLabel {
-	private String code = "";
-	private String label = "";
+	private String promoImage = "";
+	private String promoImageHostUrl = "";
 
-	public String getCode() { return code; }
-	public void setCode(String code) { this.code = code; }
-	public String getLabel() { return label; }
-	public void setLabel(String label) { this.label = label; }
+	public String getPromoImage() { return promoImage; }
+	public void setPromoImage(String promoImage) { this.promoImage = promoImage; }
+	public String getPromoImageHostUrl() { return promoImageHostUrl; }
+	public void setPromoImageHostUrl(String promoImageHostUrl) { this.promoImageHostUrl = promoImageHostUrl; }
 
 	private String imageName = "", promoEndDate = "", promoImageLabel = "", promoStartDate = "";
 
-	public void reservedOne(String imageName) { this.imageName = imageName; }
-	public void reservedTwo(String promoEndDate) { this.promoEndDate = promoEndDate; }
-	public void reservedThree(String promoImageLabel) { this.promoImageLabel = promoImageLabel; }
-	public void reservedFour(String promoStartDate) { this.promoStartDate = promoStartDate; }
+	public void setImageName(String imageName) { this.imageName = imageName; }
+	public void setPromoEndDate(String promoEndDate) { this.promoEndDate = promoEndDate; }
+	public void setPromoImageLabel(String promoImageLabel) { this.promoImageLabel = promoImageLabel; }
+	public void setPromoStartDate(String promoStartDate) { this.promoStartDate = promoStartDate; }
 }

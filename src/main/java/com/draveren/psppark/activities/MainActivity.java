@@ -1343,12 +1343,12 @@ public class MainActivity extends Activity {
 
                         CodeLabel banner = new CodeLabel();
 
-                        banner.reservedOne(imageName);
-                        banner.reservedFour(promoStartDate);
-                        banner.reservedTwo(promoEndDate);
-                        banner.setCode(promoImage);
-                        banner.reservedThree(promoImageLabel);
-                        banner.setLabel(promoImageHostUrl);
+                        banner.setImageName(imageName);
+                        banner.setPromoStartDate(promoStartDate);
+                        banner.setPromoEndDate(promoEndDate);
+                        banner.setPromoImage(promoImage);
+                        banner.setPromoImageLabel(promoImageLabel);
+                        banner.setPromoImageHostUrl(promoImageHostUrl);
 
                         banners.add(banner);
                     }

@@ -122,12 +122,12 @@ public class PromotionActivity extends AppCompatActivity
                         String promoImageHostUrl = json_data.has( "promoImageHostUrl" ) ? json_data.getString( "promoImageHostUrl" ) : "";
                         
                         CodeLabel promoBannerDetail = new CodeLabel();
-                        promoBannerDetail.reservedOne( localFilename );
-                        promoBannerDetail.reservedFour( promoStartDate );
-                        promoBannerDetail.reservedTwo( promoEndDate );
-                        promoBannerDetail.setCode( remoteFilename );
-                        promoBannerDetail.reservedThree( promoImageLabel );
-                        promoBannerDetail.setLabel( promoImageHostUrl );
+                        promoBannerDetail.setImageName( localFilename );
+                        promoBannerDetail.setPromoStartDate( promoStartDate );
+                        promoBannerDetail.setPromoEndDate( promoEndDate );
+                        promoBannerDetail.setPromoImage( remoteFilename );
+                        promoBannerDetail.setPromoImageLabel( promoImageLabel );
+                        promoBannerDetail.setPromoImageHostUrl( promoImageHostUrl );
                         promoList.add( promoBannerDetail );
                     }
                     
