@@ -1,26 +1,26 @@
 package app.model;
 
-/** A zone rate: header = zone id, footer = start time, body = end time, signature = max hours. */
+/** A zone rate. */
 public class MessageTemplate {
-	private String header = "";
-	private String footer = "";
-	private String body = "";
-	private String signature = "";
+	private String zoneId = "";
+	private String startTime = "";
+	private String endTime = "";
+	private String maxHour = "";
 
-	public String getHeader() { return header; }
-	public void setHeader(String header) { this.header = header; }
-	public String getFooter() { return footer; }
-	public void setFooter(String footer) { this.footer = footer; }
-	public String getBody() { return body; }
-	public void setBody(String body) { this.body = body; }
-	public String getSignature() { return signature; }
-	public void setSignature(String signature) { this.signature = signature; }
+	public String getZoneId() { return zoneId; }
+	public void setZoneId(String zoneId) { this.zoneId = zoneId; }
+	public String getStartTime() { return startTime; }
+	public void setStartTime(String startTime) { this.startTime = startTime; }
+	public String getEndTime() { return endTime; }
+	public void setEndTime(String endTime) { this.endTime = endTime; }
+	public String getMaxHour() { return maxHour; }
+	public void setMaxHour(String maxHour) { this.maxHour = maxHour; }
 
 	private String zoneType = "", gst = "", zoneName = "", price = "", rateType = "";
 
-	public void reservedOne(String zoneType) { this.zoneType = zoneType; }
-	public void reservedTwo(String gst) { this.gst = gst; }
-	public void reservedThree(String zoneName) { this.zoneName = zoneName; }
-	public void reservedFour(String price) { this.price = price; }
-	public void reservedFive(String rateType) { this.rateType = rateType; }
+	public void setZoneType(String zoneType) { this.zoneType = zoneType; }
+	public void setGst(String gst) { this.gst = gst; }
+	public void setZoneName(String zoneName) { this.zoneName = zoneName; }
+	public void setPrice(String price) { this.price = price; }
+	public void setRateType(String rateType) { this.rateType = rateType; }
 }

@@ -207,21 +207,21 @@ public class ViewRate  extends ListActivity {
 									String rateDaily =   jsonObject.has("rateDaily") ? jsonObject.getString("rateDaily") : "0.00";
 			                       
 									template = new MessageTemplate();
-									template.setHeader(zoneId);
-									template.reservedThree(zoneName);
-		                       		template.reservedFive(zoneRateType);
-									template.reservedFour(price);
-									template.reservedTwo(gst);
+									template.setZoneId(zoneId);
+									template.setZoneName(zoneName);
+		                       		template.setRateType(zoneRateType);
+									template.setPrice(price);
+									template.setGst(gst);
 			                       	
-									template.setFooter(startTime);
-									template.setBody(endTime);
-									template.setSignature(maxHour);
-									template.reservedOne(zoneType);
+									template.setStartTime(startTime);
+									template.setEndTime(endTime);
+									template.setMaxHour(maxHour);
+									template.setZoneType(zoneType);
 									
-									boolean updated = fence.updateFence(majlisId, template.getHeader(), template.getSignature(), template.getFooter(), template.getBody(), mydate, zoneType, price, rateDaily);
+									boolean updated = fence.updateFence(majlisId, template.getZoneId(), template.getMaxHour(), template.getStartTime(), template.getEndTime(), mydate, zoneType, price, rateDaily);
 									
 									if(!updated)
-					            		fence.insertFence(majlisId, template.getHeader(), template.getSignature(), template.getFooter(), template.getBody(), mydate, zoneName, zoneType, price, rateDaily);			                            				
+					            		fence.insertFence(majlisId, template.getZoneId(), template.getMaxHour(), template.getStartTime(), template.getEndTime(), mydate, zoneName, zoneType, price, rateDaily);			                            				
 		                        
 			    		            rateItems.add(template);
 		                       } 
