@@ -61,25 +61,25 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         bindStatus(holder, position);
 
         //Offence date / time
-        String dateAndTime = compounds.get(position).getReference() + " / " + compounds.get(position).getDescription();
+        String dateAndTime = compounds.get(position).getOffenceDate() + " / " + compounds.get(position).getOffenceTime();
         holder.dateTimeText.setText(dateAndTime);
 
         //Zone / Lot No.
-        if (compounds.get(position).getCurrency().equals("TLK")) {
-            String zoneAndLot = compounds.get(position).getProvider() + " / " + compounds.get(position).getCarrier();
+        if (compounds.get(position).getCategoryCode().equals("TLK")) {
+            String zoneAndLot = compounds.get(position).getZone() + " / " + compounds.get(position).getLot();
             holder.zoneLotLabel.setText(context.getResources().getString(R.string.zoneLotLabel));
             holder.zoneLotText.setText(zoneAndLot);
         } else {
             holder.zoneLotLabel.setText(context.getResources().getString(R.string.location));
-            holder.zoneLotText.setText(compounds.get(position).getProvider());
+            holder.zoneLotText.setText(compounds.get(position).getZone());
         }
 
         //Vehicle model / colour
-        String modelAndColour = compounds.get(position).getTimestamp() + " / " + compounds.get(position).getOperator();
+        String modelAndColour = compounds.get(position).getModel() + " / " + compounds.get(position).getColor();
         holder.vehTypeText.setText(modelAndColour);
 
         //Hide vehicle type
-        if(!compounds.get(position).getCurrency().equals("TLK")){
+        if(!compounds.get(position).getCategoryCode().equals("TLK")){
             holder.vehTypeText.setVisibility(View.GONE);
             holder.vehTypeLayout.setVisibility(View.GONE);
         } else {
@@ -88,27 +88,27 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         }
 
         //Offence code / description
-        String offenceCodeAndDesc = compounds.get(position).getSerial() + " / " + compounds.get(position).getPin();
+        String offenceCodeAndDesc = compounds.get(position).getOffenceCode() + " / " + compounds.get(position).getOffenceDesc();
         holder.offenceText.setText(offenceCodeAndDesc);
 
         //Charge
-        String charge = "RM" + compounds.get(position).getReceipt();
+        String charge = "RM" + compounds.get(position).getCharge();
         holder.chargeText.setText(charge);
 
         //Photo link
         holder.photoText.setPaintFlags(holder.photoText.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-        if(compounds.get(position).getCurrency().equals("KPT") || compounds.get(position).getCurrency().equals("TND")
-            || compounds.get(position).getCurrency().equals("KST")){
+        if(compounds.get(position).getCategoryCode().equals("KPT") || compounds.get(position).getCategoryCode().equals("TND")
+            || compounds.get(position).getCategoryCode().equals("KST")){
             holder.photoCard.setVisibility(View.INVISIBLE);
         } else {
             holder.photoCard.setVisibility(View.VISIBLE);
         }
 
         //Set tag for photo link; tag different for TLK compounds
-        if(compounds.get(position).getCurrency().equals("TLK"))
-            holder.photoText.setTag(compounds.get(position).getLabel());
+        if(compounds.get(position).getCategoryCode().equals("TLK"))
+            holder.photoText.setTag(compounds.get(position).getRefNo());
         else
-            holder.photoText.setTag(compounds.get(position).getCarrier());
+            holder.photoText.setTag(compounds.get(position).getLot());
 
         //Set state expanded / unexpanded
         if(compounds.get(position).isPending())
@@ -186,10 +186,10 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                 @Override
                 public void onClick(View view) {
                     int i = getAdapterPosition();
-                    String offDate = compounds.get(i).getReference();
-                    String refNo = compounds.get(i).getLabel();
-                    String category = compounds.get(i).getCurrency();
-                    String lot = compounds.get(i).getCarrier();
+                    String offDate = compounds.get(i).getOffenceDate();
+                    String refNo = compounds.get(i).getRefNo();
+                    String category = compounds.get(i).getCategoryCode();
+                    String lot = compounds.get(i).getLot();
                     String tag = photoText.getTag().toString();
 
                     callback.onDetails(getAdapterPosition(), offDate, refNo, category, lot, tag);
@@ -202,7 +202,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                 @Override
                 public void onClick(View view) {
                     int i = getAdapterPosition();
-                    String refNo = compounds.get(i).getLabel();
+                    String refNo = compounds.get(i).getRefNo();
 
                     if (checkBox.isChecked()) {
                         try {
@@ -236,34 +236,34 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
     }
 
     public final void bindCategory(CompoundViewHolder holder, int i) { //show compound category
-        if (compounds.get(i).getNote().equals("Tempat Letak Kereta"))
+        if (compounds.get(i).getCategoryDesc().equals("Tempat Letak Kereta"))
             holder.typeText.setText(context.getResources().getString(R.string.tlk));
-        else if (compounds.get(i).getNote().equals("Warden Trafik"))
+        else if (compounds.get(i).getCategoryDesc().equals("Warden Trafik"))
             holder.typeText.setText(context.getResources().getString(R.string.wtf));
-        else if (compounds.get(i).getNote().equals("Kapit"))
+        else if (compounds.get(i).getCategoryDesc().equals("Kapit"))
             holder.typeText.setText(context.getResources().getString(R.string.kpt));
-        else if (compounds.get(i).getNote().equals("Tunda"))
+        else if (compounds.get(i).getCategoryDesc().equals("Tunda"))
             holder.typeText.setText(context.getResources().getString(R.string.tnd));
-        else if (compounds.get(i).getNote().equals("Pelesenan"))
+        else if (compounds.get(i).getCategoryDesc().equals("Pelesenan"))
             holder.typeText.setText(context.getResources().getString(R.string.pln));
-        else if (compounds.get(i).getNote().equals("Perkhidmatan Perbandaran"))
+        else if (compounds.get(i).getCategoryDesc().equals("Perkhidmatan Perbandaran"))
             holder.typeText.setText(context.getResources().getString(R.string.jpp));
-        else if (compounds.get(i).getNote().equals("Veterinar"))
+        else if (compounds.get(i).getCategoryDesc().equals("Veterinar"))
             holder.typeText.setText(context.getResources().getString(R.string.vtr));
-        else if (compounds.get(i).getNote().equals("Bangunan"))
+        else if (compounds.get(i).getCategoryDesc().equals("Bangunan"))
             holder.typeText.setText(context.getResources().getString(R.string.bgn));
-        else if (compounds.get(i).getNote().equals("Vektor"))
+        else if (compounds.get(i).getCategoryDesc().equals("Vektor"))
             holder.typeText.setText(context.getResources().getString(R.string.kst));
-        else if (compounds.get(i).getNote().equals("Perancangan Pembangunan"))
+        else if (compounds.get(i).getCategoryDesc().equals("Perancangan Pembangunan"))
             holder.typeText.setText(context.getResources().getString(R.string.pbn));
-        else if (compounds.get(i).getNote().equals("Kejuruteraan"))
+        else if (compounds.get(i).getCategoryDesc().equals("Kejuruteraan"))
             holder.typeText.setText(context.getResources().getString(R.string.jtr));
-        else if(compounds.get(i).getNote().equals("Umum"))
+        else if(compounds.get(i).getCategoryDesc().equals("Umum"))
             holder.typeText.setText(context.getResources().getString(R.string.generalCompound));
         else
             holder.typeText.setText(context.getResources().getString(R.string.otherCompound));
 
-        holder.refNoText.setText(compounds.get(i).getLabel());
+        holder.refNoText.setText(compounds.get(i).getRefNo());
     }
 
     public final void bindStatus(CompoundViewHolder holder, int i){ //show compound status
@@ -271,42 +271,42 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         holder.checkBox.setVisibility(View.VISIBLE);
 
         //display different status messages according to the status code
-        if(compounds.get(i).getPhone().equals("01")) {
+        if(compounds.get(i).getStatus().equals("01")) {
             status = context.getResources().getString(R.string.compStatusDesc01);
         }
-        else if (compounds.get(i).getPhone().equals("00")) {
+        else if (compounds.get(i).getStatus().equals("00")) {
             status = context.getResources().getString(R.string.compStatusDesc00);
         }
-        else if(compounds.get(i).getPhone().equals("02")) {
+        else if(compounds.get(i).getStatus().equals("02")) {
             status = context.getResources().getString(R.string.compStatusDesc02);
         }
-        else if(compounds.get(i).getPhone().equals("03")){
+        else if(compounds.get(i).getStatus().equals("03")){
             status = context.getResources().getString(R.string.compStatusDesc03);
         }
-        else if(compounds.get(i).getPhone().equals("05")) {
+        else if(compounds.get(i).getStatus().equals("05")) {
             status = context.getResources().getString(R.string.compStatusDesc05);
             updateCheckVisibility(holder, i);
         }
-        else if(compounds.get(i).getPhone().equals("06")) {
+        else if(compounds.get(i).getStatus().equals("06")) {
             status = context.getResources().getString(R.string.compStatusDesc06);
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
-        else if(compounds.get(i).getPhone().equals("99")) {
+        else if(compounds.get(i).getStatus().equals("99")) {
             status = context.getResources().getString(R.string.compStatusDesc99);
         }
-        else if(compounds.get(i).getPhone().equals("11")) {
+        else if(compounds.get(i).getStatus().equals("11")) {
             status = context.getResources().getString(R.string.compStatusDesc01);
             updateCheckVisibility(holder, i);
         }
-        else if(compounds.get(i).getPhone().equals("12")) {
+        else if(compounds.get(i).getStatus().equals("12")) {
             status = context.getResources().getString(R.string.compStatusDesc01);
             updateCheckVisibility(holder, i);
         }
-        else if(compounds.get(i).getPhone().equals("15")) {
+        else if(compounds.get(i).getStatus().equals("15")) {
             status = context.getResources().getString(R.string.compStatusDesc01);
             updateCheckVisibility(holder, i);
         }
-        else if(compounds.get(i).getPhone().equals("16")) {
+        else if(compounds.get(i).getStatus().equals("16")) {
             status = context.getResources().getString(R.string.compStatusDesc01);
             updateCheckVisibility(holder, i);
         }

@@ -555,37 +555,37 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 								  }
 								  vehicleNo=idNo;
 								  TopupDetails details = new TopupDetails();
-								  details.setLabel(offRefno);
-								  details.setReference(offDate);
-								  details.setDescription(offTime);
+								  details.setRefNo(offRefno);
+								  details.setOffenceDate(offDate);
+								  details.setOffenceTime(offTime);
 								  if (offZone.equals("null")) {
-									  details.setProvider("");
+									  details.setZone("");
 								  } else {
-									  details.setProvider(offZone);
+									  details.setZone(offZone);
 								  }
 								  if (offLot.equals("null")) {
-									  details.setCarrier("");
+									  details.setLot("");
 								  } else {
-									  details.setCarrier(offLot);
+									  details.setLot(offLot);
 								  }
-								  details.setSerial(offCompTitle);
-								  details.setPin(offCodeDesc);
-								  details.setReceipt(offRm);
-								  details.setTimestamp(offModel);
+								  details.setOffenceCode(offCompTitle);
+								  details.setOffenceDesc(offCodeDesc);
+								  details.setCharge(offRm);
+								  details.setModel(offModel);
 								  if (offWarna.equals("null")) {
-									  details.setOperator("");
+									  details.setColor("");
 								  } else {
-									  details.setOperator(offWarna);
+									  details.setColor(offWarna);
 								  }
-								  details.reservedFour(offRoadtax);
-								  details.reservedTwo(offVote);
-								  details.setPhone(offStatus);
-								  details.reservedOne(offTypes);
-								  details.reservedThree(idNo);
+								  details.setRoadTax(offRoadtax);
+								  details.setVote(offVote);
+								  details.setStatus(offStatus);
+								  details.setTypes(offTypes);
+								  details.setIdNo(idNo);
 								  List<String> catItems = new ArrayList<String>(Arrays.asList(offCategory.split(" - ")));
-								  details.setCurrency(catItems.get(0).trim());
-								  details.setNote(catItems.size() > 1 ? catItems.get(1).trim() : "");
-								  details.setTimestamp(offStatus2);
+								  details.setCategoryCode(catItems.get(0).trim());
+								  details.setCategoryDesc(catItems.size() > 1 ? catItems.get(1).trim() : "");
+								  details.setModel(offStatus2);
 								  compoundList.add(details);
 							  }
 						   }
@@ -703,7 +703,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         compoundCount=compoundList.size();
         for (int i = 0; i < compoundList.size(); i++) {
 
-                if (compoundList.get(i).getPhone().equals("06")||(compoundList.get(i).getPhone().equals("05")&& majlisId.equals("MPSP"))) {
+                if (compoundList.get(i).getStatus().equals("06")||(compoundList.get(i).getStatus().equals("05")&& majlisId.equals("MPSP"))) {
                    j=j+1;
                 }
 			}
@@ -712,9 +712,9 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 		if(compoundCount==0)
         bottomPayCard.setVisibility(View.GONE);
 	}
-    public final boolean isPayableStatus(String phoneStatus) {
+    public final boolean isPayableStatus(String status) {
 		boolean isValid = false;
-		if(phoneStatus.equals("05")||phoneStatus.equals("11")||phoneStatus.equals("12")||phoneStatus.equals("15")||phoneStatus.equals("16")){
+		if(status.equals("05")||status.equals("11")||status.equals("12")||status.equals("15")||status.equals("16")){
 			return true;
 		}
 		return isValid;
@@ -726,14 +726,14 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         if(isChecked && !isBulk){
               selectedCompoundsJson=new JSONArray();
               for (int i = 0; i < compounds.size(); i++) {
-              Boolean hasPaidStatus=isPayableStatus(compounds.get(i).getPhone());
-                if(!compounds.get(i).getPhone().equals("06") && !(majlisId.equals("MPSP") && hasPaidStatus)){
+              Boolean hasPaidStatus=isPayableStatus(compounds.get(i).getStatus());
+                if(!compounds.get(i).getStatus().equals("06") && !(majlisId.equals("MPSP") && hasPaidStatus)){
                    compObj = new JSONObject();
                    compounds.get(i).setPaid(true);
-                   compReference = compounds.get(i).getLabel();
-                   amountRm = compounds.get(i).getReceipt();
-                   compCategory = compounds.get(i).getCurrency();
-                   compStatus = NetUtils.getCompStatusDesc(compounds.get(i).getPhone(), this);
+                   compReference = compounds.get(i).getRefNo();
+                   amountRm = compounds.get(i).getCharge();
+                   compCategory = compounds.get(i).getCategoryCode();
+                   compStatus = NetUtils.getCompStatusDesc(compounds.get(i).getStatus(), this);
                    compObj.put("majlisId", majlisId);
                    compObj.put("obuPhone", myMobilePhone);
                    compObj.put("vehicleNo", vehicleNo);
@@ -752,10 +752,10 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         }else if(isBulk && !isRemove){
             try {
                     compObj = new JSONObject();
-                    compReference = compounds.get(position).getLabel();
-                    amountRm = compounds.get(position).getReceipt();
-                    compCategory = compounds.get(position).getCurrency();
-                    compStatus = NetUtils.getCompStatusDesc(compounds.get(position).getPhone(), this);
+                    compReference = compounds.get(position).getRefNo();
+                    amountRm = compounds.get(position).getCharge();
+                    compCategory = compounds.get(position).getCategoryCode();
+                    compStatus = NetUtils.getCompStatusDesc(compounds.get(position).getStatus(), this);
                     compObj.put("majlisId", majlisId);
                     compObj.put("obuPhone", myMobilePhone);
                     compObj.put("vehicleNo", vehicleNo);

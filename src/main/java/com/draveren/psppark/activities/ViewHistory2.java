@@ -397,7 +397,7 @@ public class ViewHistory2 extends ListActivity {
 
             //Vehicle Type
             TextView compVehType = (TextView) view.findViewById(R.id.compVehType);
-            compVehType.setText(compoundList.get(i).getVehicleNo() + " / " + compoundList.get(i).getVehicleType());
+            compVehType.setText(compoundList.get(i).getModel() + " / " + compoundList.get(i).getColor());
             LinearLayout vehTypeLayout = (LinearLayout) view.findViewById(R.id.layoutCompVehType);
             if (!compoundList.get(i).getCategoryCode().equals("TLK")) {
                 compVehType.setVisibility(View.GONE);
@@ -1213,8 +1213,8 @@ public class ViewHistory2 extends ListActivity {
                     String compOffType = compoundList.get(i).getOffenceCode();
                     String compOffTypeDesc = compoundList.get(i).getOffenceDesc();
                     String compAmount = compoundList.get(i).getCharge();
-                    String compVehNumber = compoundList.get(i).getVehicleNo();
-                    String compVehtypeDesc = compoundList.get(i).getVehicleType();
+                    String compVehNumber = compoundList.get(i).getModel();
+                    String compVehtypeDesc = compoundList.get(i).getColor();
                     String compCategory = compoundList.get(i).getCategoryCode();
                     break;
                 }
