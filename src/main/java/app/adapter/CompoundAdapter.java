@@ -52,7 +52,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
         else
             holder.checkBox.setChecked(true);
 
-        if(compounds.get(position).isPaid())
+        if(compounds.get(position).isSelected())
             holder.checkBox.setChecked(true);
         else
             holder.checkBox.setChecked(false);
@@ -111,7 +111,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
             holder.photoText.setTag(compounds.get(position).getLot());
 
         //Set state expanded / unexpanded
-        if(compounds.get(position).isPending())
+        if(compounds.get(position).isExpanded())
             setExpanded(holder, true);
         else
             setExpanded(holder, false);
@@ -162,13 +162,13 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                         viewMoreCheckBox.setChecked(true);
                         moreDetailsLayout.setVisibility(View.VISIBLE);
                         viewMoreBtn.setBackground(ContextCompat.getDrawable(viewContext, R.drawable.ic_outline_expand_less_black_48));
-                        compounds.get(getAdapterPosition()).setPending(true); //set state expanded
+                        compounds.get(getAdapterPosition()).setExpanded(true); //set state expanded
                     }
                     else {
                         viewMoreCheckBox.setChecked(false);
                         moreDetailsLayout.setVisibility(View.GONE);
                         viewMoreBtn.setBackground(ContextCompat.getDrawable(viewContext, R.drawable.ic_outline_expand_more_black_48));
-                        compounds.get(getAdapterPosition()).setPending(false); //set state not expanded
+                        compounds.get(getAdapterPosition()).setExpanded(false); //set state not expanded
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
 
                     if (checkBox.isChecked()) {
                         try {
-                            compounds.get(i).setPaid(true); //set compound as paid
+                            compounds.get(i).setSelected(true); //set compound as paid
                             callback.onResponse(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -214,7 +214,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                     }
                     else {
                         try {
-                            compounds.get(i).setPaid(false); //set compound as unpaid
+                            compounds.get(i).setSelected(false); //set compound as unpaid
                             callback.onResponse(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -16,7 +16,7 @@ public class TopupDetails {
 	private String categoryCode = "";
 	private String categoryDesc = "";
 	private String types = "", vote = "", idNo = "", roadTax = "";
-	private boolean paid, pending;
+	private boolean selected, expanded;
 
 	public String getRefNo() { return refNo; }
 	public void setRefNo(String refNo) { this.refNo = refNo; }
@@ -50,8 +50,10 @@ public class TopupDetails {
 	public void setIdNo(String idNo) { this.idNo = idNo; }
 	public void setRoadTax(String roadTax) { this.roadTax = roadTax; }
 
-	public boolean isPaid() { return paid; }
-	public void setPaid(boolean paid) { this.paid = paid; }
-	public boolean isPending() { return pending; }
-	public void setPending(boolean pending) { this.pending = pending; }
+	/** Whether the compound is chosen for payment. */
+	public boolean isSelected() { return selected; }
+	public void setSelected(boolean selected) { this.selected = selected; }
+	/** Whether the list row shows its details. */
+	public boolean isExpanded() { return expanded; }
+	public void setExpanded(boolean expanded) { this.expanded = expanded; }
 }

@@ -729,7 +729,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
               Boolean hasPaidStatus=isPayableStatus(compounds.get(i).getStatus());
                 if(!compounds.get(i).getStatus().equals("06") && !(majlisId.equals("MPSP") && hasPaidStatus)){
                    compObj = new JSONObject();
-                   compounds.get(i).setPaid(true);
+                   compounds.get(i).setSelected(true);
                    compReference = compounds.get(i).getRefNo();
                    amountRm = compounds.get(i).getCharge();
                    compCategory = compounds.get(i).getCategoryCode();
@@ -783,7 +783,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
         }else if(!isChecked){
             for(int i=0; i<compounds.size(); i++) {
                 compObj = new JSONObject();
-                compounds.get(i).setPaid(false);
+                compounds.get(i).setSelected(false);
             }
             selectedCompoundsJson=new JSONArray();
 
@@ -794,7 +794,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 	}
 	@Override
 	public void onResponse(int position, String mRefno) throws JSONException {
-		if(compoundList.get(position).isPaid()){
+		if(compoundList.get(position).isSelected()){
 			updateCompoundSelection(compoundList,false,position,true,false,"");
 		}else {
 			String btnText = String.valueOf(selectAllChecked);
