@@ -28,11 +28,11 @@ public class SuccessAdapter extends RecyclerView.Adapter<SuccessAdapter.SuccessV
 
     @Override
     public void onBindViewHolder(SuccessViewHolder holder, int position) {
-        String refno = successItems.get(position).getCode();
+        String refno = successItems.get(position).getRefNo();
         String dateTime = successItems.get(position).getDate();
         String status = successItems.get(position).getStatus();
         String label = successItems.get(position).getName();
-        String resp = successItems.get(position).getResponse();
+        String resp = successItems.get(position).getTitle();
         String amount = "";
 
         if(successItems.get(position).getAmount() != null){

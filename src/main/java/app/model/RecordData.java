@@ -2,15 +2,15 @@ package app.model;
 
 /** The result of paying one compound. */
 public class RecordData {
-	private String code = "";
+	private String refNo = "";
 	private String name = "";
 	private String date = "";
 	private String status = "";
 	private String amount = "";
 	private String title = "";
 
-	public String getCode() { return code; }
-	public void setCode(String code) { this.code = code; }
+	public String getRefNo() { return refNo; }
+	public void setRefNo(String refNo) { this.refNo = refNo; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getDate() { return date; }
@@ -19,11 +19,10 @@ public class RecordData {
 	public void setStatus(String status) { this.status = status; }
 	public String getAmount() { return amount; }
 	public void setAmount(String amount) { this.amount = amount; }
+	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 
-	private String reserved = "";
+	private String compType = "";
 
-	/** The result message, set with setTitle. */
-	public String getResponse() { return title; }
-	public void reserved(String reserved) { this.reserved = reserved; }
+	public void setCompType(String compType) { this.compType = compType; }
 }

@@ -193,7 +193,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 		Date myDate = Calendar.getInstance().getTime();
 		String myDate2 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(myDate);
 
-		// Rows shown before payment use the ref number as code, the current time as name,
+		// Rows shown before payment hold the ref number, the current time as name,
 		// compStatus as title and the amount as status.
 		for(int i = 0; i < compoundArray.length(); i++) {
 			try {
@@ -201,7 +201,7 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 				String refno = compoundArray.getJSONObject(i).getString("refno");
 				String amountRm = compoundArray.getJSONObject(i).getString("amountRm");
 				String compStatus = compoundArray.getJSONObject(i).getString("compStatus");
-				obj.setCode(refno);
+				obj.setRefNo(refno);
 				obj.setName(myDate2);
 				obj.setTitle(compStatus);
 				obj.setStatus(amountRm);
@@ -561,11 +561,11 @@ public class CompleteCompoundActivity extends AppCompatActivity {
 					}else{
 						receiptattObj.setAmount("0");
 					}
-					receiptattObj.setCode(respCompRefNo);
+					receiptattObj.setRefNo(respCompRefNo);
 					receiptattObj.setName(respPayTime);
 					receiptattObj.setDate(respStatus);
 					receiptattObj.setStatus(respCompAmount);
-					receiptattObj.reserved(respCompType);
+					receiptattObj.setCompType(respCompType);
 					receiptattObj.setTitle(respMsgTitle);
 					receipts.add(receiptattObj);
 				}
