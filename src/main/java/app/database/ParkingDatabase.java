@@ -62,14 +62,14 @@ public class ParkingDatabase {
 
 	public final ContactCard readLot(Cursor cursor) {
 		ContactCard contact = new ContactCard();
-		contact.updatedAt = cursor.getLong(0);
-		contact.name = cursor.getString(1);
-		contact.address = cursor.getString(2);
-		contact.phone = cursor.getString(3);
-		contact.email = cursor.getString(4);
-		contact.website = cursor.getString(5);
-		contact.enabled = !"0".equals(cursor.getString(6));
-		contact.notes = cursor.getString(7);
+		contact.id = cursor.getLong(0);
+		contact.majlis = cursor.getString(1);
+		contact.lotDate = cursor.getString(2);
+		contact.lotId = cursor.getString(3);
+		contact.vehicleNo = cursor.getString(4);
+		contact.parkEnd = cursor.getString(5);
+		contact.reminder = !"0".equals(cursor.getString(6));
+		contact.zoneId = cursor.getString(7);
 		return contact;
 	}
 

@@ -34,7 +34,7 @@ public class ReminderManagerHelper extends BroadcastReceiver {
 
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
         // In this fixed-width, largest-field-first format, text order matches time order. Stored
-        // end times in contactCard.website must use it.
+        // end times in contactCard.parkEnd must use it.
         SimpleDateFormat dfTime = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 
         Calendar calendar = Calendar.getInstance();
@@ -59,12 +59,12 @@ public class ReminderManagerHelper extends BroadcastReceiver {
         if (contacts != null) {
 
             for (ContactCard contactCard : contacts) {
-                if (contactCard.enabled) {
+                if (contactCard.reminder) {
                     Date dateParkEnd = null;
                     Date dateNow = null;
 
                     try {
-                        dateParkEnd = dfTime.parse(contactCard.website);
+                        dateParkEnd = dfTime.parse(contactCard.parkEnd);
                         dateNow = dfTime.parse(currentTime);
                     } catch (ParseException ex) {
                         ex.printStackTrace();
@@ -92,24 +92,24 @@ public class ReminderManagerHelper extends BroadcastReceiver {
     public static PendingIntent buildPendingIntent(Context context, ContactCard contactCard, String lotType, String cardRfid) {
         Intent intent = new Intent(context, ReminderService.class);
 
-        intent.putExtra("ID", contactCard.updatedAt);
-        intent.putExtra("MAJLIS", contactCard.name);
-        intent.putExtra("DATEAPP", contactCard.address);
-        intent.putExtra("LOTID", contactCard.phone);
-        intent.putExtra("VEHNO", contactCard.email);
-        intent.putExtra("TAMMATTIME", contactCard.website);
+        intent.putExtra("ID", contactCard.id);
+        intent.putExtra("MAJLIS", contactCard.majlis);
+        intent.putExtra("DATEAPP", contactCard.lotDate);
+        intent.putExtra("LOTID", contactCard.lotId);
+        intent.putExtra("VEHNO", contactCard.vehicleNo);
+        intent.putExtra("TAMMATTIME", contactCard.parkEnd);
         intent.putExtra("LOTTYPE", lotType);
         intent.putExtra("CARDRFID", cardRfid);
-        intent.putExtra("ZONEID", contactCard.notes);
+        intent.putExtra("ZONEID", contactCard.zoneId);
 
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        // The action and request code both come from updatedAt. Rebuilding for the same card
+        // The action and request code both come from id. Rebuilding for the same card
         // yields an equal PendingIntent, which FLAG_UPDATE_CURRENT refreshes and cancel matches.
         // The int cast keeps only the low 32 bits, but the full value in the action keeps intents
         // distinct.
-        intent.setAction(String.valueOf(contactCard.updatedAt));
+        intent.setAction(String.valueOf(contactCard.id));
 
-        return PendingIntent.getService(context, (int)contactCard.updatedAt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, (int)contactCard.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @SuppressLint("NewApi")
