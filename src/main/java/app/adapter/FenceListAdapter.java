@@ -89,9 +89,9 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            holder.numberLabel.setText(items.get(position).getPath());
-            holder.numberLabel.setTag(items.get(position).getPath());
-            holder.nameLabel.setText(items.get(position).getQuery());
+            holder.numberLabel.setText(items.get(position).getVehicleNo());
+            holder.numberLabel.setTag(items.get(position).getVehicleNo());
+            holder.nameLabel.setText(items.get(position).getName());
 
         }catch(Exception e){
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             numberLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) { numberLabel  = (TextView)v.findViewById(R.id.nokete);
-                selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
+                selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getId());
                 ParkingDatabase db;
                 db = new ParkingDatabase(context);
                 try {
@@ -141,7 +141,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
                     @Override
                     public void onClick(View v) {nameLabel  = (TextView)v.findViewById(R.id.namekete);
 
-                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
+                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getId());
                         ParkingDatabase db;
                         db = new ParkingDatabase(context);
                         try {
@@ -161,7 +161,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {deleteIcon  = (TextView)v.findViewById(R.id.iconDelete);
-                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getHost());
+                        selectedPosition = Integer.parseInt(items.get(getAdapterPosition()).getId());
                         ParkingDatabase db;
                         db = new ParkingDatabase(context);
                         try {

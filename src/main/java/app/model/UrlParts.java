@@ -1,15 +1,15 @@
 package app.model;
 
-/** A saved vehicle row: host = row id, path = plate, query = name. */
+/** A saved vehicle row. */
 public class UrlParts {
-	private String host = "";
-	private String path = "";
-	private String query = "";
+	private String id = "";
+	private String vehicleNo = "";
+	private String name = "";
 
-	public String getHost() { return host; }
-	public void setHost(String host) { this.host = host; }
-	public String getPath() { return path; }
-	public void setPath(String path) { this.path = path; }
-	public String getQuery() { return query; }
-	public void setQuery(String query) { this.query = query; }
+	public String getId() { return id; }
+	public void setId(String id) { this.id = id; }
+	public String getVehicleNo() { return vehicleNo; }
+	public void setVehicleNo(String vehicleNo) { this.vehicleNo = vehicleNo; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
 }

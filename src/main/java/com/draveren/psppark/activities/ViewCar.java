@@ -250,8 +250,8 @@ public class ViewCar extends AppCompatActivity {
     }
 
     /**
-     * Copies every cursor row into a UrlParts: host is the _id column, path the plate (column 1)
-     * and query the name (column 2). Whitespace is stripped from plate and name. The dividers are
+     * Copies every cursor row into a UrlParts: id is the _id column, vehicleNo the plate (column 1)
+     * and name the name (column 2). Whitespace is stripped from plate and name. The dividers are
      * only shown once at least one row exists. An empty cursor gives an empty list and leaves the
      * dividers as they were.
      */
@@ -268,9 +268,9 @@ public class ViewCar extends AppCompatActivity {
             String id = cursor.getString(cursor.getColumnIndex("_id"));
             String number = cursor.getString(1).replaceAll("\\s+", "");
             String name = cursor.getString(2).replaceAll("\\s+", "");
-            vehicle.setHost(id);
-            vehicle.setPath(number);
-            vehicle.setQuery(name);
+            vehicle.setId(id);
+            vehicle.setVehicleNo(number);
+            vehicle.setName(name);
             vehicles.add(vehicle);
             cursor.moveToNext();
         }
