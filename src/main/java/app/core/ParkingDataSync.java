@@ -44,7 +44,7 @@ public class ParkingDataSync {
             public String doInBackground(Void... voids) {
                 String response = "";
                 try {
-                    response = NetUtils.getResponse(url);
+                    response = NetUtils.httpGet(url);
                 } catch (Exception e) {
                     e.toString();
                     response = "";
@@ -146,7 +146,7 @@ public class ParkingDataSync {
             public String doInBackground(Void... voids) {
                 String response = "";
                 try {
-                    response = NetUtils.getResponse(url);
+                    response = NetUtils.httpGet(url);
                 } catch (Exception e) {
                     e.toString();
                     response = "";

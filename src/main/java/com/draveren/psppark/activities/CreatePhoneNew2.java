@@ -826,7 +826,7 @@ public final void verifyPin(String pPass) {
 						  showMessage(errorMessage + " " + mandatory);
 						  phoneNumberField.requestFocus();
 				  } else {
-						  int specialCharStatus = NetUtils.hasSpecialChars(phoneNumber);
+						  int specialCharStatus = NetUtils.countSpecialChars(phoneNumber);
 						  if (specialCharStatus > 0) {
 								  String invalidRespo = getResources().getString(R.string.specialCharNo2);
 								  Toast.makeText(CreatePhoneNew2.this, invalidRespo, Toast.LENGTH_LONG).show();

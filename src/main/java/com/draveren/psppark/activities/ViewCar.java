@@ -138,8 +138,8 @@ public class ViewCar extends AppCompatActivity {
                     vrnNo = vrnNo.toUpperCase();
                     vrnNo = vrnNo.trim();
                     vrnNo = vrnNo.replaceAll("\\s+", "");
-                    // Any positive count from NetUtils.hasSpecialChars rejects the plate.
-                    if(NetUtils.hasSpecialChars(vrnNo) > 0){
+                    // Any positive count from NetUtils.countSpecialChars rejects the plate.
+                    if(NetUtils.countSpecialChars(vrnNo) > 0){
                         vrnNocheckInput = "01";
                         Toast.makeText(ViewCar.this, getResources().getString(R.string.specialChar), Toast.LENGTH_LONG).show();
                     }else if(vrnNo.length() > 20){

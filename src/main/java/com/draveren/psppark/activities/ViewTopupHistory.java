@@ -350,7 +350,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
             case R.id.parkButton:
             	if (checked)
                 {
-            		NetUtils.throttleButtonClick(parkRadioButton);
+            		NetUtils.throttleClick(parkRadioButton);
                 	inqType="prepaid";
                 	showPrepaid=true;
                 	noMoreData=false;
@@ -369,7 +369,7 @@ public class ViewTopupHistory extends ListActivity  implements AdapterView.OnIte
             case R.id.reloadButton:
             	if (checked)
                 {
-                	NetUtils.throttleButtonClick(parkRadioButton);
+                	NetUtils.throttleClick(parkRadioButton);
 
                 	inqType="topup";
                 	showPrepaid=false;
