@@ -176,7 +176,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
             photoText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) { //when long pressed on the 'photo' button
-                    callback.onError(getAdapterPosition());
+                    callback.onLongPress(getAdapterPosition());
                     return true;
                 }
             });
@@ -207,7 +207,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                     if (checkBox.isChecked()) {
                         try {
                             compounds.get(i).setSelected(true); //set compound as paid
-                            callback.onResponse(getAdapterPosition(), refNo);
+                            callback.onCheckChanged(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -215,7 +215,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                     else {
                         try {
                             compounds.get(i).setSelected(false); //set compound as unpaid
-                            callback.onResponse(getAdapterPosition(), refNo);
+                            callback.onCheckChanged(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -793,7 +793,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 
 	}
 	@Override
-	public void onResponse(int position, String mRefno) throws JSONException {
+	public void onCheckChanged(int position, String mRefno) throws JSONException {
 		if(compoundList.get(position).isSelected()){
 			updateCompoundSelection(compoundList,false,position,true,false,"");
 		}else {
@@ -829,7 +829,7 @@ public class ViewCompound2 extends Activity implements ResponseListener {
 		}.start();
 	}
 	@Override
-	public void onError(int position) {
+	public void onLongPress(int position) {
 		String taal = "photoId  onLongItemClick... "+ position;
 	}
 	public final void reloadCompounds() {
