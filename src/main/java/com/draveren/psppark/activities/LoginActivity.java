@@ -1097,7 +1097,7 @@ public class LoginActivity extends Activity {
 				try {
 
 					if (majlisId!=null && !majlisId.isEmpty()) {
-						TrackingHelper.logUserAction(LoginActivity
+						TrackingHelper.startZoneChecks(LoginActivity
 								.this.getBaseContext(), 2, majlisId);
 
 					}
