@@ -206,7 +206,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
 
                     if (checkBox.isChecked()) {
                         try {
-                            compounds.get(i).setSelected(true); //set compound as paid
+                            compounds.get(i).setSelected(true); //select compound for payment
                             callback.onCheckChanged(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -214,7 +214,7 @@ public class CompoundAdapter extends RecyclerView.Adapter<CompoundAdapter.Compou
                     }
                     else {
                         try {
-                            compounds.get(i).setSelected(false); //set compound as unpaid
+                            compounds.get(i).setSelected(false); //unselect compound
                             callback.onCheckChanged(getAdapterPosition(), refNo);
                         } catch (JSONException e) {
                             e.printStackTrace();

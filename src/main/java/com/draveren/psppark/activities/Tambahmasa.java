@@ -414,7 +414,7 @@ public class Tambahmasa extends Activity {
         if (rowsCoutF > 0) {
 
             // Rate, maximum parking hours and closing time are set only when a fence row matches.
-            // The maximum hours are kept in AppState as its retry count and become the daily cap.
+            // The maximum hours are kept in AppState and become the daily cap.
             ratePerHour =  Double.parseDouble(queryF.getString(6));
             String lastUpdate =  queryF.getString(4);
             int maxParkHours =  queryF.getInt(1);
