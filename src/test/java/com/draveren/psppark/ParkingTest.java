@@ -21,14 +21,27 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Park and pay, extensions, rates, monthly passes, reminders and receipts (issue 9). */
 public class ParkingTest extends AppTestBase {
 
     final Context app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Local time about noon: a zone closes at midnight and the server ends a parking at closing, so a test's parking
+     * stays in one day. Robolectric's alarm shadow sets back after each test the zone that it found when first used.
+     */
+    @Before
+    public void noon() {
+        ShadowAlarmManager.reset(); // first used here at the latest, so the zone that it keeps is the real one
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - System.currentTimeMillis() / 3600000 % 24)));
+    }
 
     /** Logged in on the main menu, the zones open round the clock, the seed user's car on the phone and the phone at lot GT001. */
     AppDriver atMenu() throws Exception {
